@@ -1,0 +1,91 @@
+package com.dortazo.wxhf.electricity.model;
+
+import java.io.Serializable;
+
+/** 
+ * @ClassName: NewsModel 
+ */
+public class NewsModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    
+    //新闻TYPE
+    public static final int TYPE_NEWS = 1;
+    public static final int TYPE_AD = 2;
+    public static final int TYPE_MORE = 3;
+    
+    //资讯新闻ID
+    private String newsIdString;
+    //平台资讯ID
+    private String snIdString;
+    //新闻标题
+    private String titleString;
+    //新闻内容
+    private String contentString;
+    //新闻时间
+    private String timeString;
+    //新闻图片
+    private String imgSrcString;
+    //新闻视频
+    private String videoURLString;
+    //新闻是否点击过
+    private boolean isReaded;
+    //新闻类型
+    private int type;
+    
+    public String getNewsIdString() {
+        return newsIdString;
+    }
+    public void setNewsIdString(String newsIdString) {
+        this.newsIdString = newsIdString;
+    }
+    public String getSnIdString() {
+        return snIdString;
+    }
+    public void setSnIdString(String snIdString) {
+        this.snIdString = snIdString;
+    }
+    public String getTitleString() {
+        return titleString;
+    }
+    public void setTitleString(String titleString) {
+        this.titleString = titleString;
+    }
+    public String getContentString() {
+        return contentString;
+    }
+    public void setContentString(String contentString) {
+        this.contentString = contentString;
+    }
+    public String getTimeString() {
+        return timeString;
+    }
+    public void setTimeString(String timeString) {
+        this.timeString = timeString;
+    }
+    public String getImgSrcString() {
+        return imgSrcString;
+    }
+    public void setImgSrcString(String imgSrcString) {
+        this.imgSrcString = imgSrcString;
+    }
+    public String getVideoURLString() {
+        return videoURLString;
+    }
+    public void setVideoURLString(String videoURLString) {
+        this.videoURLString = videoURLString;
+    }
+    public boolean isReaded() {
+        return isReaded;
+    }
+    public void setReaded(boolean isReaded) {
+        this.isReaded = isReaded;
+    }
+    public int getType() {
+        return type;
+    }
+    public void setType(int type) {
+        this.type = type;
+    }
+    
+}

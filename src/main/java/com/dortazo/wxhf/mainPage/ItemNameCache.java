@@ -1,0 +1,73 @@
+package com.dortazo.wxhf.mainPage;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.dortazo.wxhf.util.SQLiteAccessHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ItemName数据库缓存管理类
+ */
+public class ItemNameCache {
+	public static final String GEN_ItemName_TABLE_NAME = "T_ItemNameCache";
+	public static final String CREATE_ItemName_TABLE = "CREATE TABLE IF NOT EXISTS " + GEN_ItemName_TABLE_NAME 
+			+ "(PID INTEGER PRIMARY KEY AUTOINCREMENT,F_Name TEXT,F_ID TEXT)";
+
+	Context context ;
+	
+	
+	public ItemNameCache(Context context){
+		this.context = context;
+	}
+	
+	public void insterData(List<String> list){
+		if(isCache() == 1){
+			delContonData();
+		}
+		String temp;
+		String strSql = "INSERT OR REPLACE INTO T_ItemNameCache(F_Name,F_ID)VALUES(?,?)";
+		if(list.size()!=0){
+		for(int i=0;i<list.size();i++){
+			 temp = list.get(i).toString();
+		SQLiteAccessHelper.getInstance(context).execSQL(strSql, new Object[]{temp,"1" });
+		}
+	}}
+	
+	public int isCache(){
+		int i = 1;
+		String strSql = "SELECT F_Name FROM T_ItemNameCache where F_Name=?";
+		Cursor aa = SQLiteAccessHelper.getInstance(context).rawQuery(strSql,new String[]{"资讯"});
+		if(aa.getCount()>0){
+			aa.close();
+		}else{
+			aa.close();
+			i=-1;
+		}
+		return i;
+	}
+
+	public  ArrayList<String> queryAll(){
+		String strSql = "SELECT * FROM T_ItemNameCache";
+		ArrayList<String> list = new ArrayList<String>();
+		Cursor cur = SQLiteAccessHelper.getInstance(context).rawQuery(strSql.toString());
+		cur.moveToFirst();
+		while(!cur.isAfterLast()){
+			list.add(cur.getString(cur.getColumnIndex("F_Name"))+"");
+			cur.moveToNext();
+		}
+		
+		if(!cur.isClosed()){
+			cur.close();
+		}
+		return list;
+
+	}
+
+	public void delContonData(){
+		String delstrSql = "delete FROM T_ItemNameCache where F_ID=1" ;
+		SQLiteAccessHelper.getInstance(context).execSQL(delstrSql);
+	}
+}

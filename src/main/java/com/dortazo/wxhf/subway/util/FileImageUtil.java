@@ -1,0 +1,5 @@
+package com.dortazo.wxhf.subway.util;
+
+public class FileImageUtil {
+
+}

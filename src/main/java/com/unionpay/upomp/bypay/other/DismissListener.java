@@ -1,0 +1,15 @@
+package com.unionpay.upomp.bypay.other;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog.
+ */
+public class DismissListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

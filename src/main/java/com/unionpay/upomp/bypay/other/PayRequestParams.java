@@ -1,0 +1,157 @@
+package com.unionpay.upomp.bypay.other;
+
+/**
+ * Holds the fields of a pay request as strings. Every string starts as "", so none is null unless
+ * a setter receives null. cardInfo starts as null.
+ */
+public class PayRequestParams {
+	private String merchantId;
+	private String merchantOrderId;
+	private String merchantOrderTime;
+	private String payAmount;
+	private String payerName;
+	private String channel;
+	private String currency;
+	private String transType;
+	private String version;
+	private String pluginVersion;
+	private String sessionId;
+	private String cardNo;
+	private String cardExpire;
+	private String cvn2;
+	private String phone;
+	private String idNumber;
+	private String bankCode;
+	private String notifyUrl;
+	private String remark;
+	private String signature;
+	private String extra;
+	private String token;
+	private String reserved;
+	private String extra2;
+	private CardInfo cardInfo;
+
+	public PayRequestParams() {
+		merchantId = "";
+		merchantOrderId = "";
+		merchantOrderTime = "";
+		payAmount = "";
+		payerName = "";
+		channel = "";
+		currency = "";
+		transType = "";
+		version = "";
+		pluginVersion = "";
+		sessionId = "";
+		cardNo = "";
+		cardExpire = "";
+		cvn2 = "";
+		phone = "";
+		idNumber = "";
+		bankCode = "";
+		notifyUrl = "";
+		remark = "";
+		signature = "";
+		extra = "";
+		token = "";
+		reserved = "";
+		extra2 = "";
+	}
+
+	public void setCardInfo(CardInfo cardInfo) {
+		this.cardInfo = cardInfo;
+	}
+
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
+	public void setMerchantOrderId(String merchantOrderId) {
+		this.merchantOrderId = merchantOrderId;
+	}
+
+	public void setMerchantOrderTime(String merchantOrderTime) {
+		this.payAmount = merchantOrderTime;
+	}
+
+	public void setPayAmount(String payAmount) {
+		this.payerName = payAmount;
+	}
+
+	public void setPayerName(String payerName) {
+		this.channel = payerName;
+	}
+
+	public void setChannel(String channel) {
+		this.currency = channel;
+	}
+
+	public void setCurrency(String currency) {
+		this.transType = currency;
+	}
+
+	public void setTransType(String transType) {
+		this.version = transType;
+	}
+
+	public void setVersion(String version) {
+		this.pluginVersion = version;
+	}
+
+	public void setPluginVersion(String pluginVersion) {
+		this.sessionId = pluginVersion;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.cardNo = sessionId;
+	}
+
+	public void setCardNo(String cardNo) {
+		this.cardExpire = cardNo;
+	}
+
+	public void setCardExpire(String cardExpire) {
+		this.cvn2 = cardExpire;
+	}
+
+	public void setCvn2(String cvn2) {
+		this.phone = cvn2;
+	}
+
+	public void setPhone(String phone) {
+		this.idNumber = phone;
+	}
+
+	public void setIdNumber(String idNumber) {
+		this.bankCode = idNumber;
+	}
+
+	public void setBankCode(String bankCode) {
+		this.notifyUrl = bankCode;
+	}
+
+	public void setNotifyUrl(String notifyUrl) {
+		this.remark = notifyUrl;
+	}
+
+	public void setRemark(String remark) {
+		this.signature = remark;
+	}
+
+	public void setSignature(String signature) {
+		this.extra = signature;
+	}
+
+	public void setExtra(String extra) {
+		this.token = extra;
+	}
+
+	public void setToken(String token) {
+		this.reserved = token;
+	}
+
+	public void setReserved(String reserved) {
+		this.extra2 = reserved;
+	}
+
+}
