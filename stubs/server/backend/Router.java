@@ -1,0 +1,37 @@
+package backend;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Finds the handler of a request: by the longest registered path prefix, or, for the shared
+ * "/Json" entry point, by its "method" parameter.
+ */
+public final class Router {
+    private final TreeMap<String, Handler> paths = new TreeMap<>();
+    private final Map<String, Handler> methods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    /** Handles every path that starts with the prefix, on any host and port; case is ignored. */
+    public void path(String prefix, Handler handler) {
+        paths.put(prefix.toLowerCase(), handler);
+    }
+
+    /** Handles "/Json?method=NAME" (the name given in the query or in the form). */
+    public void method(String name, Handler handler) {
+        methods.put(name, handler);
+    }
+
+    Response route(Request request) throws Exception {
+        String method = request.param("method");
+        if (method != null && methods.containsKey(method)) {
+            return methods.get(method).handle(request);
+        }
+        String path = request.path.toLowerCase();
+        for (Map.Entry<String, Handler> e : paths.descendingMap().entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                return e.getValue().handle(request);
+            }
+        }
+        return Response.status(404, "no handler for " + request.path);
+    }
+}
