@@ -7,5 +7,17 @@ final class Areas {
 
     static void registerAll(Router router) {
         router.path("/img/", request -> Response.png());
+        new DisclosureArea().register(router);
+        new BusTicketArea().register(router);
+        new PersonalArea().register(router);
+        new MovieArea().register(router);
+        new LiveArea().register(router);
+        new WeatherArea().register(router);
+        new TrafficArea().register(router);
+        new WaterArea().register(router);
+        new ElectricityArea().register(router);
+        // after electricity: asked before it for the shared "/Json" methods, it answers only the news client's
+        new NewsArea().register(router);
+        new BusArea().register(router);
     }
 }

@@ -16,15 +16,23 @@ public final class Router {
         paths.put(prefix.toLowerCase(), handler);
     }
 
-    /** Handles "/Json?method=NAME" (the name given in the query or in the form). */
+    /**
+     * Handles "/Json?method=NAME" (the name given in the query or in the form). Where two areas
+     * share a name, the later handler is asked first and a null answer passes to the earlier one.
+     */
     public void method(String name, Handler handler) {
-        methods.put(name, handler);
+        Handler earlier = methods.get(name);
+        methods.put(name, earlier == null ? handler : request -> {
+            Response response = handler.handle(request);
+            return response != null ? response : earlier.handle(request);
+        });
     }
 
     Response route(Request request) throws Exception {
         String method = request.param("method");
-        if (method != null && methods.containsKey(method)) {
-            return methods.get(method).handle(request);
+        Response answer = method != null && methods.containsKey(method) ? methods.get(method).handle(request) : null;
+        if (answer != null) {
+            return answer;
         }
         String path = request.path.toLowerCase();
         for (Map.Entry<String, Handler> e : paths.descendingMap().entrySet()) {

@@ -25,7 +25,7 @@ import com.dortazo.wxhf.bus.model.BusStationDetailModel;
 import com.dortazo.wxhf.bus.service.RestService;
 import com.dortazo.wxhf.common.MapActivity;
 import com.dortazo.wxhf.disclosure.http.BaseTask;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.DensityUtil;
 import com.dortazo.wxhf.util.LogUtill;
 import com.dortazo.wxhf.util.StaticMethod;

@@ -31,6 +31,7 @@ import com.dortazo.wxhf.busticket.fragment.HelpReadmeFragment;
 import com.dortazo.wxhf.busticket.fragment.HelpWorkflowFragment;
 import com.dortazo.wxhf.busticket.fragment.IBaseContent;
 import com.dortazo.wxhf.busticket.fragment.MyOrderContactFragment;
+import com.dortazo.wxhf.busticket.fragment.MyOrderDashboardFragment;
 import com.dortazo.wxhf.busticket.fragment.MyOrderListFragment;
 import com.dortazo.wxhf.busticket.fragment.NavbarFragment;
 import com.dortazo.wxhf.busticket.fragment.OrderBusDataFragment;
@@ -390,8 +391,7 @@ public class BusTickets_Home_Activity extends FragmentActivity implements DoActi
 			break;
 
 		case 20: 
-			baseFragment=new MyOrderListFragment(MyOrderListFragment.ListContentType.ShowAll);
-			navbar.setTitle(getResources().getString(R.string.bus_tickets_myorder_title));
+			baseFragment=new MyOrderDashboardFragment();
 			break;
 
 		case 30: 

@@ -49,7 +49,7 @@ public class ArrearListActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Fetches only page 1 of 20 items; further pages are never requested.
      */
-    private String mGetArrearListUrlString = Constant.IP+"?method=GetElectricityArrears&page_count=20&page=1";
+    private String mGetArrearListUrlString = Constant.IP+"?method=GetElectricityArrears&page_count=20&page=1&user_id=" + Constant.ELECTRICITY_USERID;
     private int mErrorCode;
 
     public void onCreate(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ import com.dortazo.wxhf.news.model.SubjectModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxhf.news.video.VideoNewsModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.subway.vote.ToupiaoActivity;
 import com.dortazo.wxhf.util.AsyncTaskUtil;
 import com.dortazo.wxhf.util.Constant;

@@ -81,7 +81,7 @@ public class MonthReportActivity extends Activity implements OnClickListener,
 	private BillAdapter mBillAdapter;
 
 	private String mGetBillUrlString = Constant.ELECTRICITY_NEWS_URL
-			+ "?method=GetElectrictyBills&type=3";
+			+ "?method=GetElectrictyBills&type=3&user_id=" + Constant.ELECTRICITY_USERID;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -113,9 +113,10 @@ public class MoreNewsListActivity extends BaseActivity {
 
         mNewsModelArrayList = new ArrayList<NewsModel>();
         mDatabaseHelper = new DatabaseHelper(this);
+        mNewsAdapter = new NewsAdapter(this, mNewsModelArrayList);
 
-        // The adapter is read once here and attached to the list. Later notifyDataSetChanged calls
-        // rely on it being the adapter that wraps mNewsModelArrayList.
+        // The adapter is attached once here. Later notifyDataSetChanged calls rely on it being the
+        // adapter that wraps mNewsModelArrayList.
         mListView.setAdapter(mNewsAdapter);
     }
 

@@ -48,7 +48,7 @@ import com.dortazo.wxhf.news.model.SubjectModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxhf.news.video.VideoNewsModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.subway.vote.ToupiaoActivity;
 import com.dortazo.wxhf.util.AsyncTaskUtil;
 import com.dortazo.wxhf.util.Constant;
@@ -118,7 +118,7 @@ public class NewsListActivity extends BaseActivity {
 	private List<View> listViews = new ArrayList<View>(); // 汇总显示的View
 	private int mPageNum = 1;
 
-	private final String mGetNewsListUrlString = "http://203.0.113.10:2203/electricity/news/main/regularnewslist/?channelid=";
+	private final String mGetNewsListUrlString = Constant.ELECTRICITY_NEWS_IP + "news/main/regularnewslist/?channelid=";
 
 	int mCurrentCheckedRadioLeft;
 
@@ -412,6 +412,22 @@ public class NewsListActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 加载频道的第一页：取消只在后台运行的加载，清空列表后重新获取
+	 */
+	private void loadData(String channelIdString) {
+		if (AsyncTaskUtil.isAsyncTaskRunning(mGetNewsListTask) && !mNeedDialog) {
+			mGetNewsListTask.cancel(true);
+		}
+		mChannelId = channelIdString;
+		mPageNum = 1;
+		mNewsPullToRefreshListView.setVisibility(View.VISIBLE);
+		mNewsPullToRefreshListView.onRefreshComplete();
+		mNewsModelArrayList.clear();
+		mNewsAdapter.notifyDataSetChanged();
+		getNewsList();
+	}
+
 	private int isend = -1;
 
 	private boolean parseNewsData(String responseString, int pageNum) {
@@ -634,7 +650,7 @@ public class NewsListActivity extends BaseActivity {
 		protected String doInBackground(Integer[]... params) {
 			// The channel comes from showPosition and the page from mPageNum, both read at run
 			// time, so a tab switch before this runs changes which channel is fetched.
-			String urlStr = "http://203.0.113.10:2203/electricity/news/main/regularnewslist/?channelid="
+			String urlStr = mGetNewsListUrlString
 					+ mChannelModelList.get(showPosition).getChannelIdString()
 					+ "&page=" + mPageNum;
 			LogUtill.i("GetNewsListTask urlStr:" + urlStr);

@@ -87,7 +87,7 @@ public class SeasonReportActivity extends Activity implements
 	
 	/* 电费账单接口 */
 	private String mGetBillUrlString = 
-			Constant.ELECTRICITY_NEWS_URL + "?method=GetElectrictyBills&type=4";
+			Constant.ELECTRICITY_NEWS_URL + "?method=GetElectrictyBills&type=4&user_id=" + Constant.ELECTRICITY_USERID;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

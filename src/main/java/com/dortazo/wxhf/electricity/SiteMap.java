@@ -17,8 +17,8 @@ import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.common.MapActivity;
-import com.dortazo.wxhf.electricity.entity.SiteImp;
 import com.dortazo.wxhf.util.widget.MyApplication;
+import com.dortazo.wxhf.water.model.SiteImp;
 import com.mobclick.android.MobclickAgent;
 
 //用于显示局扩展自MapActivity
@@ -78,10 +78,9 @@ public class SiteMap extends MapActivity {
 		mOverlay = new MyOverItemT(mBicycleMarker, mMapView);
 		if (app.getmSiteimp() != null) {
 			for (SiteImp site : app.getmSiteimp()) {
-				// Site coordinates arrive as decimal-degree strings and GeoPoint takes
-				// microdegrees, so 31.298861 becomes 31298861; a value that is not a number throws
-				// NumberFormatException and stops onCreate.
-				GeoPoint p = new GeoPoint((int) (Double.parseDouble(site.getLat_baidu()) * 1E6), (int) (Double.parseDouble(site.getLon_baidu()) * 1E6));
+				// Site coordinates are decimal degrees and GeoPoint takes microdegrees, so
+				// 31.298861 becomes 31298861.
+				GeoPoint p = new GeoPoint((int) (site.getLat() * 1E6), (int) (site.getLon() * 1E6));
 				OverlayItem item = new OverlayItem(p, site.getName(), "");
 				mOverlay.addItem(item);
 			}

@@ -85,6 +85,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 		mSubjectListView = (ListView) findViewById(R.id.news_subject_detail_list);
 		mNewsModelArrayList = new ArrayList<NewsModel>();
 		mImageLoader = new ImageLoader(SubjectDetailActivity.this);
+		mNewsAdapter = new NewsAdapter(this, mNewsModelArrayList);
 		mSubjectListView.setAdapter(mNewsAdapter);
 	}
 

@@ -152,7 +152,7 @@ public class LiveCommentActivity extends BaseActivity {
 		mCommentSectionAdapter = new CommentSectionAdapter(mContext,
 				mCommentList, handler);
 		mPulltoListView.setAdapter(mCommentSectionAdapter);
-		initCommentList();
+		// 第一页由滚动监听在列表重新布局时加载（此处再加载会重复添加）
 	}
 
 	private void initView() {

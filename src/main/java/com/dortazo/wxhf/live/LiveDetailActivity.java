@@ -330,7 +330,7 @@ public class LiveDetailActivity extends BaseActivity implements
 									LiveDetailActivity.this, "输入的内容字数不能超过500");
 						} else {
 							mSubmitTask = new SubmitAsyncTask();
-							mSubmitTask.execute(null, null, null);
+							mSubmitTask.execute(content, null, null);
 							mEditText.setText("");
 						}
 					}
@@ -929,9 +929,7 @@ public class LiveDetailActivity extends BaseActivity implements
 			Log.i("LiveDetailActivity", encoderUrl);
 			Log.i("tag", response);
 			// HttpConnUtil gives back an empty string on failure, and the code maps that to result
-			// 1. Any JSON or field error maps to 2. Result 0 covers both success and a non-zero
-			// errorCode, so a server-side error still reaches initData with the fields that are
-			// left over.
+			// 1. A non-zero errorCode and any JSON or field error map to 2.
 			if ("".equals(response)) {
 				result = 1;
 			} else {
@@ -958,6 +956,7 @@ public class LiveDetailActivity extends BaseActivity implements
 					errorCode = obj.getString("errorCode");
 					if (!"0".equals(errorCode)) {
 						errorMessage = obj.getString("errorMessage");
+						result = 2;
 					} else {
 						scheduleId = schedule.getString("programScheduleId");
 						summary = schedule.getString("summary");
@@ -1125,11 +1124,9 @@ public class LiveDetailActivity extends BaseActivity implements
 			long result = 0L;
 			String encoderUrl = SUBMIT_URL + "&relateId=" + programId
 					+ "&userId=" + Constant.userId;
-			// The comment is read again from the EditText on the background thread. The click
-			// handler has already cleared that field just after execute, so what gets sent depends
-			// on timing.
+			// 评论内容由点击时传入（输入框随即被清空）
 			encoderUrl += "&comment="
-					+ URLEncoder.encode(mEditText.getText().toString());
+					+ URLEncoder.encode(params[0]);
 			// Only a loginType of 1 adds a username parameter.
 			if (1 == Constant.loginType) {
 				encoderUrl += "&username=";

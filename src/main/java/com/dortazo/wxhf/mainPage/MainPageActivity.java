@@ -42,7 +42,7 @@ import com.dortazo.wxhf.dianyinmov.dywebactivity;
 import com.dortazo.wxhf.disclosure.activity.DisclosureMainActivity;
 import com.dortazo.wxhf.down.UpdateManager;
 import com.dortazo.wxhf.gamecenter.activity.GameCenterWeb;
-import com.dortazo.wxhf.gamecenter.utils.LogUtill;
+import com.dortazo.wxhf.util.LogUtill;
 import com.dortazo.wxhf.live.LivesActivity;
 import com.dortazo.wxhf.news.ActiveNewsListAcitvity;
 import com.dortazo.wxhf.news.ChannelCache;

@@ -40,7 +40,6 @@ import com.dortazo.wxhf.util.ImageThreadLoader;
 import com.dortazo.wxhf.util.LogUtill;
 import com.dortazo.wxhf.util.SharedprefUtil;
 import com.dortazo.wxhf.util.StaticMethod;
-import com.dortazo.wxhf.util.SystemUtil;
 import com.dortazo.wxhf.util.widget.MyApplication;
 import com.dortazo.wxhf.util.widget.baidupush.BaiduPushUtil;
 import com.dortazo.wxhf.weather.database.CityData;
@@ -446,9 +445,9 @@ public class SplashActivity extends AbstractActivity {
 
 		String gameCenterToken = userInfo.getString("gameCenterToken", "");
 		// A game-center login is attempted only when a user name is stored but no token is.
-		if (!com.dortazo.wxhf.gamecenter.utils.AppUtils
+		if (!AppUtils
 				.isBlank(gameCenterUserName)
-				&& com.dortazo.wxhf.gamecenter.utils.AppUtils
+				&& AppUtils
 						.isBlank(gameCenterToken)) {
 			StatisticsUtils.getInstance().userLogin(this, gameCenterUserName,
 					gameCenterPassword);
@@ -646,7 +645,7 @@ public class SplashActivity extends AbstractActivity {
 			// This runs again from onActivityResult after the network settings screen closes, so a
 			// user who turns on the network gets a second check instead of being stuck.
 			case MSG_LOCAL_INIT_COMPLETE:
-				Constant.networkConnection = SystemUtil
+				Constant.networkConnection = HttpConnUtil
 						.checkNetworkConnectionState(context);
 				// With a network, the channel list request and the countdown to the main page
 				// start together. The main page may open before the channel list reply is handled.

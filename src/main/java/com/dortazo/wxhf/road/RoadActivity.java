@@ -312,7 +312,7 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 						getContentResolver().openInputStream(mImageUri), null,
 						opts);
 				resetBitmap();
-				Constant.disclosureMap.put("disclosureImage", bitmap);
+				Constant.roadMap.put("roadImage", bitmap);
 				mGetImagelayout
 				.setBackgroundResource(R.drawable.road_upload_pic2);
 			} catch (FileNotFoundException e) {
@@ -1121,7 +1121,7 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 					bitmap = BitmapFactory.decodeFile(url, opts);
 					mFilePathString = null;
 					resetBitmap();
-					Constant.disclosureMap.put("disclosureImage", bitmap);
+					Constant.roadMap.put("roadImage", bitmap);
 					mUploadPic.setImageBitmap(bitmap);
 					mGetImagelayout.setBackgroundResource(R.drawable.road_upload_pic2);
 				}

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.common.AbstractActivity;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpConnUtil;
 import com.dortazo.wxhf.util.StaticMethod;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * Shows the first private notice for the device. The request is only made once an account is
  * bound.
  */
-public class LetterActivity extends AboutActivity {
+public class LetterActivity extends AbstractActivity {
 
 	private SharedPreferences mUserInfo;
 

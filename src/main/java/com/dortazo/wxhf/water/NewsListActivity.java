@@ -49,7 +49,7 @@ import com.dortazo.wxhf.news.model.SubjectModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxhf.news.video.VideoNewsModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.subway.vote.ToupiaoActivity;
 import com.dortazo.wxhf.util.AsyncTaskUtil;
 import com.dortazo.wxhf.util.Constant;
@@ -109,7 +109,7 @@ public class NewsListActivity extends BaseActivity {
 	private GetNewsListTask mGetNewsListTask;
 	NewsAdModel adModel;
 	private PullToRefreshListView mNewsPullToRefreshListView;
-	private final String mGetNewsListUrlString = "http://203.0.113.10:2203/wateraffair/news/main/regularnewslist/?channelid=";
+	private final String mGetNewsListUrlString = Constant.WARTER_NEWS_IP + "news/main/regularnewslist/?channelid=";
 	private boolean mNeedDialog = true;
 	private final int START_NEWSCONTENT = 0;
 	private int showPosition = 0;

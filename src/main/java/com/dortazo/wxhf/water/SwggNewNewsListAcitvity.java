@@ -48,7 +48,7 @@ import com.dortazo.wxhf.news.model.SubjectModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.news.video.VideoNewsDetailsActivity;
 import com.dortazo.wxhf.news.video.VideoNewsModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.subway.vote.ToupiaoActivity;
 import com.dortazo.wxhf.util.AsyncTaskUtil;
 import com.dortazo.wxhf.util.Constant;
@@ -1062,6 +1062,18 @@ public class SwggNewNewsListAcitvity extends BaseActivity {
 					mListView.setSelection(0);
 				}
 			}
+		}
+	}
+
+	/**
+	 * 频道写死
+	 */
+	private void getchannel() {
+		for (int i = 0; i < channelname.length; i++) {
+			EasyChannelModel channelmodel = new EasyChannelModel();
+			channelmodel.setChannel_id(channelid[i]);
+			channelmodel.setChannel_name(channelname[i]);
+			chanleList.add(channelmodel);
 		}
 	}
 }

@@ -10,13 +10,12 @@ import com.dortazo.wxhf.bus.model.BusRecordModel;
 import com.dortazo.wxhf.bus.model.BusRouteStationModel;
 import com.dortazo.wxhf.bus.model.BusRouteStationModels;
 import com.dortazo.wxhf.common.model.BaseDataModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.LogUtill;
 import com.dortazo.wxhf.util.MD5HashUtil;
-import com.dortazo.wxhf.util.MapBarHttpClientPost;
-import com.dortazo.wxhf.violation.util.HttpClientPost;
+import com.dortazo.wxhf.util.HttpClientPost;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -341,7 +340,7 @@ public class RestService {
 		PostData.put("customer", "2");
 		PostData.put("encode", "UTF-8");
 		try{
-			String result=MapBarHttpClientPost.executePost(MAPBARURL+"getPoiNameByKeyword", PostData, 20000,20000);
+			String result=HttpClientPost.executePost(MAPBARURL+"getPoiNameByKeyword", PostData, 20000,20000);
 			LogUtill.i("getPoiNameByKeyword response:" + result);
 			BusRouteStationModels models=JSONUtils.fromJson(result, new TypeToken<BusRouteStationModels>(){});
 			if(models!=null)
@@ -371,7 +370,7 @@ public class RestService {
 		PostData.put("encode", "UTF-8");
 		String result = "";
 		try{
-			result=MapBarHttpClientPost.executePost(MAPBARURL+"getBusBigCity", PostData, 20000,20000);
+			result=HttpClientPost.executePost(MAPBARURL+"getBusBigCity", PostData, 20000,20000);
 		}catch(Exception e){
 			Log.v("TAG", e.getMessage() + "");
 		}

@@ -28,7 +28,7 @@ import org.apache.http.util.EncodingUtils;
 
 public class DoActionData implements IWsdl2CodeEvents {
 
-	private static final String TicketServerURL = "http://203.0.113.10:8083/ticketGDV2Service/services/ticketBuy";
+	private static final String TicketServerURL = "http://" + Constant.SERVER_HOST + ":8083/ticketGDV2Service/services/ticketBuy";
 	private static final String OrderServerURL = Constant.TICKETIP;
 	private BusOrderEntity busDataOrder;
 	private ContactEntity contact;

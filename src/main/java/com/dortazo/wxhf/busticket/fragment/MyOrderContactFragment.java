@@ -204,20 +204,21 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
      */
     private void loadData() {
         AsyncTask<String, Void, Boolean> task = new AsyncTask<String, Void, Boolean>() {
+            List<ContactEntity> contacts;
 
             @Override
             protected void onPostExecute(Boolean success) {
                 if (success) {
+                    if (contacts != null) {
+                        myContacts.addAll(contacts);
+                    }
                     myAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             protected Boolean doInBackground(String... params) {
-                List<ContactEntity> contacts = orderServer.getContactList(params[0]);
-                if (contacts != null) {
-                    myContacts.addAll(contacts);
-                }
+                contacts = orderServer.getContactList(params[0]);
                 // Always reports success, so the refresh runs even when the server returned no
                 // list.
                 return true;

@@ -44,8 +44,8 @@ public class MyOrderListFragment extends BaseContentFragment
     private View headView;
     private OnMyOrderAdapter myAdapter;
     /**
-     * Backing list shared with the adapter; it is filled on a background thread and shown only
-     * after onPostExecute calls notifyDataSetChanged.
+     * Backing list shared with the adapter; onPostExecute fills it from the orders the background
+     * load found, then calls notifyDataSetChanged.
      */
     private List<BusTicketEntity> myOrders;
     private AsyncTask<Void, Void, Boolean> task;
@@ -235,6 +235,8 @@ public class MyOrderListFragment extends BaseContentFragment
     {
 	task = new AsyncTask<Void, Void, Boolean>()
 	{
+	    final List<BusTicketEntity> found = new ArrayList<BusTicketEntity>();
+
 	    @Override
 	    protected void onPreExecute()
 	    {
@@ -256,6 +258,7 @@ public class MyOrderListFragment extends BaseContentFragment
 		{
 		    if (aBoolean)
 		    {
+			myOrders.addAll(found);
 			if (myOrders.isEmpty())
 			{
 			    list.setVisibility(View.GONE);
@@ -303,7 +306,7 @@ public class MyOrderListFragment extends BaseContentFragment
 			for (BusTicketEntity ticket : lists)
 			{
 			    if (ticket.getStatus() == BusTicketEntity.TicketStatus.Submit)
-				myOrders.add(ticket);
+				found.add(ticket);
 			}
 		    }
 		    else if (type != ListContentType.OnlyTicketed)
@@ -316,7 +319,7 @@ public class MyOrderListFragment extends BaseContentFragment
 					    + ticket.getStatus());
 			    if (ticket.getStatus() != BusTicketEntity.TicketStatus.Cancel)
 			    {
-				myOrders.add(ticket);
+				found.add(ticket);
 			    }
 			}
 			setSelected(-1);
@@ -326,7 +329,7 @@ public class MyOrderListFragment extends BaseContentFragment
 			for (BusTicketEntity ticket : lists)
 			{
 			    if (ticket.getStatus() == BusTicketEntity.TicketStatus.Ticketed)
-				myOrders.add(ticket);
+				found.add(ticket);
 			}
 		    }
 		}
@@ -440,9 +443,12 @@ public class MyOrderListFragment extends BaseContentFragment
     {
 	AsyncTask<Integer, Void, Void> deleteTask = new AsyncTask<Integer, Void, Void>()
 	{
+	    BusTicketEntity ticket;
+
 	    @Override
 	    protected void onPostExecute(Void aVoid)
 	    {
+		myOrders.remove(ticket);
 		setSelected(-1);
 		myAdapter.notifyDataSetChanged();
 	    }
@@ -450,10 +456,8 @@ public class MyOrderListFragment extends BaseContentFragment
 	    @Override
 	    protected Void doInBackground(Integer... params)
 	    {
-		// Removes the row before the server delete runs, so the row disappears even if the server
-		// call fails.
-		BusTicketEntity ticket = myOrders.get(params[0]);
-		myOrders.remove(ticket);
+		// The row is removed in onPostExecute, after the server delete, even if that call fails.
+		ticket = myOrders.get(params[0]);
 
 		String userid = actionListener.getActionData()
 			.getUserId();

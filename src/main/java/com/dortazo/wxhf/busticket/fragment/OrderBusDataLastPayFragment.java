@@ -31,13 +31,13 @@ import com.dortazo.wxhf.common.model.BaseDataModel;
 import com.dortazo.wxhf.disclosure.http.BaseTask;
 import com.dortazo.wxhf.personal.http.RestService;
 import com.dortazo.wxhf.personal.model.UserMoneyModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.DialogHelper;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.MD5HashUtil;
 import com.dortazo.wxhf.util.MoneyPay;
-import com.dortazo.wxhf.violation.util.HttpClientPost;
+import com.dortazo.wxhf.util.HttpClientPost;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -211,7 +211,11 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
     }
 
     private void doPayTicket(View v) {
-        gotoPayByBunk();
+        if (chooseItem == 4) {
+            initPopwindow(v);
+        } else {
+            gotoPayByBunk();
+        }
     }
 
     private void gotoPayByBunk() {
@@ -459,6 +463,34 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
             case R.id.movie_ok_input_pwd:
                 if (TextUtils.isEmpty(movie_pwd_input_secret.getText().toString().trim())) {
                     DialogHelper.showToast(getActivity(), "密码不能为空.");
+                } else {
+                    final String pwd = movie_pwd_input_secret.getText().toString().trim();
+                    new BaseTask("支付处理中，请稍后", getActivity()) {
+                        @Override
+                        public String getData() throws Exception {
+                            mConfirmDeposit = payByLeftMoney(currentTicket.getOrdersn(), pwd);
+                            return null;
+                        }
+
+                        @Override
+                        public void onStateError(String resString) {
+                        }
+                    }.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mConfirmDeposit != null && "0".equals(mConfirmDeposit.getErrorCode())) {
+                                mPopupWindow.dismiss();
+                                popWindowsWhichType(4, null, true);
+                                callBack(true);
+                            } else {
+                                DialogHelper.showToast(getActivity(), mConfirmDeposit == null ? "支付出现问题,请稍后重试." : mConfirmDeposit.getErrorMsg());
+                            }
+                        }
+                    }, new Runnable() {
+                        @Override
+                        public void run() {
+                        }
+                    });
                 }
                 break;
             default:

@@ -196,9 +196,14 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 	 */
 	private void loadData() {
 		AsyncTask<String, Void, Boolean> task = new AsyncTask<String, Void, Boolean>() {
+			List<ContactEntity> entity;
+
 			@Override
 			protected void onPostExecute(Boolean aBoolean) {
 				if (aBoolean) {
+					if (entity != null) {
+						myContacts.addAll(entity);
+					}
 					myAdapter.notifyDataSetChanged();
 				}
 			}
@@ -207,7 +212,7 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 			protected Boolean doInBackground(String... params) {
 				// A null result leaves the list empty, but the method still returns true so the
 				// adapter is refreshed anyway.
-				List<ContactEntity> entity = orderServer.getContactList(params[0]);
+				entity = orderServer.getContactList(params[0]);
 				if (entity != null) {
 					ContactEntity selectedContact = actionListener
 							.getActionData().getContact();
@@ -228,9 +233,6 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 							break;
 						}
 					}
-					// myContacts is filled here on the background thread, before onPostExecute
-					// calls notifyDataSetChanged.
-					myContacts.addAll(entity);
 					return true;
 				}
 				return true;

@@ -23,7 +23,7 @@ public class OrderSendMailFragment extends BaseContentFragment {
 
     private EditText email;
     /**
-     * Held so onDestroy can cancel it; nothing in this class assigns it, so it stays null here.
+     * Held so onDestroy can cancel it; sendWebMail assigns it.
      */
     private AsyncTask<String, Void, String> task;
 
@@ -111,6 +111,19 @@ public class OrderSendMailFragment extends BaseContentFragment {
     }
 
     private void sendWebMail(String addr) {
+        task = new AsyncTask<String, Void, String>() {
+            @Override
+            protected String doInBackground(String... params) {
+                DoActionData data = actionListener.getActionData();
+                return data.getOrderService().sendMail(data.getUserId(), data.getBusDataOrder().getBusTicket().getOrdersn(), params[0]);
+            }
+
+            @Override
+            protected void onPostExecute(String error) {
+                actionListener.showAlert("邮件发送", error == null ? "车票已发送到你的邮箱" : error);
+            }
+        };
+        task.execute(addr);
     }
 
 }

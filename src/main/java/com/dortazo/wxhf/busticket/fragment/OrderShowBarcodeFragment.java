@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.busticket.utils.BarcodeCreater;
+import com.dortazo.wxhf.busticket.widgets.BarcodeImageView;
 
 /**
  * Shows a ticket's barcode and saves it as an image to the device's photo album when the save
@@ -56,6 +57,10 @@ public class OrderShowBarcodeFragment extends BaseContentFragment implements Vie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        printBarcode = actionListener.getActionData().getBusDataOrder().getBusTicket().getOrderno();
+        barcodeHeight = getResources().getDimensionPixelSize(R.dimen.bus_tickets_barcode_height);
+        ((BarcodeImageView) getActivity().findViewById(R.id.bus_tickets_barcode_image)).setBarcode(printBarcode, barcodeHeight);
+        getActivity().findViewById(R.id.bus_tickets_save).setOnClickListener(this);
     }
 
     @Override

@@ -37,6 +37,16 @@ public class OrderTicketDetailFragment extends BaseContentFragment {
     }
 
     @Override
+    public int getRightButtonResource() {
+        return R.drawable.bus_tickets_submitorder_mailticket;
+    }
+
+    @Override
+    public int getRightActionKey() {
+        return DoActionListener.Action_Order_Send_Mail;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.bus_tickets_order_ticketdetail_fragment_layout, container, false);
     }
@@ -80,6 +90,12 @@ public class OrderTicketDetailFragment extends BaseContentFragment {
         seat.setText(seatsString + "号");
 
         barcode.setText("票 号：" + ticket.getOrderno());
+        barcode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionListener.doAction(DoActionListener.Action_Order_ShowBarcode);
+            }
+        });
         num_pwd.setText("取票密码：" + ticket.getVerificationCode());
     }
 }

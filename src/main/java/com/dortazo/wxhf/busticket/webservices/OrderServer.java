@@ -7,7 +7,7 @@ import com.dortazo.wxhf.busticket.SubmitOrderModel;
 import com.dortazo.wxhf.busticket.data.BusTicketEntity;
 import com.dortazo.wxhf.busticket.data.ContactEntity;
 import com.dortazo.wxhf.common.model.BaseDataModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 

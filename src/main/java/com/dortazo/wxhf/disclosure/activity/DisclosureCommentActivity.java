@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.common.BaseActivity;
+import com.dortazo.wxhf.disclosure.activity.adapter.DiclosureImageDetailAdapter;
 import com.dortazo.wxhf.disclosure.activity.adapter.DisclosureCommentAdapter;
 import com.dortazo.wxhf.disclosure.http.BaseTask;
 import com.dortazo.wxhf.disclosure.http.RestService;
@@ -118,6 +120,12 @@ public class DisclosureCommentActivity extends BaseActivity {
 			}
 		});
 		mListView = mRefreshList.getRefreshableView();
+		// 表头：爆料内容和图片
+		View header = getLayoutInflater().inflate(R.layout.disclosure_list_comment_header, null);
+		((TextView) header.findViewById(R.id.disclosure_comment_header_content)).setText(mModel.getContent());
+		((Gallery) header.findViewById(R.id.disclosure_comment_header_gallery))
+				.setAdapter(new DiclosureImageDetailAdapter(this, mModel.getImgs()));
+		mListView.addHeaderView(header);
 		mLists = new ArrayList<DisclosureComment.Comment>();
 		mAdapter = new DisclosureCommentAdapter(this, mLists, handler);
 		mListView.setAdapter(mAdapter);

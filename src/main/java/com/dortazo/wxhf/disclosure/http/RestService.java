@@ -10,7 +10,8 @@ import com.dortazo.wxhf.disclosure.model.DisclosureComments;
 import com.dortazo.wxhf.disclosure.model.DisclosureMainTopModel;
 import com.dortazo.wxhf.disclosure.model.DisclosureModels;
 import com.dortazo.wxhf.disclosure.model.DisclosureTypeModelResult;
-import com.dortazo.wxhf.util.AppUtils;
+import com.dortazo.wxhf.util.HttpClientPost;
+import com.dortazo.wxhf.util.HttpConnUtil;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.JSONUtils;
@@ -314,7 +315,7 @@ public class RestService {
 		ArrayList<DisclosureMainTopModel> disclosureMainTopModel = null;
 		try {
 			String response=null;
-			response = AppUtils.getdisclose(OTHER_SERVER_URL
+			response = HttpConnUtil.getHttpContent(OTHER_SERVER_URL
 					+ "api/column/listCentoColumn");
 			disclosureMainTopModel = JSONUtils.fromJson(response,
 					new TypeToken<ArrayList<DisclosureMainTopModel>>() {
@@ -375,7 +376,7 @@ public class RestService {
 	 * 获取话题的开启和关闭状态
 	 */
 	public static String getTopStatus(Context ctx) {
-		String response = AppUtils.getdisclose(OUR_SERVER_URL
+		String response = HttpConnUtil.getHttpContent(OUR_SERVER_URL
 				+ "baoliao/baoliao/getconfig");
 		if (!TextUtils.isEmpty(response)) {
 			SharedprefUtil.save(ctx, OTHER_SERVER_URL
@@ -476,7 +477,7 @@ public class RestService {
 			Context ctx) {
 		ArrayList<DisClosureAddColumn> disClosureAddColumn = null;
 		try {
-			String response = AppUtils.getdisclose(OTHER_SERVER_URL
+			String response = HttpConnUtil.getHttpContent(OTHER_SERVER_URL
 					+ "api/column/listUserColumn");
 			disClosureAddColumn = JSONUtils.fromJson(response,
 					new TypeToken<ArrayList<DisClosureAddColumn>>() {

@@ -26,9 +26,9 @@ public class NewsAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private FinalBitmap fb;
-	private ArrayList<NewsModel> newsModelArrayList;
+	private ArrayList<? extends NewsModel> newsModelArrayList;
 
-	public NewsAdapter(Context context, ArrayList<NewsModel> newsModelArrayList) {
+	public NewsAdapter(Context context, ArrayList<? extends NewsModel> newsModelArrayList) {
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /** 
  * @ClassName: NewsModel 
+ * 即 news.model.NewsModel（标题、摘要、图片在这里另有名字），故列表可用同一 NewsAdapter 显示。
  */
-public class NewsModel implements Serializable {
+public class NewsModel extends com.dortazo.wxhf.news.model.NewsModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
     
@@ -86,6 +87,18 @@ public class NewsModel implements Serializable {
     }
     public void setType(int type) {
         this.type = type;
+    }
+    @Override
+    public String getTitle() {
+        return titleString;
+    }
+    @Override
+    public String getDigest() {
+        return contentString;
+    }
+    @Override
+    public String getImgurl() {
+        return imgSrcString;
     }
     
 }

@@ -9,8 +9,8 @@ import com.dortazo.wxhf.electricity.entity.CutListImp;
 import com.dortazo.wxhf.electricity.entity.PowerFailMessage;
 import com.dortazo.wxhf.electricity.model.AccountModel;
 import com.dortazo.wxhf.electricity.model.NoticeModel;
-import com.dortazo.wxhf.subway.util.HttpClientContext;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.HttpClientPost;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.MD5HashUtil;
@@ -23,7 +23,7 @@ import java.util.List;
 public class RestService {
 
 	private static final String TAG = "RestService";
-	private static final String url = "http://203.0.113.10:2203/electricity/";
+	private static final String url = Constant.ELECTRICITY_NEWS_IP;
 	private static final String SOURCEURL = Constant.IP + "urecord" + "/electricPower/";
 
 	// 设置连接超时
@@ -39,7 +39,7 @@ public class RestService {
 		PostData.put("lon", Lng);
 		PostData.put("platform", "2");
 		try {
-			String url = ("http://203.0.113.10:2203/electricity/"+ "default" + "/main/" + "wangdian");
+			String url = (Constant.ELECTRICITY_NEWS_IP + "default" + "/main/" + "wangdian");
 			String result = HttpClientUtil.executePost(url, PostData);
 			model = JSONUtils.fromJson(result,
 					new TypeToken<BaseDataModel<List<SiteImp>>>() {
@@ -57,8 +57,8 @@ public class RestService {
 		HashMap<String, String> PostData = new HashMap<String, String>();
 		PostData.put("city", city);
 		try {
-		    String url = ("http://203.0.113.10:2203/electricity/"+ "getArea");
-			String result = HttpClientContext.executePost(url, PostData,
+		    String url = (Constant.ELECTRICITY_NEWS_IP + "getArea");
+			String result = HttpClientPost.executePost(url, PostData,
 					connectTimeout, readTimeout);
 			digItem = JSONUtils.fromJson(result, new TypeToken<List<CutListImp>>() {
 			});
@@ -75,8 +75,8 @@ public class RestService {
 		PostData.put("StartNum", StartNum);
 		PostData.put("EndNum", EndNum);
 		try {
-		    String url = ("http://203.0.113.10:2203/electricity/"+ "getPowerFailMessage");
-			String result = HttpClientContext.executePost(url, PostData,
+		    String url = (Constant.ELECTRICITY_NEWS_IP + "getPowerFailMessage");
+			String result = HttpClientPost.executePost(url, PostData,
 					connectTimeout, readTimeout);
 			water = JSONUtils.fromJson(result, new TypeToken<PowerFailMessage>() {
 			});
@@ -93,8 +93,8 @@ public class RestService {
 			PostData.put("city", city);
 
 			try {
-		    String url = ("http://203.0.113.10:2203/electricity/"+ "getArea");
-			String result = HttpClientContext.executePost(url, PostData,
+		    String url = (Constant.ELECTRICITY_NEWS_IP + "getArea");
+			String result = HttpClientPost.executePost(url, PostData,
 					connectTimeout, readTimeout);
 			digItem = JSONUtils.fromJson(result, new TypeToken<List<AreaImp>>() {
 			});
@@ -115,7 +115,7 @@ public class RestService {
         PostData.put("sign", MD5HashUtil.sign(String.valueOf(Constant.userId)));
         try {
             String url = (SOURCEURL + "createaccount");
-            String result = HttpClientContext.executePost(url, PostData,
+            String result = HttpClientPost.executePost(url, PostData,
                     connectTimeout, readTimeout);
             Log.d("createaccount", result);
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class RestService {
         PostData.put("sign", MD5HashUtil.sign(String.valueOf(Constant.userId)));
         try {
             String url =(SOURCEURL + "deleteaccount");
-            String result = HttpClientContext.executePost(url, PostData,
+            String result = HttpClientPost.executePost(url, PostData,
                     connectTimeout, readTimeout);
             Log.d("deleteaccount", result);
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class RestService {
 		HashMap<String, String> map = new HashMap<String, String>();
 		BaseDataModel<NoticeModel> model = null;
 		try {
-			String url = ("http://203.0.113.10:2203/electricity/" + "news" + "/main/" + "RegularNewslist/?channelid=1");
+			String url = (Constant.ELECTRICITY_NEWS_IP + "news" + "/main/" + "RegularNewslist/?channelid=1");
 			String result = HttpClientUtil.executeGet(url, map);
 			model = JSONUtils.fromJson(result,
 					new TypeToken<BaseDataModel<NoticeModel>>() {

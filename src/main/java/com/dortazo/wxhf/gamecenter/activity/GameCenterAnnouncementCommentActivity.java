@@ -15,8 +15,8 @@ import com.dortazo.wxhf.gamecenter.netUtils.AsyncHttpClient;
 import com.dortazo.wxhf.gamecenter.netUtils.LoadCacheResponseLoginouthandler;
 import com.dortazo.wxhf.gamecenter.netUtils.LoadDatahandler;
 import com.dortazo.wxhf.gamecenter.utils.AbstractActivity;
-import com.dortazo.wxhf.gamecenter.utils.AppUtils;
-import com.dortazo.wxhf.gamecenter.utils.LogUtill;
+import com.dortazo.wxhf.util.AppUtils;
+import com.dortazo.wxhf.util.LogUtill;
 import com.dortazo.wxhf.gamecenter.widgets.GameCenterLoadingDialog;
 import com.dortazo.wxhf.util.StaticMethod;
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.common.BaseActivity;
-import com.dortazo.wxhf.gamecenter.utils.AppUtils;
+import com.dortazo.wxhf.util.AppUtils;
 import com.dortazo.wxhf.util.StaticMethod;
 import com.mobclick.android.MobclickAgent;
 

@@ -15,7 +15,7 @@ import com.dortazo.wxhf.gamecenter.cache.Game_Center_Downs_Cache;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterDownEntity;
 import com.dortazo.wxhf.gamecenter.utils.AbstractActivity;
 import com.dortazo.wxhf.gamecenter.utils.ApkSearchUtils;
-import com.dortazo.wxhf.gamecenter.utils.AppUtils;
+import com.dortazo.wxhf.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.dortazo.wxhf.gamecenter.entity.DownStusCacheEntity;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterDownInfoEntity;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterSaveDownIdEntity;
 import com.dortazo.wxhf.gamecenter.utils.AbstractActivity;
-import com.dortazo.wxhf.gamecenter.utils.LogUtill;
+import com.dortazo.wxhf.util.LogUtill;
 
 import java.util.List;
 

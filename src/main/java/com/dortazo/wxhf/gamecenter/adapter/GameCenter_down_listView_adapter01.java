@@ -17,7 +17,7 @@ import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.gamecenter.cache.Game_Center_DownStus_CACHE;
 import com.dortazo.wxhf.gamecenter.cache.TestData;
 import com.dortazo.wxhf.gamecenter.downLoad.DownloadManager04;
-import com.dortazo.wxhf.gamecenter.utils.AppUtils;
+import com.dortazo.wxhf.util.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

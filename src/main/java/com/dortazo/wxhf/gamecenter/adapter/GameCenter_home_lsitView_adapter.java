@@ -12,7 +12,7 @@ import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.gamecenter.activity.GameCenter_detail_Activity;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterHomeTopGamesEntity;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterHomeTopListEntity;
-import com.dortazo.wxhf.gamecenter.utils.LogUtill;
+import com.dortazo.wxhf.util.LogUtill;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

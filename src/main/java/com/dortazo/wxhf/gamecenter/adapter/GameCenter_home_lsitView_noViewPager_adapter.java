@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.gamecenter.activity.GameCenter_detail_Activity;
 import com.dortazo.wxhf.gamecenter.entity.GameCenterHomeTopListEntity;
-import com.dortazo.wxhf.gamecenter.utils.LogUtill;
+import com.dortazo.wxhf.util.LogUtill;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

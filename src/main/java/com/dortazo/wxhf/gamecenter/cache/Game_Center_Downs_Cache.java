@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.dortazo.wxhf.gamecenter.entity.GameCenterDownEntity;
 import com.dortazo.wxhf.gamecenter.utils.ApkSearchUtils;
-import com.dortazo.wxhf.gamecenter.utils.AppUtils;
+import com.dortazo.wxhf.util.AppUtils;
 import com.dortazo.wxhf.gamecenter.utils.SQLiteAccessHelper;
 
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.dortazo.wxhf.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +25,7 @@ public class ImagerManagerUtils {
         // Stays empty when there is no SD card, the bitmap is null, or compression fails, so an
         // empty result means failure.
         String strFileName = "";
-        if (AppUtils.ExistSDCard()) {
+        if (AppUtils.isExistSDCard()) {
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.dortazo.wxhf.gamecenter.netUtils.AsyncHttpClient;
 import com.dortazo.wxhf.gamecenter.netUtils.LoadCacheResponseLoginouthandler;
 import com.dortazo.wxhf.gamecenter.netUtils.LoadDatahandler;
+import com.dortazo.wxhf.util.AppUtils;
+import com.dortazo.wxhf.util.MD5HashUtil;
 import com.dortazo.wxhf.util.StaticMethod;
 
 import java.util.HashMap;

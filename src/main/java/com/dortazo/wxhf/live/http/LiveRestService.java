@@ -3,8 +3,8 @@ package com.dortazo.wxhf.live.http;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortazo.wxhf.disclosure.http.HttpClientPost;
-import com.dortazo.wxhf.gamecenter.utils.JSONUtils;
+import com.dortazo.wxhf.util.HttpClientPost;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.news.model.NewsCommentModel;
 import com.dortazo.wxhf.util.Constant;
 

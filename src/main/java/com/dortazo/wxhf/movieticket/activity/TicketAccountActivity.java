@@ -29,7 +29,7 @@ import com.dortazo.wxhf.movieticket.model.MovieQueryOrderListModel.OrderListItem
 import com.dortazo.wxhf.personal.activity.LoginActivity;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.DialogHelper;
-import com.dortazo.wxhf.util.HttpConnUtil;
+import com.dortazo.wxhf.bus.service.RestService;
 
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -77,7 +77,7 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 			public String getData() throws Exception {
 				// The result is kept in the field, not returned. The success Runnable reads it on
 				// the UI thread after the fetch.
-				resString = HttpConnUtil.getAd("1", "1");
+				resString = RestService.getAd("1", "1");
 				return null;
 			}
 

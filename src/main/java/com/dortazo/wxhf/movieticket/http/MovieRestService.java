@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortazo.wxhf.disclosure.http.HttpClientPost;
+import com.dortazo.wxhf.util.HttpClientPost;
 import com.dortazo.wxhf.movieticket.model.ActionComment;
 import com.dortazo.wxhf.movieticket.model.ActionDetail;
 import com.dortazo.wxhf.movieticket.model.ActionModelList;

@@ -7,7 +7,7 @@ import com.dortazo.wxhf.common.model.BaseDataModel;
 import com.dortazo.wxhf.common.model.BaseModel;
 import com.dortazo.wxhf.news.model.NewsCommentModel;
 import com.dortazo.wxhf.news.model.NewsServerModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.LogUtill;

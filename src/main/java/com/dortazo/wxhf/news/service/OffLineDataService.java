@@ -151,14 +151,14 @@ public class OffLineDataService extends Service {
 				// The channel list is read from the CHANNEL_LIST preference; if it is missing, the
 				// empty string makes JSONObject throw, which leads to DOWNLOAD_ERROR.
 				JSONObject json = new JSONObject(userInfo.getString("CHANNEL_LIST", ""));
-				JSONArray listArray = (JSONArray) json.get("list");
+				JSONArray listArray = (JSONArray) json.get("data");
 				onPrepare();
 				// The cancel flag is checked on every loop so that a cancel request stops work
 				// between channels and between news items.
 				for (int i = 0; i < listArray.length() && !cancel; i++) {
 					JSONObject tmpObj = listArray.getJSONObject(i);
-					int channelId = tmpObj.getInt("channelId");
-					String channelName = tmpObj.getString("title");
+					int channelId = tmpObj.getInt("channel_id");
+					String channelName = tmpObj.getString("channel_name");
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("method", "GetNewsListByChannelId");

@@ -193,6 +193,12 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 
 	private void initTopbar() {
 		setTitle("视频新闻");
+		setRightBtn("搜索");
+		setRightClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				mPopSearch.showAsDropDown(v);
+			}
+		});
 	}
 
 	private void initView() {
@@ -516,7 +522,7 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 	private void recommendSet(int recLen) {
 		mRecGroup.setImages(imgs);
 		mRecGroup.setTitleList(recTitleList);
-		mRecLocation.init(recLen, R.drawable.location_off, R.drawable.location_on);
+		mRecLocation.init(recLen, R.drawable.location_on, R.drawable.location_off);
 	}
 
 	private ArrayList<ImageView> imgs;

@@ -204,6 +204,7 @@ public class VideoNewsSearchResultActivity extends BaseActivity implements Adapt
 							mArea.setTitle(areaObj.getString("title"));
 							mArea.setContent(areaObj.getString("summary"));
 							mArea.setDuration(areaObj.getString("modifiedDate"));
+							mArea.setLink(areaObj.getString("link"));
 							
 							//图片地址
 							String imgSrc = areaObj.getString("src");
@@ -272,13 +273,13 @@ public class VideoNewsSearchResultActivity extends BaseActivity implements Adapt
 			// be parsed. It is the one button created already selected.
 			addChannelButton(0,"全部",true);
 			JSONObject json = new JSONObject(result);
-			JSONArray jsonArray = (JSONArray)json.get("list");
+			JSONArray jsonArray = (JSONArray)json.get("data");
 			int len = jsonArray.length();
 			for(int i =0;i<len;i++)
 			{
 				JSONObject channelObj = jsonArray.getJSONObject(i);
-				int channelId = channelObj.getInt("channelId");
-				String title = channelObj.getString("title");
+				int channelId = channelObj.getInt("channel_id");
+				String title = channelObj.getString("channel_name");
 				
 				addChannelButton(channelId, title,false);
  			}

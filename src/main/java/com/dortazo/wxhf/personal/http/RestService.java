@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.dortazo.wxhf.common.model.BaseDataModel;
 import com.dortazo.wxhf.common.model.BaseModel;
-import com.dortazo.wxhf.disclosure.http.HttpClientPost;
+import com.dortazo.wxhf.util.HttpClientPost;
 import com.dortazo.wxhf.personal.model.AdModel;
 import com.dortazo.wxhf.personal.model.CenterCreatedRechargeOrderModel;
 import com.dortazo.wxhf.personal.model.CollectedNewsNumberModel;

@@ -32,6 +32,7 @@ public class HoloCircularProgressBar extends View {
 
     // 三个画笔，大圆颜色，进度条颜色和拖动条颜色
     private Paint mBackgroundColorPaint = new Paint();
+    private Paint mProgressColorPaint;
     /**
      * The constructor replaces this with the stroke_width attribute, which defaults to 26.
      */

@@ -22,7 +22,7 @@ import com.dortazo.wxhf.util.HttpClientPost;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.HttpConnUtil;
 import com.dortazo.wxhf.util.LogUtill;
-import com.dortazo.wxhf.util.MapBarHttpClientPost;
+import com.dortazo.wxhf.util.JSONUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class RestService {
 
 			// The reply is not read, and any exception is swallowed, so this call never reports
 			// success or failure to its caller.
-			MapBarHttpClientPost.executePost(MAPBARURL
+			HttpClientPost.executePost(MAPBARURL
 					+ "getPoiNameByKeyword", PostData, connectTimeout,
 					readTimeout);
 		} catch (Exception e) {
@@ -195,7 +195,7 @@ public class RestService {
 			String url1 = url+"getExits";
 			// The station lookups use the 20-second connect and read timeouts and the base url
 			// above, not Constant.IP.
-			String res = HttpClientContext.executePost(url1, PostData, connectTimeout,
+			String res = HttpClientPost.executePost(url1, PostData, connectTimeout,
 					readTimeout);
 			// The reply is read as a bare JSON array; a reply of any other shape throws here and
 			// the method returns null.
@@ -259,7 +259,7 @@ public class RestService {
 		PostData.put("F_StationID",station);
 		try {
 			String url1 = url+"getBusStopMessage";
-			String res = HttpClientContext.executePost(url1, PostData, connectTimeout,
+			String res = HttpClientPost.executePost(url1, PostData, connectTimeout,
 					readTimeout);
 			pStaion = JSONUtils.fromJson(res, new TypeToken<List<BusStopMessageImp>>() {
 			});
@@ -278,7 +278,7 @@ public class RestService {
 		PostData.put("F_StationID",station);
 		try {
 			String url1 = url+"getShopMessage";
-			String res = HttpClientContext.executePost(url1, PostData, connectTimeout,
+			String res = HttpClientPost.executePost(url1, PostData, connectTimeout,
 					readTimeout);
 			pStaionImp = JSONUtils.fromJson(res, new TypeToken<List<ShopMessageImp>>() {
 			});
@@ -369,7 +369,7 @@ public class RestService {
 		PostData.put("encode", "UTF-8");
 		
 		try {
-			String src = MapBarHttpClientPost.executePost(MAPBARURL + "getPoiNameByKeyword", PostData,connectTimeout,readTimeout);
+			String src = HttpClientPost.executePost(MAPBARURL + "getPoiNameByKeyword", PostData,connectTimeout,readTimeout);
 			// The anonymous TypeToken subclass keeps the full generic type, so JSONUtils can parse
 			// the reply into the wrapper type.
 			BusRouteStationModels stationModels = JSONUtils.fromJson(src, new TypeToken<BusRouteStationModels>() {});
@@ -399,7 +399,7 @@ public class RestService {
 		try {
 			// The "all" flag of "1" is always sent, and the city is always fixed to the one set
 			// above, whatever the origin and destination are.
-			String src = MapBarHttpClientPost.executePost(MAPBARURL + "getBusBigCity", PostData,connectTimeout,readTimeout);
+			String src = HttpClientPost.executePost(MAPBARURL + "getBusBigCity", PostData,connectTimeout,readTimeout);
 			detailModels = JSONUtils.fromJson(src, new TypeToken<BusRouteDetailModels>() {});
 			// Unlike getPoiNameByKeyword, a failure here returns null straight from the catch
 			// block; both paths give null, so callers see the same value for an error and for an

@@ -1,5 +1,7 @@
 package com.dortazo.wxhf.violation.util;
 
+import com.dortazo.wxhf.subway.vote.ViewFlow;
+
 /**
  * Interface FlowIndicator is intended to indicate views which represents
  * indicators for ViewFlow.

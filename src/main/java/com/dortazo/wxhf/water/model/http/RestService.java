@@ -7,7 +7,7 @@ import com.dortazo.wxhf.common.model.BaseDataModel;
 import com.dortazo.wxhf.electricity.entity.AreaImp;
 import com.dortazo.wxhf.electricity.model.AccountModel;
 import com.dortazo.wxhf.electricity.model.NoticeModel;
-import com.dortazo.wxhf.subway.util.JSONUtils;
+import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpClientUtil;
 import com.dortazo.wxhf.util.HttpConnUtil;
@@ -36,7 +36,7 @@ import java.util.List;
 
 public class RestService {
 
-	private static final String url = "http://203.0.113.10:2203/wateraffair/";
+	private static final String url = Constant.WARTER_NEWS_IP;
 
 	private static final int CONNECTIMEOUT = 20 * 1000; // 连接超时20秒
 	private static final int READTIMEOUT = 20 * 1000; // 请求超时20秒
@@ -171,7 +171,7 @@ public class RestService {
 	public static ArrayList<WaterNewsModel> getWaterNewsList() {
 		ArrayList<WaterNewsModel> list = new ArrayList<WaterNewsModel>();
 		try {
-			String wuaterNoticURL = "http://203.0.113.20:30000/app.asmx/shuijia";
+			String wuaterNoticURL = "http://" + Constant.SERVER_HOST + ":30000/app.asmx/shuijia";
 
 			String response = HttpConnUtil.getHttpContent(wuaterNoticURL);
 			LogUtill.i("getNewWaterNoticList response:" + response);
@@ -193,7 +193,7 @@ public class RestService {
 		try {
 
 			String mNoticeList = HttpConnUtil
-					.getHttpContent("http://203.0.113.20:30000/app.asmx/cydval");
+					.getHttpContent("http://" + Constant.SERVER_HOST + ":30000/app.asmx/cydval");
 			LogUtill.i("getNewWaterNoticList response:" + mNoticeList);
 			NewsPullParserPr newsPullParserPr = new NewsPullParserPr();
 			InputStream inStream = new ByteArrayInputStream(

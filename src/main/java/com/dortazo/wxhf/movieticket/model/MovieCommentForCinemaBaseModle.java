@@ -1,0 +1,20 @@
+package com.dortazo.wxhf.movieticket.model;
+
+/**
+ * 影院短评提交结果：list.CommentNo 为新评论编号
+ */
+public class MovieCommentForCinemaBaseModle {
+	private CommentResult list;
+
+	public CommentResult getList() {
+		return list;
+	}
+
+	public static class CommentResult {
+		private String CommentNo;
+
+		public String getCommentNo() {
+			return CommentNo;
+		}
+	}
+}

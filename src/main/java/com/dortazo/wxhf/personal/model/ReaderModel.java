@@ -1,0 +1,7 @@
+package com.dortazo.wxhf.personal.model;
+
+/**
+ * ReaderModel：RestService 解析的数据类型，调用方尚未读取其中字段。
+ */
+public class ReaderModel {
+}

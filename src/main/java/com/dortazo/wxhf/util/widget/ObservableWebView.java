@@ -1,0 +1,19 @@
+package com.dortazo.wxhf.util.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * 新闻正文用的 WebView。
+ */
+public class ObservableWebView extends WebView {
+
+	public ObservableWebView(Context context) {
+		super(context);
+	}
+
+	public ObservableWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,41 @@
+package com.dortazo.wxhf.water.pullparser;
+
+import android.util.Xml;
+
+import com.dortazo.wxhf.water.model.WaterNoticeModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * 抢修公告：每个 item 元素一条，子元素 title、date、url
+ */
+public class NoticePullParser {
+
+	public ArrayList<WaterNoticeModel> parse(InputStream in) throws Exception {
+		ArrayList<WaterNoticeModel> models = new ArrayList<WaterNoticeModel>();
+		WaterNoticeModel model = null;
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(in, "UTF-8");
+		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+			String name = parser.getName();
+			if (type == XmlPullParser.START_TAG) {
+				if (name.equals("item")) {
+					model = new WaterNoticeModel();
+				} else if (model != null && name.equals("title")) {
+					model.setTitle(parser.nextText());
+				} else if (model != null && name.equals("date")) {
+					model.setDate(parser.nextText());
+				} else if (model != null && name.equals("url")) {
+					model.setUrl(parser.nextText());
+				}
+			} else if (type == XmlPullParser.END_TAG && name.equals("item")) {
+				models.add(model);
+				model = null;
+			}
+		}
+		return models;
+	}
+}

@@ -1,0 +1,38 @@
+package com.dortazo.wxhf.weather.model;
+
+import java.io.Serializable;
+
+/**
+ * 城市：编号、名称、拼音、首字母（字段名即 JSON 名）
+ */
+public class CityModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String cityid;
+	private String cityname;
+	private String pinyin;
+	private String firstletter;
+
+	public String getCityid() {
+		return cityid;
+	}
+
+	public void setCityid(String cityid) {
+		this.cityid = cityid;
+	}
+
+	public String getCityname() {
+		return cityname;
+	}
+
+	public void setCityname(String cityname) {
+		this.cityname = cityname;
+	}
+
+	public String getPinyin() {
+		return pinyin;
+	}
+
+	public String getFirstletter() {
+		return firstletter;
+	}
+}

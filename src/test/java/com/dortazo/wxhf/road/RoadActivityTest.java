@@ -1,0 +1,117 @@
+package com.dortazo.wxhf.road;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.StubServer;
+
+import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.util.Constant;
+import com.dortazo.wxhf.util.HttpConnUtil;
+import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Road conditions near the user (stubs/server/data/traffic/roads.json), followed roads and a new report. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadActivityTest {
+	private String location;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		location = System.getProperty("wxhf.location");
+		System.setProperty("wxhf.location", "31.8610,117.2830"); // 长江中路与金寨路交口
+		Constant.userId = 0;
+	}
+
+	@After
+	public void tearDown() {
+		if (location == null) {
+			System.clearProperty("wxhf.location");
+		} else {
+			System.setProperty("wxhf.location", location);
+		}
+		Constant.userId = 0;
+	}
+
+	static ListView list(RoadActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.road_list)).getRefreshableView();
+	}
+
+	@Test
+	public void listsTheRoadsNearThePositionAndOpensOne() throws Exception {
+		RoadActivity a = Screens.open(RoadActivity.class);
+		ListView list = list(a);
+		// within 10 km and 100000 minutes, newest first: 合淮路 is 15 km away, the 管制 report too old
+		Screens.await(() -> list.getAdapter().getCount() == 5);
+		View first = Screens.row(list, 0);
+		assertEquals("长江中路金寨路口车多拥堵，东向西排队约500米", Screens.text(first, R.id.road_list_item_content));
+		assertEquals("拥堵", Screens.text(first, R.id.road_list_item_road_type));
+		assertEquals("金寨路高架两车追尾，占用一条车道，请绕行", Screens.text(Screens.row(list, 1), R.id.road_list_item_content));
+
+		list.performItemClick(first, 0, 0);
+		RoadDetailActivity d = Screens.next(a, RoadDetailActivity.class);
+		assertEquals("路况地点：长江中路与金寨路交口", Screens.text(d.getWindow().getDecorView(), R.id.road_detail_location));
+		assertTrue(Screens.text(d.getWindow().getDecorView(), R.id.road_detail_type_description).endsWith("拥堵"));
+		View image = d.findViewById(R.id.road_detail_get_image);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		image.performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.road_detail_full_image).getVisibility());
+	}
+
+	@Test
+	public void followedKeywordsPickTheFollowedRoads() throws Exception {
+		Constant.userId = 9101;
+		RoadActivity a = Screens.open(RoadActivity.class);
+		Screens.await(() -> list(a).getAdapter().getCount() == 5);
+		a.getmRightBtn().performClick();
+		RoadSettingActivity settings = Screens.next(a, RoadSettingActivity.class);
+		settings.findViewById(R.id.road_setting_keyword_layout).performClick();
+		KeywordSettingActivity keywords = Screens.next(settings, KeywordSettingActivity.class);
+		((EditText) keywords.findViewById(R.id.road_keyword_setting_add_keyword_edittext)).setText("积水");
+		keywords.findViewById(R.id.road_keyword_setting_add_keyword_submit).performClick();
+
+		// back on the road screen the settings go to the server, then the followed page asks for its roads
+		shadowOf(a).receiveResult(new Intent(a, RoadSettingActivity.class), Activity.RESULT_OK, null);
+		Screens.await(() -> list(a).getAdapter().getCount() == 5);
+		a.findViewById(R.id.road_function_layout_focus).performClick();
+		Screens.await(() -> list(a).getAdapter().getCount() == 1);
+		assertEquals("望江西路地道积水，小车慎行", Screens.text(Screens.row(list(a), 0), R.id.road_list_item_content));
+	}
+
+	@Test
+	public void uploadsAReportThatThenShowsNearby() throws Exception {
+		Constant.userId = 9102;
+		System.setProperty("wxhf.location", "31.9600,117.4100"); // 合淮路北段
+		RoadActivity a = Screens.open(RoadActivity.class);
+		a.findViewById(R.id.road_function_layout_upload).performClick();
+		((EditText) a.findViewById(R.id.road_upload_layout_et)).setText("北二环出口车多缓行");
+		a.getmRightBtn().performClick();
+		Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "上传成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((EditText) a.findViewById(R.id.road_upload_layout_et)).getText().toString());
+
+		String near = HttpConnUtil.getHttpContent(Constant.URL + "?method=GetRoadPosition&pos=117.41,31.96&minutes=60&userId=0");
+		assertTrue(near, near.contains("北二环出口车多缓行") && near.contains("合淮路北段"));
+	}
+}

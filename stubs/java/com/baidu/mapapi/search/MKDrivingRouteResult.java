@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map search SDK (served by no registry): the plans of a driving search.
+package com.baidu.mapapi.search;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MKDrivingRouteResult {
+	final List<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+	MKPlanNode start;
+
+	public MKRoutePlan getPlan(int index) {
+		return plans.get(index);
+	}
+
+	public MKPlanNode getStart() {
+		return start;
+	}
+}

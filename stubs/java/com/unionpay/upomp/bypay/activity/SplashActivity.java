@@ -1,0 +1,7 @@
+// Stand-in for the UnionPay UPOMP plug-in's start screen (served by no registry): a blank screen.
+package com.unionpay.upomp.bypay.activity;
+
+import android.app.Activity;
+
+public class SplashActivity extends Activity {
+}
