@@ -11,6 +11,7 @@ final class Areas {
         new BusTicketArea().register(router);
         new PersonalArea().register(router);
         new MovieArea().register(router);
+        new MovieOrderArea().register(router);
         new LiveArea().register(router);
         new WeatherArea().register(router);
         new TrafficArea().register(router);
@@ -19,5 +20,7 @@ final class Areas {
         // after electricity: asked before it for the shared "/Json" methods, it answers only the news client's
         new NewsArea().register(router);
         new BusArea().register(router);
+        new VoteArea().register(router);
+        new WeiboArea().register(router);
     }
 }

@@ -128,7 +128,7 @@ public final class BusArea implements Area {
     private Response vicinity(Request r) {
         double[] at = point(r.param("lat"), r.param("lng"));
         if (at == null) {
-            return fail("请提供位置");
+            return Response.fail("1", "请提供位置");
         }
         List<Object> lineRows = new ArrayList<>(), stationRows = new ArrayList<>();
         Set<Line> seen = new LinkedHashSet<>();
@@ -151,13 +151,13 @@ public final class BusArea implements Area {
             stationRows.add(Map.of("SID", str(s, "SID"), "SName", sname(s), "sname_info", "(" + d + "米)",
                     "lines_info", String.join("、", names)));
         }
-        return ok(Map.of("line", lineRows, "station", stationRows));
+        return Response.ok(Map.of("line", lineRows, "station", stationRows));
     }
 
     private Response lineInfo(Request r) {
         Line line = line(r.param("LID"));
         if (line == null) {
-            return fail("线路不存在");
+            return Response.fail("1", "线路不存在");
         }
         double[] at = point(r.param("lat"), r.param("lng"));
         int vicinity = -1;
@@ -184,13 +184,13 @@ public final class BusArea implements Area {
         data.put("LFStdFTime", line.first);
         data.put("LFStdETime", line.last);
         data.put("StandInfo", rows);
-        return ok(data);
+        return Response.ok(data);
     }
 
     private Response stationInfo(Request r) {
         JsonObject s = stations.get(String.valueOf(r.param("SID")));
         if (s == null) {
-            return fail("站点不存在");
+            return Response.fail("1", "站点不存在");
         }
         double[] at = point(r.param("lat"), r.param("lng"));
         List<Object> rows = new ArrayList<>();
@@ -205,13 +205,13 @@ public final class BusArea implements Area {
         data.put("is_favorite", isFav(r, favStations, str(s, "SID")));
         data.put("info", Map.of("address", str(s, "address"), "long_info", at == null ? "" : "距您约" + meters(at, s) + "米"));
         data.put("list", rows);
-        return ok(data);
+        return Response.ok(data);
     }
 
     private Response search(Request r, boolean line) {
         String key = String.valueOf(r.param("name")).trim().toLowerCase();
         if (r.param("name") == null || key.isEmpty()) {
-            return fail(line ? "请输入线路名称" : "请输入站点名称");
+            return Response.fail("1", line ? "请输入线路名称" : "请输入站点名称");
         }
         List<Object> list = new ArrayList<>();
         if (line) {
@@ -228,19 +228,19 @@ public final class BusArea implements Area {
                 }
             }
         }
-        return ok(Map.of("list", list));
+        return Response.ok(Map.of("list", list));
     }
 
     private Response nearStations(Request r) {
         double[] at = point(r.param("lat"), r.param("lon"));
         if (at == null) {
-            return fail("请提供位置");
+            return Response.fail("1", "请提供位置");
         }
         List<Object> list = new ArrayList<>();
         for (JsonObject s : near(at, NEAR)) {
             list.add(Map.of("name", sname(s), "distance", String.valueOf(meters(at, s))));
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private Response ad(Request r) {
@@ -259,16 +259,16 @@ public final class BusArea implements Area {
         String key = r.param("key"), type = r.param("type");
         boolean known = "1".equals(type) ? line(key) != null : "2".equals(type) && stations.containsKey(key);
         if (!known) {
-            return fail("报错的线路或站点不存在");
+            return Response.fail("1", "报错的线路或站点不存在");
         }
         if (blank(r.param("content"))) {
-            return fail("请填写错误内容");
+            return Response.fail("1", "请填写错误内容");
         }
         if (blank(r.param("tel"))) {
-            return fail("请填写联系电话");
+            return Response.fail("1", "请填写联系电话");
         }
         reports.add(Map.of("key", key, "type", type, "content", r.param("content"), "tel", r.param("tel")));
-        return ok(Map.of("id", reports.size()));
+        return Response.ok(Map.of("id", reports.size()));
     }
 
     // ---- favourites ----
@@ -276,7 +276,7 @@ public final class BusArea implements Area {
     private synchronized Response favourites(Request r) {
         String uid = user(r);
         if (uid == null) {
-            return fail("请先登录");
+            return Response.fail("1", "请先登录");
         }
         List<Object> lineRows = new ArrayList<>(), stationRows = new ArrayList<>();
         for (String id : mine(favLines, uid)) {
@@ -286,43 +286,43 @@ public final class BusArea implements Area {
         for (String id : mine(favStations, uid)) {
             stationRows.add(Map.of("SName", sname(stations.get(id)), "Gid", id, "address", str(stations.get(id), "address")));
         }
-        return ok(Map.of("line", lineRows, "station", stationRows));
+        return Response.ok(Map.of("line", lineRows, "station", stationRows));
     }
 
     /** setFavoriteLine / setFavoriteStation: saves the line or station, or removes it when saved. */
     private synchronized Response toggle(Request r, Map<String, Set<String>> favs) {
         String uid = user(r), id = r.param("Gid");
         if (uid == null) {
-            return fail("请先登录");
+            return Response.fail("1", "请先登录");
         }
         if (!known(favs, id)) {
-            return fail("收藏的线路或站点不存在");
+            return Response.fail("1", "收藏的线路或站点不存在");
         }
         Set<String> mine = mine(favs, uid);
         boolean removed = mine.remove(id);
         if (!removed) {
             mine.add(id);
         }
-        return ok(Map.of("is_favorite", removed ? 0 : 1));
+        return Response.ok(Map.of("is_favorite", removed ? 0 : 1));
     }
 
     private synchronized Response record(Request r, Map<String, Set<String>> favs, boolean create) {
         String uid = user(r), id = r.param("guid");
         if (uid == null) {
-            return fail("请先登录");
+            return Response.fail("1", "请先登录");
         }
         if (!known(favs, id)) {
-            return fail("收藏的线路或站点不存在");
+            return Response.fail("1", "收藏的线路或站点不存在");
         }
         if (create ? !mine(favs, uid).add(id) : !mine(favs, uid).remove(id)) {
-            return fail(create ? "已收藏" : "未收藏");
+            return Response.fail("1", create ? "已收藏" : "未收藏");
         }
-        return ok(null);
+        return Response.ok(null);
     }
 
     private synchronized Response status(Request r, Map<String, Set<String>> favs) {
         String uid = user(r);
-        return uid == null ? fail("请先登录") : ok(Map.of("status", mine(favs, uid).contains(r.param("guid")) ? "1" : "0"));
+        return uid == null ? Response.fail("1", "请先登录") : Response.ok(Map.of("status", mine(favs, uid).contains(r.param("guid")) ? "1" : "0"));
     }
 
     private synchronized int isFav(Request r, Map<String, Set<String>> favs, String id) {
@@ -550,19 +550,5 @@ public final class BusArea implements Area {
         return s == null || s.trim().isEmpty();
     }
 
-    private static Response ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "0");
-        m.put("errorMsg", "");
-        m.put("data", data);
-        return Response.json(m);
-    }
 
-    private static Response fail(String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "1");
-        m.put("errorMsg", message);
-        m.put("data", null);
-        return Response.json(m);
-    }
 }

@@ -21,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Bus tickets (the coach back end): the stations of an area over SOAP (its code checked with the
  * AES the app uses), start and reach stations, a day's schedules with the seats left, orders
  * (create, list, detail, delete, mail, UnionPay serial, balance pay) and each user's passengers.
- * Writes are kept in memory.
+ * The balance that pays an order (wallets.json, also answered by ucenter/user/getdeposit) lives
+ * here until the account area keeps balances. Writes are kept in memory.
  */
 public final class BusTicketArea implements Area {
     private static final String AES_KEY = "wxhfTicketGD2014";
@@ -30,36 +31,30 @@ public final class BusTicketArea implements Area {
     private final JsonArray schedules = Data.json("busticket/schedules.json").getAsJsonArray();
     private final JsonArray orders = Data.json("busticket/orders.json").getAsJsonArray();
     private final JsonObject contacts = Data.json("busticket/contacts.json").getAsJsonObject();
-    /** uid -> {money, paypassword}: the balance that an order is paid from. */
-    private final JsonObject wallets = Data.json("busticket/wallets.json").getAsJsonObject();
+    /** uid -> {money, paypassword}: the balance that an order (bus or movie) is paid from. */
+    static final JsonObject wallets = Data.json("busticket/wallets.json").getAsJsonObject();
     /** Mails sent: order_sn -> address. */
     private final Map<String, String> mails = new LinkedHashMap<>();
     private int serial = 100100;
 
-    /** The app joins Constant.TICKETIP ("http://host:8083/") and "/serviceapi/..." into a double slash: both are served. */
     @Override
     public void register(Router router) {
-        register(router, "");
-        register(router, "/");
-    }
-
-    private void register(Router router, String p) {
-        router.path(p + "/ticketGDV2Service/services/ticketBuy", this::soap);
-        router.path(p + "/serviceapi/coach/getStartStation", request -> stationList("start", request));
-        router.path(p + "/serviceapi/coach/getReachStation", request -> stationList("reach", request));
-        router.path(p + "/serviceapi/coach/getSchedule", this::schedules);
-        router.path(p + "/serviceapi/coach/confirmOrder", this::confirmOrder);
-        router.path(p + "/serviceapi/coach/getContacts", this::contactList);
-        router.path(p + "/serviceapi/coach/addContacts", request -> saveContact(request, null));
-        router.path(p + "/serviceapi/coach/updateContacts", request -> saveContact(request, request.param("id")));
-        router.path(p + "/serviceapi/coach/deleteContacts", this::deleteContact);
-        router.path(p + "/pay/main/coachorderlist", this::orderList);
-        router.path(p + "/coach/order/getdetail", this::orderDetail);
-        router.path(p + "/coach/order/delete", this::deleteOrder);
-        router.path(p + "/coach/order/sendmail", this::sendMail);
-        router.path(p + "/coach/order/balancepay", this::balancePay);
-        router.path(p + "/pay/sandpay/purchase", this::purchase);
-        router.path(p + "/ucenter/user/getdeposit", this::deposit);
+        router.path("/ticketGDV2Service/services/ticketBuy", this::soap);
+        router.path("/serviceapi/coach/getStartStation", request -> stationList("start", request));
+        router.path("/serviceapi/coach/getReachStation", request -> stationList("reach", request));
+        router.path("/serviceapi/coach/getSchedule", this::schedules);
+        router.path("/serviceapi/coach/confirmOrder", this::confirmOrder);
+        router.path("/serviceapi/coach/getContacts", this::contactList);
+        router.path("/serviceapi/coach/addContacts", request -> saveContact(request, null));
+        router.path("/serviceapi/coach/updateContacts", request -> saveContact(request, request.param("id")));
+        router.path("/serviceapi/coach/deleteContacts", this::deleteContact);
+        router.path("/pay/main/coachorderlist", this::orderList);
+        router.path("/coach/order/getdetail", this::orderDetail);
+        router.path("/coach/order/delete", this::deleteOrder);
+        router.path("/coach/order/sendmail", this::sendMail);
+        router.path("/coach/order/balancepay", this::balancePay);
+        router.path("/pay/sandpay/purchase", this::purchase);
+        router.path("/ucenter/user/getdeposit", this::deposit);
     }
 
     // ---- stations and schedules ----

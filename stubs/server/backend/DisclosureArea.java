@@ -57,24 +57,24 @@ public final class DisclosureArea implements Area {
     public void register(Router router) {
         router.path("/api/column/listCentoColumn", request -> Response.json(columns(c -> true)));
         router.path("/api/column/listUserColumn", request -> Response.json(columns(c -> c.get("user").getAsBoolean())));
-        router.path("/disclosure/main/getcategory", request -> ok(columns(c -> true)));
-        router.path("/baoliao/baoliao/getconfig", request -> ok(config));
+        router.path("/disclosure/main/getcategory", request -> Response.ok(columns(c -> true)));
+        router.path("/baoliao/baoliao/getconfig", request -> Response.ok(config));
         router.path("/disclosure/main/list", this::list);
         router.path("/disclosure/main/create", request -> save(request, null));
         router.path("/disclosure/main/update", request -> save(request, find(request.param("disclose_id"))));
         router.path("/disclosure/main/uploadimage", this::upload);
-        router.path("/disclosure/main/getcommentnum", request -> ok(Map.of("ct", count(request.param("disclose_id")))));
+        router.path("/disclosure/main/getcommentnum", request -> Response.ok(Map.of("ct", count(request.param("disclose_id")))));
         router.path("/disclosure/main/getcomment", this::commentList);
         router.path("/disclosure/main/comment", this::comment);
         router.path("/baoliao/stat/", request -> {
             synchronized (clicks) {
                 String key = request.path + ":" + request.param(request.path.endsWith("list") ? "baoliao_id" : "object_id");
-                return ok(Map.of("count", clicks.merge(key, 1, Integer::sum)));
+                return Response.ok(Map.of("count", clicks.merge(key, 1, Integer::sum)));
             }
         });
         router.path("/baoliao/hack/checkmobile", request -> {
             synchronized (mobiles) {
-                return ok(Map.of("mobile", mobiles.getOrDefault(request.param("uid"), "")));
+                return Response.ok(Map.of("mobile", mobiles.getOrDefault(request.param("uid"), "")));
             }
         });
         router.path("/baoliao/hack/updateprofile", request -> {
@@ -85,7 +85,7 @@ public final class DisclosureArea implements Area {
             synchronized (mobiles) {
                 mobiles.put(request.param("uid"), mobile);
             }
-            return ok(Map.of("mobile", mobile));
+            return Response.ok(Map.of("mobile", mobile));
         });
     }
 
@@ -95,13 +95,6 @@ public final class DisclosureArea implements Area {
         return out;
     }
 
-    private static Response ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "0");
-        m.put("errorMsg", "");
-        m.put("data", data);
-        return Response.json(m);
-    }
 
     private static Response error(String key, String message) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -127,7 +120,7 @@ public final class DisclosureArea implements Area {
                 .sorted(Comparator.comparing((Map<String, String> d) -> Integer.parseInt(d.get("disclose_id"))).reversed())
                 .skip((long) (Math.max(request.intParam("page", 1), 1) - 1) * PAGE).limit(PAGE)
                 .forEach(d -> page.add(view(request, d)));
-        return ok(page);
+        return Response.ok(page);
     }
 
     private Map<String, Object> view(Request request, Map<String, String> d) {
@@ -184,7 +177,7 @@ public final class DisclosureArea implements Area {
                 d.put("img" + i, request.param("img" + i));
             }
         }
-        return ok(Map.of("disclose_id", d.get("disclose_id")));
+        return Response.ok(Map.of("disclose_id", d.get("disclose_id")));
     }
 
     private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\\r\\n(?:Content-Type: [^\\r]*\\r\\n)?\\r\\n");
@@ -209,7 +202,7 @@ public final class DisclosureArea implements Area {
         if (file == null) {
             return error("errorMsg", "没有上传图片");
         }
-        return ok(Map.of("url", Response.imageUrl(request, "disclosure_" + uid + "_" + ++uploads + "_" + file.replaceAll("\\W", "_"))));
+        return Response.ok(Map.of("url", Response.imageUrl(request, "disclosure_" + uid + "_" + ++uploads + "_" + file.replaceAll("\\W", "_"))));
     }
 
     private synchronized long count(String discloseId) {
@@ -241,7 +234,7 @@ public final class DisclosureArea implements Area {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("isend", page * PAGE >= roots.size() ? 1 : 0);
         data.put("list", list);
-        return ok(data);
+        return Response.ok(data);
     }
 
     /** A comment, or a reply when the form names its root (topid); the app reads errMsg for replies. */
@@ -267,6 +260,6 @@ public final class DisclosureArea implements Area {
         c.put("dateline", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         c.put("topid", request.params.getOrDefault("topid", "0"));
         comments.add(c);
-        return ok(Map.of("cid", c.get("cid")));
+        return Response.ok(Map.of("cid", c.get("cid")));
     }
 }

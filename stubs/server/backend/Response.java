@@ -28,6 +28,24 @@ public final class Response {
         return text(value instanceof String ? (String) value : GSON.toJson(value), "application/json;charset=UTF-8");
     }
 
+    /** The back end's usual answer: errorCode "0", an empty errorMsg and the data. */
+    public static Response ok(Object data) {
+        java.util.Map<String, Object> m = new java.util.LinkedHashMap<>();
+        m.put("errorCode", "0");
+        m.put("errorMsg", "");
+        m.put("data", data);
+        return json(m);
+    }
+
+    /** The back end's usual refusal: the error code and message, with no data. */
+    public static Response fail(String code, String message) {
+        java.util.Map<String, Object> m = new java.util.LinkedHashMap<>();
+        m.put("errorCode", code);
+        m.put("errorMsg", message);
+        m.put("data", null);
+        return json(m);
+    }
+
     public static Response xml(String xml) {
         return text(xml, "text/xml;charset=UTF-8");
     }

@@ -34,7 +34,8 @@ public final class Router {
         if (answer != null) {
             return answer;
         }
-        String path = request.path.toLowerCase();
+        // The app joins base addresses that end in "/" with paths that start with one.
+        String path = request.path.toLowerCase().replaceAll("/{2,}", "/");
         for (Map.Entry<String, Handler> e : paths.descendingMap().entrySet()) {
             if (path.startsWith(e.getKey())) {
                 return e.getValue().handle(request);

@@ -47,11 +47,11 @@ public final class WaterArea implements Area {
     public void register(Router router) {
         router.path("/wateraffair/waterquery/getaddress", request -> {
             JsonObject a = account(request.param("uid"));
-            return a == null ? fail("1", "户号不存在") : ok(Map.of("address", str(a, "address")));
+            return a == null ? Response.fail("1", "户号不存在") : Response.ok(Map.of("address", str(a, "address")));
         });
         router.path("/wateraffair/waterquery/paymentrecord", request -> bills(request, true));
         router.path("/wateraffair/waterquery/arrearagerecord", request -> bills(request, false));
-        router.path("/wateraffair/waterquery/waterprice", request -> ok(prices()));
+        router.path("/wateraffair/waterquery/waterprice", request -> Response.ok(prices()));
         router.path("/wateraffair/waterquery/paishui", request -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement n : notices.getAsJsonArray("paishui")) {
@@ -105,7 +105,7 @@ public final class WaterArea implements Area {
     private Response bills(Request request, boolean paid) {
         JsonObject a = account(request.param("uid"));
         if (a == null) {
-            return fail("1", "户号不存在");
+            return Response.fail("1", "户号不存在");
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement b : a.getAsJsonArray("bills")) {
@@ -117,7 +117,7 @@ public final class WaterArea implements Area {
                     : Map.<String, Object>of("ym", str(b, "ym"), "charge", total));
         }
         list.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("ym")).reversed());
-        return ok(list);
+        return Response.ok(list);
     }
 
     private List<Object> prices() {
@@ -214,7 +214,7 @@ public final class WaterArea implements Area {
                         "link", base(request) + "/water/main/detail?newsid=" + str(b, "id")));
             }
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     /** Sites within 500/1000/2000 m (distance code 1/2/3) of lat,lng, nearest first and marked. */
@@ -225,7 +225,7 @@ public final class WaterArea implements Area {
             lat = Double.parseDouble(request.param("lat"));
             lng = Double.parseDouble(request.param("lng"));
         } catch (RuntimeException e) {
-            return fail("1", "lat and lng are required");
+            return Response.fail("1", "lat and lng are required");
         }
         int range = RANGES[Math.min(3, Math.max(1, request.intParam("distance", 2)))];
         List<Map<String, Object>> list = new ArrayList<>();
@@ -248,7 +248,7 @@ public final class WaterArea implements Area {
         if (!list.isEmpty()) {
             list.get(0).put("P_PiontNear", 1);
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private static double metres(double lat1, double lng1, double lat2, double lng2) {
@@ -263,12 +263,12 @@ public final class WaterArea implements Area {
     private synchronized Response userAccounts(Request request) {
         String uid = request.param("uid");
         if (uid == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(request.param("sign")))) {
-            return fail("1", "签名错误");
+            return Response.fail("1", "签名错误");
         }
         String action = request.path.substring(request.path.lastIndexOf('/') + 1).toLowerCase();
         String account = request.param("account");
         if (!action.equals("selectaccount") && (account == null || account.isEmpty())) {
-            return fail("1", "account is required");
+            return Response.fail("1", "account is required");
         }
         if (action.equals("createaccount")) {
             mine(uid).add(account);
@@ -281,7 +281,7 @@ public final class WaterArea implements Area {
         for (String a : mine(uid)) {
             list.add(Map.of("account", a));
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private Set<String> mine(String uid) {
@@ -326,15 +326,5 @@ public final class WaterArea implements Area {
         return o.getAsJsonObject().get(key).getAsString();
     }
 
-    private static Response ok(Object data) {
-        return Response.json(Map.of("errorCode", "0", "errorMsg", "", "data", data));
-    }
 
-    private static Response fail(String code, String message) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("errorCode", code);
-        m.put("errorMsg", message);
-        m.put("data", null);
-        return Response.json(m);
-    }
 }

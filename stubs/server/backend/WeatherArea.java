@@ -35,8 +35,8 @@ public final class WeatherArea implements Area {
 
     @Override
     public void register(Router router) {
-        router.path("/weather/main/getcity", request -> ok(Map.of("list", cityList(false))));
-        router.path("/weather/main/gethotcity", request -> ok(cityList(true)));
+        router.path("/weather/main/getcity", request -> Response.ok(Map.of("list", cityList(false))));
+        router.path("/weather/main/gethotcity", request -> Response.ok(cityList(true)));
         router.path("/weather/main/getweather", this::weather);
         router.path("/urecord/weather/selectcity", request -> user(request, null));
         router.path("/urecord/weather/createcity", request -> user(request, "create"));
@@ -69,7 +69,7 @@ public final class WeatherArea implements Area {
     private Response weather(Request request) {
         String ids = request.param("cityids");
         if (ids == null || ids.trim().isEmpty()) {
-            return encoded(fail("1", "cityids is required"));
+            return encoded(Response.fail("1", "cityids is required"));
         }
         JsonArray states = weather.getAsJsonArray("states");
         List<Object> list = new ArrayList<>();
@@ -117,31 +117,31 @@ public final class WeatherArea implements Area {
             model.put("future", future);
             list.add(model);
         }
-        return encoded(list.isEmpty() ? fail("0", "暂无所选城市的天气") : ok(list));
+        return encoded(list.isEmpty() ? Response.fail("0", "暂无所选城市的天气") : Response.ok(list));
     }
 
     /** selectcity (action null), createcity and deletecity of one user's cities. */
     private synchronized Response user(Request request, String action) {
         String uid = request.param("uid");
         if (uid == null || uid.isEmpty() || "0".equals(uid) || request.param("sign") == null) {
-            return fail("1", "uid and sign are required");
+            return Response.fail("1", "uid and sign are required");
         }
         Map<String, String> mine = mine(uid);
         String code = request.param("city_code");
         if (action != null && (code == null || code.isEmpty())) {
-            return fail("1", "city_code is required");
+            return Response.fail("1", "city_code is required");
         }
         if ("create".equals(action)) {
             String name = request.param("city_name");
             mine.put(code, name == null || name.isEmpty() ? cityName(code) : name);
         } else if ("delete".equals(action) && mine.remove(code) == null) {
-            return fail("0", "该城市未添加");
+            return Response.fail("0", "该城市未添加");
         }
         List<Map<String, String>> list = new ArrayList<>();
         for (Map.Entry<String, String> e : mine.entrySet()) {
             list.add(Map.of("city_code", e.getKey(), "city_name", e.getValue()));
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private Map<String, String> mine(String uid) {
@@ -152,21 +152,7 @@ public final class WeatherArea implements Area {
         return o.getAsJsonObject().get(key).getAsString();
     }
 
-    private static Response ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "0");
-        m.put("errorMsg", "");
-        m.put("data", data);
-        return Response.json(m);
-    }
 
-    private static Response fail(String code, String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", code);
-        m.put("errorMsg", message);
-        m.put("data", null);
-        return Response.json(m);
-    }
 
     /** getweather answers its JSON in Base64 with each character XOR 5, as the app reads it. */
     private static Response encoded(Response json) {

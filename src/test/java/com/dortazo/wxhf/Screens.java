@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +72,15 @@ public final class Screens {
 
     public static void pick(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
+    }
+
+    /** A tap on the view, dx pixels right of its centre. */
+    public static void tap(View view, float dx) {
+        float x = view.getWidth() / 2f + dx, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the alert that shows next; it is then closed with its positive button. */

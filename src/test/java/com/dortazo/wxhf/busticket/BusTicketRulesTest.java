@@ -1,13 +1,13 @@
 package com.dortazo.wxhf.busticket;
 
-import static com.dortazo.wxhf.busticket.Screens.alert;
-import static com.dortazo.wxhf.busticket.Screens.await;
-import static com.dortazo.wxhf.busticket.Screens.click;
-import static com.dortazo.wxhf.busticket.Screens.list;
-import static com.dortazo.wxhf.busticket.Screens.pick;
-import static com.dortazo.wxhf.busticket.Screens.screen;
-import static com.dortazo.wxhf.busticket.Screens.start;
-import static com.dortazo.wxhf.busticket.Screens.text;
+import static com.dortazo.wxhf.Screens.alert;
+import static com.dortazo.wxhf.Screens.await;
+import static com.dortazo.wxhf.busticket.BusTicketScreens.click;
+import static com.dortazo.wxhf.busticket.BusTicketScreens.list;
+import static com.dortazo.wxhf.Screens.pick;
+import static com.dortazo.wxhf.busticket.BusTicketScreens.screen;
+import static com.dortazo.wxhf.busticket.BusTicketScreens.start;
+import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,9 @@
 package com.dortazo.wxhf.live;
 
-import static com.dortazo.wxhf.live.Screens.await;
-import static com.dortazo.wxhf.live.Screens.text;
+import backend.StubServer;
+
+import static com.dortazo.wxhf.Screens.await;
+import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 
 import org.junit.Before;
@@ -29,7 +32,7 @@ public class LiveCommentTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.server();
+        StubServer.start();
         Constant.userId = 10001;
     }
 
@@ -55,7 +58,7 @@ public class LiveCommentTest {
 
     @Test
     public void readsPostsAndRepliesToComments() throws Exception {
-        Intent it = new Intent().putExtra("programScheduleId", Screens.schedule("202", -1)).putExtra("programType", 0);
+        Intent it = new Intent().putExtra("programScheduleId", LiveTestData.schedule("202", -1)).putExtra("programType", 0);
         LiveDetailActivity detail = Screens.open(LiveDetailActivity.class, it);
         await(() -> "新闻直播间".equals(text(detail, R.id.live_detail_name)));
         detail.findViewById(R.id.btn_live_detail_comment).performClick();

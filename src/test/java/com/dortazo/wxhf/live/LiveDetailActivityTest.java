@@ -1,7 +1,9 @@
 package com.dortazo.wxhf.live;
 
-import static com.dortazo.wxhf.live.Screens.await;
-import static com.dortazo.wxhf.live.Screens.text;
+import backend.StubServer;
+
+import static com.dortazo.wxhf.Screens.await;
+import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 
 import org.junit.Before;
@@ -26,7 +29,7 @@ public class LiveDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.server();
+        StubServer.start();
     }
 
     /** The detail of the programme on air now on the first channel, opened from the channel list. */
@@ -56,7 +59,7 @@ public class LiveDetailActivityTest {
 
     @Test
     public void showsTheLatestCommentAndOpensTheColumnPage() throws Exception {
-        Intent it = new Intent().putExtra("programScheduleId", Screens.schedule("102", -1))
+        Intent it = new Intent().putExtra("programScheduleId", LiveTestData.schedule("102", -1))
                 .putExtra("programType", 0).putExtra("currTab", 0);
         LiveDetailActivity detail = Screens.open(LiveDetailActivity.class, it);
         await(() -> "早间新闻".equals(text(detail, R.id.live_detail_name)));

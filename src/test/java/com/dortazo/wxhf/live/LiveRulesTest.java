@@ -1,6 +1,8 @@
 package com.dortazo.wxhf.live;
 
-import static com.dortazo.wxhf.live.Screens.await;
+import backend.StubServer;
+
+import static com.dortazo.wxhf.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.personal.activity.LoginActivity;
 import com.dortazo.wxhf.util.Constant;
 
@@ -30,7 +33,7 @@ public class LiveRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.server();
+        StubServer.start();
         Constant.userId = 0;
     }
 

@@ -1,13 +1,16 @@
 package com.dortazo.wxhf.live;
 
-import static com.dortazo.wxhf.live.Screens.await;
-import static com.dortazo.wxhf.live.Screens.text;
+import backend.StubServer;
+
+import static com.dortazo.wxhf.Screens.await;
+import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 
 import org.junit.Before;
@@ -22,14 +25,14 @@ public class LiveVoteTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.server();
+        StubServer.start();
         Constant.userId = 10001;
     }
 
     @Test
     public void votesAndShowsTheResult() throws Exception {
         android.content.Intent it = new android.content.Intent()
-                .putExtra("programScheduleId", Screens.schedule("107", 0)).putExtra("programType", 0);
+                .putExtra("programScheduleId", LiveTestData.schedule("107", 0)).putExtra("programType", 0);
         LiveDetailActivity detail = Screens.open(LiveDetailActivity.class, it);
         await(() -> "您最喜欢哪位选手？".equals(text(detail, R.id.live_detail_vote_question)));
         assertEquals("已有投票：4", text(detail, R.id.live_detail_vote_count));

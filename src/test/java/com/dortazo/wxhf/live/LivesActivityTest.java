@@ -1,10 +1,12 @@
 package com.dortazo.wxhf.live;
 
-import static com.dortazo.wxhf.live.Screens.await;
-import static com.dortazo.wxhf.live.Screens.pick;
-import static com.dortazo.wxhf.live.Screens.row;
-import static com.dortazo.wxhf.live.Screens.schedule;
-import static com.dortazo.wxhf.live.Screens.text;
+import backend.StubServer;
+
+import static com.dortazo.wxhf.Screens.await;
+import static com.dortazo.wxhf.Screens.pick;
+import static com.dortazo.wxhf.Screens.row;
+import static com.dortazo.wxhf.live.LiveTestData.schedule;
+import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,7 @@ public class LivesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.server();
+        StubServer.start();
         screen = Robolectric.buildActivity(LivesActivity.class).setup().get();
     }
 

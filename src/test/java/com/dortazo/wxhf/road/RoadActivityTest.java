@@ -16,6 +16,7 @@ import android.widget.ListView;
 import backend.StubServer;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpConnUtil;
 import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshListView;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import backend.StubServer;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpConnUtil;
 

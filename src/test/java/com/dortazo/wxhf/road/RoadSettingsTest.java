@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dortazo.wxhf.R;
+import com.dortazo.wxhf.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

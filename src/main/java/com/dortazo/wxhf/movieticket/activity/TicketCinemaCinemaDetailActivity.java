@@ -405,9 +405,9 @@ public class TicketCinemaCinemaDetailActivity extends MovieBaseActivity
 			public void onStateError(String resString) {
 
 			}
-		};
+		}
 
-		BaseTask.execute(new Runnable() {
+		.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (mCinemaDetailBaseModel != null&&mCinemaDetailBaseModel.getList()!=null) {
@@ -416,7 +416,7 @@ public class TicketCinemaCinemaDetailActivity extends MovieBaseActivity
 					handler.sendMessage(msg);
 				}
 			}
-		});
+		}, null);
 	}
 
 	private CommetTask task =null;

@@ -281,7 +281,7 @@ public class TicketCinemaMovieSelectedActivity extends MovieBaseActivity impleme
 			// This runnable runs after the details load. The films are copied into the list the
 			// gallery adapter holds. The gallery message is queued before initBody, but it runs
 			// after initBody because the handler processes it later.
-			BaseTask.execute(new Runnable() {
+			gettop.execute(new Runnable() {
 				@Override
 				public void run() {
 					if (mMovieCinemaDetailBaseModel != null
@@ -297,7 +297,7 @@ public class TicketCinemaMovieSelectedActivity extends MovieBaseActivity impleme
 					}
 					mGalleryAdapter.notifyDataSetChanged();
 				}
-			});
+			}, null);
 		}
 	}
 

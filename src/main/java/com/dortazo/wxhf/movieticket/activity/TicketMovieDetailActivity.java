@@ -534,7 +534,7 @@ public class TicketMovieDetailActivity extends MovieBaseActivity {
 					handler.sendMessage(msg);
 				}
 			}
-		});
+		}, null);
 	}
 
 	// Header filling is posted through this handler instead of being done directly in the task

@@ -1041,17 +1041,17 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 			break;
 		case 2: // 支付宝快捷的情况
 			builder.setTitle("支付宝快捷支付结果通知");
-			builder.setMessage(com.dortazo.wxhf.movieticket.alipay.Result.sError
-					.get(com.dortazo.wxhf.movieticket.alipay.Result.getResult()));
+			builder.setMessage(com.wisexs.xstv.util.alipay.Result.sError
+					.get(com.wisexs.xstv.util.alipay.Result.getResult()));
 			builder.setInverseBackgroundForced(false);
 			builder.setCancelable(false);
 			builder.setNegativeButton(
-					"9000".equals(com.dortazo.wxhf.movieticket.alipay.Result
+					"9000".equals(com.wisexs.xstv.util.alipay.Result
 							.getResult()) ? "确定" : "重新操作",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if ("9000".equals(com.dortazo.wxhf.movieticket.alipay.Result
+							if ("9000".equals(com.wisexs.xstv.util.alipay.Result
 									.getResult())) {
 								Intent intent = new Intent();
 								((Activity) mContext).setResult(521, intent);

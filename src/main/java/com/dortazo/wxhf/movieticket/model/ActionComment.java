@@ -13,7 +13,12 @@ public class ActionComment {
 	}
 
 	public static class CommentList {
+		private String total;
 		private List<Comment> comment;
+
+		public String getTotal() {
+			return total;
+		}
 
 		public List<Comment> getComment() {
 			return comment;
@@ -21,5 +26,25 @@ public class ActionComment {
 	}
 
 	public static class Comment {
+		private String Content;
+		private String Time;
+		private String Nickname;
+		private String Head;
+
+		public String getContent() {
+			return Content;
+		}
+
+		public String getTime() {
+			return Time;
+		}
+
+		public String getNickname() {
+			return Nickname;
+		}
+
+		public String getHead() {
+			return Head;
+		}
 	}
 }

@@ -4,7 +4,12 @@ package com.dortazo.wxhf.movieticket.model;
  * 影院短评提交结果：list.CommentNo 为新评论编号
  */
 public class MovieCommentForCinemaBaseModle {
+	private String errorMessage;
 	private CommentResult list;
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
 
 	public CommentResult getList() {
 		return list;

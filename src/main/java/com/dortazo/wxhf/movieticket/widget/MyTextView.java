@@ -26,7 +26,7 @@ public class MyTextView extends View{
     }
 
     @Override protected void onDraw(Canvas canvas) {
-        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         mPaint.setColor(getResources().getColor(R.color.movie_orange_color));
         
         //设置字体

@@ -13,7 +13,7 @@ import com.dortazo.wxhf.mainPage.SkinProgramListImpl;
 import com.dortazo.wxhf.subway.entity.BusStopMessageImp;
 import com.dortazo.wxhf.subway.entity.ExitMessageImp;
 import com.dortazo.wxhf.subway.entity.ListVoteidImp;
-import com.dortazo.wxhf.subway.entity.LogImage;
+import com.dortazo.wxhf.mainPage.LogImage;
 import com.dortazo.wxhf.subway.entity.MobileVoteImp;
 import com.dortazo.wxhf.subway.entity.NewMetroLineImpl;
 import com.dortazo.wxhf.subway.entity.ShopMessageImp;

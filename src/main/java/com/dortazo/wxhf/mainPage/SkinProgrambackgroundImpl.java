@@ -1,0 +1,61 @@
+package com.dortazo.wxhf.mainPage;
+
+/**
+ * 皮肤的背景图与颜色（红、绿、蓝、透明度）。
+ */
+public class SkinProgrambackgroundImpl {
+	private String image4;
+	private String image5;
+	private String red;
+	private String green;
+	private String blue;
+	private String alpha;
+
+	public String getImage4() {
+		return image4;
+	}
+
+	public void setImage4(String image4) {
+		this.image4 = image4;
+	}
+
+	public String getImage5() {
+		return image5;
+	}
+
+	public void setImage5(String image5) {
+		this.image5 = image5;
+	}
+
+	public String getRed() {
+		return red;
+	}
+
+	public void setRed(String red) {
+		this.red = red;
+	}
+
+	public String getGreen() {
+		return green;
+	}
+
+	public void setGreen(String green) {
+		this.green = green;
+	}
+
+	public String getBlue() {
+		return blue;
+	}
+
+	public void setBlue(String blue) {
+		this.blue = blue;
+	}
+
+	public String getAlpha() {
+		return alpha;
+	}
+
+	public void setAlpha(String alpha) {
+		this.alpha = alpha;
+	}
+}
