@@ -104,16 +104,16 @@ public final class BusTicketArea implements Area {
                 list.add(o);
             }
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private synchronized Response schedules(Request request) {
         LocalDate day = date(request.param("departdate"), DateTimeFormatter.ISO_LOCAL_DATE);
         if (day == null) {
-            return fail("日期格式不正确");
+            return Response.fail("1", "日期格式不正确");
         }
         if (day.isBefore(LocalDate.now())) {
-            return fail("不能预订过期的车票");
+            return Response.fail("1", "不能预订过期的车票");
         }
         String date = day.format(DateTimeFormatter.BASIC_ISO_DATE);
         JsonArray list = new JsonArray();
@@ -132,7 +132,7 @@ public final class BusTicketArea implements Area {
                 list.add(o);
             }
         }
-        return list.size() == 0 ? fail("当天没有该线路的班次") : ok(list);
+        return list.size() == 0 ? Response.fail("1", "当天没有该线路的班次") : Response.ok(list);
     }
 
     private int seatsLeft(JsonObject schedule, String date) {
@@ -160,16 +160,16 @@ public final class BusTicketArea implements Area {
         JsonObject contact = contact(uid, request.param("contacts"));
         int seatnum = request.intParam("seatnum", 0);
         if (uid == null || uid.isEmpty() || "0".equals(uid)) {
-            return fail("请先登录");
+            return Response.fail("1", "请先登录");
         } else if (schedule == null || day == null || !str(schedule, "reachstationcode").equals(request.param("reachstationcode"))) {
-            return fail("该班次不存在，请重新选择");
+            return Response.fail("1", "该班次不存在，请重新选择");
         } else if (contact == null) {
-            return fail("请选择一个有效的乘客");
+            return Response.fail("1", "请选择一个有效的乘客");
         }
         String date = day.format(DateTimeFormatter.BASIC_ISO_DATE);
         int left = seatsLeft(schedule, date);
         if (seatnum < 1 || seatnum > left) {
-            return fail("余票不足，当前余票" + left + "张");
+            return Response.fail("1", "余票不足，当前余票" + left + "张");
         }
         int n = ++serial;
         int firstSeat = schedule.get("seats").getAsInt() - left + 1;
@@ -211,7 +211,7 @@ public final class BusTicketArea implements Area {
             data.put(key, str(o, key));
         }
         data.put("status", "Submit");
-        return ok(data);
+        return Response.ok(data);
     }
 
     private JsonObject order(String sn) {
@@ -230,7 +230,7 @@ public final class BusTicketArea implements Area {
                 list.add(orders.get(i));
             }
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     private synchronized Response orderDetail(Request request) {
@@ -283,18 +283,18 @@ public final class BusTicketArea implements Area {
     private synchronized Response balancePay(Request request) {
         JsonObject o = order(request.param("ordernum"));
         if (o == null || o.get("state").getAsInt() != SUBMIT) {
-            return fail(o == null ? "订单不存在" : "订单不是待支付状态");
+            return Response.fail("1", o == null ? "订单不存在" : "订单不是待支付状态");
         }
         double total = o.get("seatnum").getAsInt() * Double.parseDouble(str(o, "fullprice"));
         JsonObject wallet = wallets.getAsJsonObject(str(o, "uid"));
         if (wallet == null || !PersonalArea.md5(str(wallet, "paypassword") + "wxhf").equalsIgnoreCase(String.valueOf(request.param("paypassword")))) {
-            return fail("支付密码错误");
+            return Response.fail("1", "支付密码错误");
         } else if (wallet.get("money").getAsDouble() < total) {
-            return fail("余额不足");
+            return Response.fail("1", "余额不足");
         }
         wallet.addProperty("money", wallet.get("money").getAsDouble() - total);
         o.addProperty("state", PAYED);
-        return ok(null);
+        return Response.ok(null);
     }
 
     /** The balance that balancePay spends: {"user_money","isopen"} (isopen 1: a pay password is set). */
@@ -302,9 +302,9 @@ public final class BusTicketArea implements Area {
         String uid = request.param("uid");
         JsonObject wallet = uid == null ? null : wallets.getAsJsonObject(uid);
         if (wallet == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(request.param("sign")))) {
-            return fail("用户不存在");
+            return Response.fail("1", "用户不存在");
         }
-        return ok(Map.of("user_money", String.format("%.2f", wallet.get("money").getAsDouble()),
+        return Response.ok(Map.of("user_money", String.format("%.2f", wallet.get("money").getAsDouble()),
                 "isopen", wallet.has("paypassword") ? 1 : 0));
     }
 
@@ -329,7 +329,7 @@ public final class BusTicketArea implements Area {
     }
 
     private synchronized Response contactList(Request request) {
-        return ok(request.param("uid") == null ? new JsonArray() : contacts(request.param("uid")));
+        return Response.ok(request.param("uid") == null ? new JsonArray() : contacts(request.param("uid")));
     }
 
     /** Adds (id null) or edits a passenger; success is status 1 with data.id, a refusal status 0 with msg. */
@@ -399,21 +399,7 @@ public final class BusTicketArea implements Area {
         }
     }
 
-    private static Response ok(Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("errorCode", "0");
-        body.put("errorMsg", "");
-        body.put("data", data);
-        return Response.json(body);
-    }
 
-    private static Response fail(String msg) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("errorCode", "1");
-        body.put("errorMsg", msg);
-        body.put("data", null);
-        return Response.json(body);
-    }
 
     /** The coach order service's answer: status 1 done, status 0 refused with msg. */
     private static Response status(int status, String msg) {

@@ -64,7 +64,7 @@ public final class PersonalArea implements Area {
     public void register(Router router) {
         router.path("/ucenter/user/login", this::login);
         router.path("/ucenter/user/getverifycode", this::sendCode);
-        router.path("/ucenter/user/checkverifycode", request -> codeMatches(request) ? ok(null) : fail("1", "验证码错误"));
+        router.path("/ucenter/user/checkverifycode", request -> codeMatches(request) ? Response.ok(null) : Response.fail("1", "验证码错误"));
         router.path("/ucenter/user/register", this::register);
         router.path("/ucenter/user/registerbytoken", this::registerByToken);
         router.path("/ucenter/credit/getmoviereward", this::movieReward);
@@ -106,25 +106,25 @@ public final class PersonalArea implements Area {
     private Response login(Request request) {
         JsonObject user = find(request.param("account"));
         if (user == null) {
-            return fail("1", "用户不存在");
+            return Response.fail("1", "用户不存在");
         }
         if (!passwordMd5(user).equalsIgnoreCase(String.valueOf(request.param("password")))) {
-            return fail("2", "密码错误");
+            return Response.fail("2", "密码错误");
         }
-        return ok(account(user));
+        return Response.ok(account(user));
     }
 
     private Response sendCode(Request request) {
         String mobile = request.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}")) {
-            return fail("1", "请填写正确的手机号码");
+            return Response.fail("1", "请填写正确的手机号码");
         }
         String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
         synchronized (codes) {
             codes.put(mobile, code);
         }
         System.out.println("stand-in SMS to " + mobile + ": " + code);
-        return ok(null);
+        return Response.ok(null);
     }
 
     private boolean codeMatches(Request request) {
@@ -139,22 +139,22 @@ public final class PersonalArea implements Area {
     private Response register(Request request) {
         String mobile = request.param("mobile");
         if (!codeMatches(request)) {
-            return fail("1", "验证码错误");
+            return Response.fail("1", "验证码错误");
         }
         String pwd = request.param("pwd1");
         if (pwd == null || !pwd.equals(request.param("pwd2"))) {
-            return fail("1", "两次输入密码不一致");
+            return Response.fail("1", "两次输入密码不一致");
         }
         if (find(mobile) != null) {
-            return fail("1", "该手机号已注册");
+            return Response.fail("1", "该手机号已注册");
         }
-        return ok(account(add(mobile, mobile, pwd)));
+        return Response.ok(account(add(mobile, mobile, pwd)));
     }
 
     private Response registerByToken(Request request) {
         String token = request.param("token");
         if (token == null || token.isEmpty()) {
-            return fail("1", "token is required");
+            return Response.fail("1", "token is required");
         }
         JsonObject user = find(token);
         if (user == null) {
@@ -162,7 +162,7 @@ public final class PersonalArea implements Area {
             user = add(uname == null || uname.isEmpty() ? token : uname, null, request.param("password"));
             user.addProperty("token", token);
         }
-        return ok(account(user));
+        return Response.ok(account(user));
     }
 
     /** Adds an account; the app sends the password's MD5, kept as passwordMd5. */
@@ -179,24 +179,24 @@ public final class PersonalArea implements Area {
     private Response movieReward(Request request) {
         String uid = request.param("uid");
         if (uid == null || uid.isEmpty() || "0".equals(uid)) {
-            return fail("1", "请先登录");
+            return Response.fail("1", "请先登录");
         }
         int credit;
         synchronized (credits) {
             credit = credits.merge(uid, "buy".equals(request.param("action")) ? 10 : 1, Integer::sum);
         }
-        return ok(Map.of("credit", credit));
+        return Response.ok(Map.of("credit", credit));
     }
 
     private Response bind(Request request) {
         String channel = request.param("channel_id");
         if (channel == null || channel.isEmpty()) {
-            return fail("2", "channel_id is required");
+            return Response.fail("2", "channel_id is required");
         }
         synchronized (bindings) {
             bindings.put(channel, request.param("uid"));
         }
-        return ok(Map.of("status", 1));
+        return Response.ok(Map.of("status", 1));
     }
 
     private synchronized JsonObject user(Request request) {
@@ -220,7 +220,7 @@ public final class PersonalArea implements Area {
     private synchronized Response userInfo(Request request) {
         JsonObject u = user(request);
         if (u == null) {
-            return fail("1", "用户不存在");
+            return Response.fail("1", "用户不存在");
         }
         Map<String, Object> m = new LinkedHashMap<>(account(u));
         m.put("mobile", str(u, "mobile"));
@@ -231,7 +231,7 @@ public final class PersonalArea implements Area {
         }
         m.put("user_order_num", String.valueOf(mine(orders, str(u, "uid")).size()));
         m.put("user_favorites_num", String.valueOf(mine(favs, str(u, "uid")).size()));
-        return ok(m);
+        return Response.ok(m);
     }
 
     /** Binds (or verifies) the user's mobile; an account from a sign-in token then logs in with it, password its last six digits. */
@@ -240,18 +240,18 @@ public final class PersonalArea implements Area {
         String mobile = request.param("mobile");
         JsonObject holder = find(mobile);
         if (u == null) {
-            return fail("1", "用户不存在");
+            return Response.fail("1", "用户不存在");
         } else if (!codeMatches(request)) {
-            return fail("1", "验证码错误");
+            return Response.fail("1", "验证码错误");
         } else if (holder != null && holder != u) {
-            return fail("1", "该手机号已绑定其他帐号");
+            return Response.fail("1", "该手机号已绑定其他帐号");
         }
         u.addProperty("mobile", mobile);
         u.addProperty("mobilecheck", "1");
         if (u.has("token")) {
             u.addProperty("passwordMd5", md5(mobile.substring(mobile.length() - 6)));
         }
-        return ok(null);
+        return Response.ok(null);
     }
 
     /** The password screens show a message only with errorCode "0": their refusals answer so. */
@@ -259,32 +259,32 @@ public final class PersonalArea implements Area {
         JsonObject u = user(request);
         String pwd = request.param("newpwd1");
         if (u == null) {
-            return fail("1", "用户不存在");
+            return Response.fail("1", "用户不存在");
         } else if (!passwordMd5(u).equalsIgnoreCase(String.valueOf(request.param("oldpwd")))) {
-            return fail("0", "原登录密码错误");
+            return Response.fail("0", "原登录密码错误");
         } else if (pwd == null || !pwd.equals(request.param("newpwd2"))) {
-            return fail("0", "两次输入密码不一致");
+            return Response.fail("0", "两次输入密码不一致");
         }
         u.addProperty("passwordMd5", pwd);
-        return ok(null);
+        return Response.ok(null);
     }
 
     private synchronized Response setPayPassword(Request request) {
         JsonObject u = user(request);
         String pwd = request.param("pwd1");
         if (u == null) {
-            return fail("1", "用户不存在");
+            return Response.fail("1", "用户不存在");
         } else if (payMd5(u) != null) {
-            return fail("0", "支付密码已开启");
+            return Response.fail("0", "支付密码已开启");
         } else if (pwd == null || !pwd.equals(request.param("pwd2"))) {
-            return fail("0", "两次输入密码不一致");
+            return Response.fail("0", "两次输入密码不一致");
         } else if (request.param("question") == null || request.param("answer") == null || request.param("answer").isEmpty()) {
-            return fail("0", "请设置密保问题和答案");
+            return Response.fail("0", "请设置密保问题和答案");
         }
         u.addProperty("payMd5", pwd);
         u.addProperty("question", request.param("question"));
         u.addProperty("answer", request.param("answer"));
-        return ok(null);
+        return Response.ok(null);
     }
 
     /** Changes the pay password with the old one, or resets it with the security answer; both need the SMS code. */
@@ -292,18 +292,18 @@ public final class PersonalArea implements Area {
         JsonObject u = user(request);
         String pwd = request.param("newpwd1");
         if (u == null || payMd5(u) == null) {
-            return fail("0", "尚未开启支付密码");
+            return Response.fail("0", "尚未开启支付密码");
         } else if (!codeMatches(str(u, "mobile"), request.param("verifycode"))) {
-            return fail("0", "激活码错误，请重试");
+            return Response.fail("0", "激活码错误，请重试");
         } else if (reset ? !String.valueOf(request.param("question")).equals(str(u, "question"))
                 || !String.valueOf(request.param("answer")).equals(str(u, "answer"))
                 : !payMd5(u).equalsIgnoreCase(String.valueOf(request.param("oldpwd")))) {
-            return fail("0", reset ? "密保问题或答案不正确" : "原支付密码错误");
+            return Response.fail("0", reset ? "密保问题或答案不正确" : "原支付密码错误");
         } else if (pwd == null || !pwd.equals(request.param("newpwd2"))) {
-            return fail("0", "两次输入密码不一致");
+            return Response.fail("0", "两次输入密码不一致");
         }
         u.addProperty("payMd5", pwd);
-        return ok(null);
+        return Response.ok(null);
     }
 
     /** The uid's entries, newest first. */
@@ -348,7 +348,7 @@ public final class PersonalArea implements Area {
         }
         List<Map<String, Integer>> stat = new ArrayList<>();
         counts.forEach((source, ct) -> stat.add(Map.of("source", source, "ct", ct)));
-        return ok(Map.of("stat_order_num", stat, "month", new ArrayList<>(months.keySet()), "stat_money", money, "list", months));
+        return Response.ok(Map.of("stat_order_num", stat, "month", new ArrayList<>(months.keySet()), "stat_money", money, "list", months));
     }
 
     /** Each month's spending on coach (source 2) and movie (source 1) tickets, in whole yuan. */
@@ -373,7 +373,7 @@ public final class PersonalArea implements Area {
             month.put("total_expense", total);
             list.add(month);
         }
-        return ok(list);
+        return Response.ok(list);
     }
 
     /** Paid recharges (source 99, status 1) summed by month, oldest first; month as its number. */
@@ -388,7 +388,7 @@ public final class PersonalArea implements Area {
                 list.add(0, Map.of("month", String.valueOf(Integer.parseInt(e.getKey().substring(5))), "amount", String.format("%.2f", sum)));
             }
         }
-        return ok(Map.of("list", list));
+        return Response.ok(Map.of("list", list));
     }
 
     /** A recharge order, unpaid (status 0) until a payment completes. */
@@ -400,9 +400,9 @@ public final class PersonalArea implements Area {
             money = 0;
         }
         if (user(request) == null) {
-            return fail("1", "请先登录");
+            return Response.fail("1", "请先登录");
         } else if (money < 0.01) {
-            return fail("1", "充值金额必须大于0.01元");
+            return Response.fail("1", "充值金额必须大于0.01元");
         }
         JsonObject o = new JsonObject();
         o.addProperty("order_id", String.valueOf(++lastOrderId));
@@ -414,7 +414,7 @@ public final class PersonalArea implements Area {
         o.addProperty("order_amount", String.format("%.2f", money));
         o.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         orders.add(o);
-        return ok(Map.of("order_sn", str(o, "order_sn")));
+        return Response.ok(Map.of("order_sn", str(o, "order_sn")));
     }
 
     private synchronized JsonObject unpaid(String orderSn) {
@@ -430,10 +430,10 @@ public final class PersonalArea implements Area {
         for (JsonObject o : mine(orders, request.param("uid"))) {
             if (str(o, "order_id").equals(request.param("order_id"))) {
                 orders.remove(o);
-                return ok(null);
+                return Response.ok(null);
             }
         }
-        return fail("1", "订单不存在");
+        return Response.fail("1", "订单不存在");
     }
 
     /** The newest notice for the user, or for everyone; its link points back at this server. */
@@ -443,7 +443,7 @@ public final class PersonalArea implements Area {
             n = str(x, "uid").isEmpty() || str(x, "uid").equals(request.param("uid")) ? x : n;
         }
         String host = "http://" + request.host + (request.port == 80 ? "" : ":" + request.port);
-        return ok(Map.of("title", str(n, "title"), "href", host + "/html/" + str(n, "page") + ".html"));
+        return Response.ok(Map.of("title", str(n, "title"), "href", host + "/html/" + str(n, "page") + ".html"));
     }
 
     private static Map<String, String> fav(Request request, JsonObject f) {
@@ -472,7 +472,7 @@ public final class PersonalArea implements Area {
             count.put(kind[0], String.valueOf(list.size()));
         }
         data.put("count", count);
-        return ok(data);
+        return Response.ok(data);
     }
 
     /** The user's collected news by day ("yyyyMMdd"), newest first. */
@@ -481,7 +481,7 @@ public final class PersonalArea implements Area {
         for (JsonObject f : mine(favs, request.param("uid"))) {
             news.computeIfAbsent(str(f, "create_time").substring(0, 10).replace("-", ""), k -> new ArrayList<>()).add(fav(request, f));
         }
-        return ok(Map.of("timeline", new ArrayList<>(news.keySet()), "news", news));
+        return Response.ok(Map.of("timeline", new ArrayList<>(news.keySet()), "news", news));
     }
 
     /** Deletes one of the collections held here; any other passes on to the news area's (null). */
@@ -489,7 +489,7 @@ public final class PersonalArea implements Area {
         for (JsonObject f : mine(favs, request.param("uid"))) {
             if (str(f, "newsid").equals(request.param("newsid")) && str(f, "newstype").equals(request.param("newstype"))) {
                 favs.remove(f);
-                return ok(null);
+                return Response.ok(null);
             }
         }
         return null;
@@ -518,18 +518,5 @@ public final class PersonalArea implements Area {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    private static Response ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "0");
-        m.put("errorMsg", "");
-        m.put("data", data);
-        return Response.json(m);
-    }
 
-    private static Response fail(String code, String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", code);
-        m.put("errorMsg", message);
-        return Response.json(m);
-    }
 }
