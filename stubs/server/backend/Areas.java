@@ -22,5 +22,8 @@ final class Areas {
         new BusArea().register(router);
         new VoteArea().register(router);
         new WeiboArea().register(router);
+        new MainArea().register(router);
+        new GameArea().register(router);
+        new SettingArea().register(router);
     }
 }

@@ -235,11 +235,25 @@ public final class BusTicketArea implements Area {
 
     private synchronized Response orderDetail(Request request) {
         JsonObject o = order(request.param("order_id"));
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("errorCode", o == null ? "1" : "0");
-        body.put("errorMsg", o == null ? "订单不存在" : "");
-        body.put("data", o);
-        return Response.json(body);
+        if (o == null) {
+            return Response.fail("1", "订单不存在");
+        }
+        // The account's bill screen reads the same order under its own names.
+        JsonObject data = o.deepCopy();
+        String[][] names = {{"order_id", "order_sn"}, {"ticket_password", "verificationcode"},
+                {"station_code", "beginstation"}, {"start_code", "beginstation"}, {"bus_number", "schedulecode"},
+                {"start_date", "departdate"}, {"finish_code", "endstation"}, {"start_time", "departtime"},
+                {"seat_number", "seatno"}, {"price", "fullprice"}, {"door_number", "ticketentrance"},
+                {"ticket_number", "orderno"}, {"travel_number", "routecode"}, {"status", "state"}, {"total_ticket", "seatnum"}};
+        for (String[] n : names) {
+            data.addProperty(n[0], o.get(n[1]).getAsString());
+        }
+        data.addProperty("total_price", String.valueOf(o.get("seatnum").getAsInt() * o.get("fullprice").getAsDouble()));
+        JsonObject passenger = o.getAsJsonArray("contacts").get(0).getAsJsonObject();
+        data.addProperty("user_name", str(passenger, "name"));
+        data.addProperty("user_idcard", str(passenger, "cardno"));
+        data.addProperty("user_tell", str(passenger, "mobile"));
+        return Response.ok(data);
     }
 
     private synchronized Response deleteOrder(Request request) {

@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Response.fail;
+import static backend.Response.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -420,7 +423,8 @@ public final class NewsArea implements Area {
     private Response videoDetail(Request r) {
         JsonObject v = find(videos, r.param("videonewsid"));
         if (v == null) {
-            return fail("1", "该视频已删除");
+            // no "data" at all: the client takes that as a deleted video
+            return Response.json(Map.of("errorCode", "1", "errorMsg", "该视频已删除"));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         for (String key : new String[] {"title", "src", "date", "content", "duration"}) {
@@ -477,20 +481,5 @@ public final class NewsArea implements Area {
     private static String str(JsonElement o, String key) {
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static Response ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", "0");
-        m.put("errorMsg", "");
-        m.put("data", data);
-        return Response.json(m);
-    }
-
-    private static Response fail(String code, String message) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", code);
-        m.put("errorMsg", message);
-        return Response.json(m);
     }
 }

@@ -69,6 +69,8 @@ public final class PersonalArea implements Area {
         router.path("/ucenter/user/registerbytoken", this::registerByToken);
         router.path("/ucenter/credit/getmoviereward", this::movieReward);
         router.path("/main/startup/bind", this::bind);
+        router.path("/mcenter/push/cancelbind", this::unbind);
+        router.method("UpdateUserProfile", this::updateProfile);
         router.path("/ucenter/user/getuserinfo", this::userInfo);
         router.path("/ucenter/user/bindmobile", this::bindMobile);
         router.path("/ucenter/user/updatepassword", this::updatePassword);
@@ -88,9 +90,8 @@ public final class PersonalArea implements Area {
         router.path("/news/favs/myfav", this::myFavs);
         router.method("getcollectednewsbytimeline", this::favTimeline);
         router.method("deletecollectednews", this::deleteFav);
-        for (String page : new String[] {"agreement", "findpassword"}) {
-            router.path("/html/" + page + ".html", request -> Response.text(Data.text("personal/" + page + ".html"), "text/html;charset=UTF-8"));
-        }
+        router.path("/html/agreement.html", request -> Response.text(Data.text("personal/agreement.html"), "text/html;charset=UTF-8"));
+        router.path("/html/findpassword.html", this::findPassword);
     }
 
     private synchronized JsonObject find(String account) {
@@ -134,6 +135,33 @@ public final class PersonalArea implements Area {
     private static boolean codeMatches(String mobile, String verifycode) {
         String code = smsTo(mobile);
         return code != null && code.equals(verifycode);
+    }
+
+    /** The find-password page: a registered mobile gets an SMS code; the code and a new password reset the log-in password. */
+    private Response findPassword(Request request) {
+        String mobile = request.param("mobile"), code = request.param("verifycode"), pwd = request.param("newpwd");
+        JsonObject u = find(mobile);
+        String form = "<form method=\"post\" action=\"/html/findpassword.html\">";
+        String second = form + "<input type=\"hidden\" name=\"mobile\" value=\"" + mobile + "\">验证码<input name=\"verifycode\">"
+                + "新密码<input name=\"newpwd\" type=\"password\"><input type=\"submit\" value=\"重设密码\"></form>";
+        String body;
+        if (u == null || !mobile.equals(str(u, "mobile"))) {
+            body = (mobile == null ? "" : "<p>该手机号未注册</p>") + form
+                    + "手机号<input name=\"mobile\"><input type=\"submit\" value=\"获取验证码\"></form>";
+        } else if (code == null) {
+            sendCode(request);
+            body = "<p>验证码已发送至" + mobile + "</p>" + second;
+        } else if (!codeMatches(mobile, code)) {
+            body = "<p>验证码错误</p>" + second;
+        } else if (pwd == null || pwd.length() < 6) {
+            body = "<p>密码长度最少为六位</p>" + second;
+        } else {
+            synchronized (this) {
+                u.addProperty("passwordMd5", md5(pwd));
+            }
+            body = "<p>密码已重设，请用新密码登录</p>";
+        }
+        return Response.text(Data.text("personal/findpassword.html").replace("{body}", body), "text/html;charset=UTF-8");
     }
 
     private Response register(Request request) {
@@ -197,6 +225,39 @@ public final class PersonalArea implements Area {
             bindings.put(channel, request.param("uid"));
         }
         return Response.ok(Map.of("status", 1));
+    }
+
+    private Response unbind(Request request) {
+        synchronized (bindings) {
+            return bindings.values().removeIf(uid -> uid.equals(request.param("uid"))) ? Response.ok(Map.of("status", 1))
+                    : Response.fail("1", "未绑定");
+        }
+    }
+
+    /**
+     * The settings' "/Json" UpdateUserProfile of the account (user name) with that userId: a new
+     * nickname, which becomes the user name, given the current password's MD5; or else the new
+     * password's MD5. Answers errorCode/errorMessage.
+     */
+    private synchronized Response updateProfile(Request request) {
+        JsonObject u = find(request.param("account"));
+        String nickname = request.param("nickname"), password = String.valueOf(request.param("password")), error = null;
+        if (u == null || !str(u, "uid").equals(request.param("userId"))) {
+            error = "用户不存在";
+        } else if (nickname == null) {
+            if (password.matches("[0-9a-fA-F]{32}")) {
+                u.addProperty("passwordMd5", password.toLowerCase());
+            } else {
+                error = "密码格式不正确";
+            }
+        } else if (!passwordMd5(u).equalsIgnoreCase(password)) {
+            error = "密码错误";
+        } else if (nickname.trim().isEmpty() || find(nickname) != null && find(nickname) != u) {
+            error = nickname.trim().isEmpty() ? "昵称不能为空" : "该昵称已被使用";
+        } else {
+            u.addProperty("uname", nickname);
+        }
+        return Response.json(Map.of("errorCode", error == null ? "0" : "1", "errorMessage", error == null ? "" : error));
     }
 
     private synchronized JsonObject user(Request request) {

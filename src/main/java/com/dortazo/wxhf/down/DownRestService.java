@@ -5,7 +5,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.dortazo.wxhf.gamecenter.netUtils.AsyncHttpClient;
+import com.dortazo.wxhf.gamecenter.netUtils.LoadCacheResponseLoginouthandler;
+import com.dortazo.wxhf.gamecenter.netUtils.LoadDatahandler;
 import com.dortazo.wxhf.util.Constant;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +31,22 @@ public class DownRestService {
 		params.put("platform", 0);
 		params.put("version", versionCode);
 		params.put("app", 0);
+		// 有新版本时 data 给出说明、下载地址和等级：记下说明与地址，弹出更新提示
+		client.post(context, BASE_URL, null, params, "html/text", new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
+			@Override
+			public void onSuccess(String str) {
+				try {
+					JSONObject data = new JSONObject(str).optJSONObject("data");
+					if (data != null) {
+						new DownRestService().setIntroText(context, data.getString("intro"));
+						PreferenceManager.getDefaultSharedPreferences(context).edit().putString("update_url", data.getString("url")).commit();
+						new UpdateTipsDialog(context, data.getString("intro"), data.getInt("level")).show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}));
 	}
 
 	/**

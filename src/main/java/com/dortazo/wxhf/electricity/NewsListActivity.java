@@ -534,6 +534,7 @@ public class NewsListActivity extends BaseActivity {
 					newsModel.setDigest(object.getString("digest"));
 					newsModel.setDate(object.getString("date"));
 					newsModel.setLink(object.getString("link"));
+					newsModel.setImgurl(object.optString("imgurl"));
 
 					newsModel.setReaded(isReaded(newsIdString, this));
 

@@ -87,6 +87,8 @@ public class SplashActivity extends AbstractActivity {
 
 		getDeviceInfos();
 		BaiduPushUtil.startWork(this); // 推送消息
+		if (!getSharedPreferences("push_info", MODE_PRIVATE).getBoolean("SETTINGS_NOTIFICATION_ENABLED", true))
+			BaiduPushUtil.stopBaiduPushService(this);
 		context = this;
 		MobclickAgent.onError(this);
 		setContentView(R.layout.splash);
@@ -178,12 +180,12 @@ public class SplashActivity extends AbstractActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							Constant.URL = "http://203.0.113.1/Json";
-							Constant.IP = "http://203.0.113.1/";
+							Constant.URL = "http://" + Constant.SERVER + "/Json";
+							Constant.IP = "http://" + Constant.SERVER + "/";
 							break;
 						case 1:
-							Constant.URL = "http://203.0.113.2:8080/Json";
-							Constant.IP = "http://203.0.113.2:8080/";
+							Constant.URL = "http://" + Constant.SERVER_HOST + ":8080/Json";
+							Constant.IP = "http://" + Constant.SERVER_HOST + ":8080/";
 							break;
 						}
 

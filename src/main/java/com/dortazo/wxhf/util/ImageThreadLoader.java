@@ -79,9 +79,12 @@ public class ImageThreadLoader {
 					return;
 				}
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					// written aside, then moved: a list row asking meanwhile never reads half a file
+					File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+					FileOutputStream out = new FileOutputStream(part);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
+					part.renameTo(file);
 				} catch (Exception e) {
 					file.delete();
 				}

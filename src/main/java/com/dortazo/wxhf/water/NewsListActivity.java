@@ -559,6 +559,7 @@ public class NewsListActivity extends BaseActivity {
 					newsModel.setDigest(object.getString("digest"));
 					newsModel.setDate(object.getString("date"));
 					newsModel.setLink(object.getString("link"));
+					newsModel.setImgurl(object.optString("imgurl"));
 					// 查询新闻是否已读
 					newsModel.setReaded(isReaded(newsIdString, this));
 					// 消息类型1-3归为1类，其他归为4类

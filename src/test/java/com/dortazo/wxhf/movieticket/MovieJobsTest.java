@@ -48,6 +48,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,14 +82,20 @@ public class MovieJobsTest {
         activity.findViewById(id).performClick();
     }
 
+    /** The screen of the tab that the tab bar shows now, opened as its intent says. */
+    static <T extends Activity> T tab(TicketTabActivity tabs, Class<T> type) {
+        ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getCurrentTabSpec());
+        return open(type, spec.getContentAsIntent());
+    }
+
     static void pickCell(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
     @Test
     public void filmsShowingAndComingInGalleryAndList() throws Exception {
-        TicketTabActivity tab = open(TicketTabActivity.class);
-        TicketMovieActivity movies = (TicketMovieActivity) tab.getLocalActivityManager().getCurrentActivity();
+        TicketMovieActivity movies = tab(open(TicketTabActivity.class), TicketMovieActivity.class);
         Gallery gallery = (Gallery) movies.findViewById(R.id.Gallery01);
         await(() -> gallery.getAdapter().getCount() == 4);
         View first = gallery.getAdapter().getView(0, null, gallery);
@@ -122,6 +130,8 @@ public class MovieJobsTest {
         TicketMovieDetailActivity detail = open(TicketMovieDetailActivity.class, intent);
         await(() -> "导 演：林远".equals(text(detail, R.id.movie_moviedetail_director)));
         assertEquals("4", text(detail, R.id.movie_moviedetail_picnum));
+        ListView comments = (ListView) detail.findViewById(R.id.movie_movie_detailelist);
+        comments.setSelection(comments.getCount() - 1);
         await(() -> "当前用户评论：2条".equals(text(detail, R.id.movie_moviedetail_pinglunnum)));
 
         click(detail, R.id.movie_moviedetail_gosee);
@@ -158,7 +168,7 @@ public class MovieJobsTest {
         Constant.lng = 120.7150;
         TicketTabActivity tab = open(TicketTabActivity.class);
         click(tab, R.id.ticket_cinema);
-        TicketCinemaActivity cinemas = (TicketCinemaActivity) tab.getLocalActivityManager().getCurrentActivity();
+        TicketCinemaActivity cinemas = tab(tab, TicketCinemaActivity.class);
         ListView list = (ListView) cinemas.findViewById(R.id.movie_cinema_lv_main);
         await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 4);
         assertEquals("湖东国际影城", text(row(list, 0), R.id.movie_cinema_mainlist_item_name));
@@ -224,7 +234,7 @@ public class MovieJobsTest {
     public void activitiesTheirDetailAndComments() throws Exception {
         TicketTabActivity tab = open(TicketTabActivity.class);
         click(tab, R.id.ticket_activity);
-        TicketActivityActivity actions = (TicketActivityActivity) tab.getLocalActivityManager().getCurrentActivity();
+        TicketActivityActivity actions = tab(tab, TicketActivityActivity.class);
         ListView list = (ListView) actions.findViewById(R.id.movie_lv_main);
         await(() -> list.getAdapter().getCount() == 5);
         assertEquals("星河归途特惠场", text(row(list, 0), R.id.movie_activity_title));

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +71,11 @@ public class TicketBuyOrderTest {
                 .putExtra(TicketBuyActivity.CINEMANAME, "观前影城")
                 .putExtra(TicketBuyActivity.MOVIESHOWTIMESMODELLIST, shows);
         TicketBuyActivity buy = open(TicketBuyActivity.class, intent);
-        // drawn once: the row numbers are then shown and the taken seats known
-        await(() -> ((ViewGroup) buy.findViewById(R.id.seatraw)).getChildCount() > 0);
+        await(() -> ((ViewGroup) buy.findViewById(R.id.seatviewcont)).getChildCount() > 0);
+        // the screen is drawn (Robolectric draws nothing by itself): the seat map then knows its
+        // taken seats and shows the row numbers
+        View screen = buy.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         buy.findViewById(R.id.setviewzoom).performClick(); // full size: 65 px a seat
         return buy;
     }

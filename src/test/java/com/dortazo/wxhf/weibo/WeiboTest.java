@@ -42,13 +42,11 @@ import java.util.regex.Pattern;
 public class WeiboTest {
     private static final String LIST = Constant.IP + "weibo/pageWeiboList?appVersion=" + Constant.appVersion;
 
+    /** Signed out of the app and of Sina before and after each test. */
     @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
-
     @After
-    public void signOut() {
+    public void signedOut() throws Exception {
+        StubServer.start();
         Constant.userId = 0;
         Constant.sinaToken = "";
         Constant.sinaUserId = "";

@@ -9,6 +9,10 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import com.unionpay.upomp.bypay.other.AppConfig;
+import com.unionpay.upomp.bypay.other.RequestMessage;
+import com.unionpay.upomp.bypay.other.ResponseParser;
+
 public class Utils {
 	public static Context context, resContext, appContext, appPackage;
 	public static boolean splashDone;
@@ -19,6 +23,16 @@ public class Utils {
 
 	private static String join(Object... parts) {
 		return TextUtils.join("|", parts);
+	}
+
+	/** A request of the body to the plug-in's server, the address kept as the plug-in gives it. */
+	public static RequestMessage buildRequestMessage(String address, String body) {
+		return new RequestMessage(null, address, body, AppConfig.requestTimestamp);
+	}
+
+	/** Sends a request and parses its reply: there is no payment server, so there is none. */
+	public static ResponseParser sendRequest(String tag, String body) {
+		return null;
 	}
 
 	public static String encodeParams(String cardNo, String phone, String key) {

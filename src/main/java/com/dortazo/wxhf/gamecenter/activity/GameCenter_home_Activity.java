@@ -33,6 +33,7 @@ import com.dortazo.wxhf.util.JSONUtils;
 import com.dortazo.wxhf.gamecenter.widgets.GameCenterLoadingDialog;
 import com.dortazo.wxhf.gamecenter.widgets.GameCenter_self_listView;
 import com.dortazo.wxhf.gamecenter.widgets.PullToRefreshListView;
+import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshBaseView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +128,7 @@ public class GameCenter_home_Activity extends AbstractActivity
 			{
 				super.onFinish();
 				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
 				// A request cancelled through the broadcast leaves isCancle true, so nothing is
 				// bound or toasted for it.
 				if(!isCancle)
@@ -213,6 +215,13 @@ public class GameCenter_home_Activity extends AbstractActivity
 	{
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.game_center_home_list_view);
 		mListView = pullToRefreshListView.getRefreshableView();
+		// 下拉松手后重新取首页数据
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				initDatas();
+			}
+		});
 	}
 	
 	@Override

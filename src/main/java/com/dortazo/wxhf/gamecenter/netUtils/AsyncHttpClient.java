@@ -12,9 +12,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * 游戏中心的异步网络请求：在后台线程中提交表单，结果回到主线程交给处理者。
@@ -23,6 +27,8 @@ public class AsyncHttpClient {
 	private final ExecutorService pool;
 	private final int timeout;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	/** 每个界面发出的请求，供 cancelRequests 取消 */
+	private final Map<Context, List<Future<?>>> requests = new WeakHashMap<Context, List<Future<?>>>();
 
 	/**
 	 * @param maxConnections 同时进行的请求数上限
@@ -34,9 +40,12 @@ public class AsyncHttpClient {
 	}
 
 	public void post(Context context, final String url, final Header[] headers, final Map<String, Object> params,
-			final String contentType, final LoadCacheResponseLoginouthandler handler) {
+			final String contentType, final AsyncHttpResponseHandler handler) {
 		handler.onStart();
-		pool.execute(new Runnable() {
+		final List<Future<?>> list = requests.containsKey(context) ? requests.get(context) : new ArrayList<Future<?>>();
+		requests.put(context, list);
+		final Future<?>[] self = new Future<?>[1];
+		self[0] = pool.submit(new Runnable() {
 			public void run() {
 				String body = null;
 				String error = null;
@@ -71,6 +80,8 @@ public class AsyncHttpClient {
 				final String result = body, failure = error;
 				mainHandler.post(new Runnable() {
 					public void run() {
+						list.remove(self[0]);
+						if (self[0].isCancelled()) return;
 						if (failure == null) handler.onSuccess(result);
 						else handler.onFailure(failure, "网络连接失败，请稍后重试");
 						handler.onFinish();
@@ -78,5 +89,17 @@ public class AsyncHttpClient {
 				});
 			}
 		});
+	}
+
+	public void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		post(null, url, null, params, null, handler);
+	}
+
+	/** 取消该界面还没有应答的请求，被取消的请求不再回调 */
+	public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+		List<Future<?>> list = requests.remove(context);
+		if (list != null) {
+			for (Future<?> f : list) f.cancel(mayInterruptIfRunning);
+		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 把 AsyncHttpClient 的请求事件转交给界面的 LoadDatahandler。
  */
-public class LoadCacheResponseLoginouthandler {
+public class LoadCacheResponseLoginouthandler extends AsyncHttpResponseHandler {
 	private final LoadDatahandler mHandler;
 
 	public LoadCacheResponseLoginouthandler(Context context, LoadDatahandler handler) {

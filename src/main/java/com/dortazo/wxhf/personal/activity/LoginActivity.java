@@ -264,6 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							Constant.userName = persinlaInfo.getData()
 									.getUname();
 							Constant.nickname = Constant.userName;
+							Constant.password = MD5HashUtil.hashCode(password);
+							editor.putString("password", Constant.password);
 							editor.putInt("userId", Constant.userId);
 							editor.putString("nickname", Constant.nickname);
 							editor.putString("userName", Constant.userName);

@@ -31,6 +31,7 @@ import com.dortazo.wxhf.util.SharedprefUtil;
 import com.dortazo.wxhf.util.SlipButton;
 import com.dortazo.wxhf.util.StaticMethod;
 import com.dortazo.wxhf.util.share.um.UMShareUtil;
+import com.dortazo.wxhf.util.widget.baidupush.BaiduPushUtil;
 import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.UmengUpdateListener;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -78,6 +79,10 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 				boolean isOpen = share.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 				editor_push.putBoolean("SETTINGS_NOTIFICATION_ENABLED", !isOpen);
 				editor_push.commit();
+				if (isOpen)
+					BaiduPushUtil.stopBaiduPushService(PersonalMoreActivity.this);
+				else
+					BaiduPushUtil.resumeBaiduPushService(PersonalMoreActivity.this);
 				// Sets the button from the new stored value so the visual state matches what was
 				// just committed.
 				sb.setCheck(!isOpen);

@@ -25,8 +25,8 @@ public class BindCardTask extends AsyncTask {
     * Builds and sends the bind request from the AppConfig card fields; returns null when no parser
     * comes back.
     */
-   protected BindCardResult bindBankCard(Integer... params) {
-      BindCardResult result = null;
+   protected DeviceRequestData bindBankCard(Integer... params) {
+      DeviceRequestData result = null;
       // Cleared first so that the fields belonging to the other card kind are sent empty, not left
       // over from an earlier bind.
       AppConfig.encryptedPin = "";
@@ -85,7 +85,7 @@ public class BindCardTask extends AsyncTask {
     * Must run on the UI thread. Does nothing once the app is exiting, and touches views only while
     * a current activity is active.
     */
-   protected void handleBindResult(BindCardResult result) {
+   protected void handleBindResult(DeviceRequestData result) {
       super.onPostExecute(result);
       if(!AppConfig.exiting) {
          Utils.hideProgress();
@@ -160,7 +160,7 @@ public class BindCardTask extends AsyncTask {
 
    @Override
    protected void onPostExecute(Object result) {
-      this.handleBindResult((BindCardResult)result);
+      this.handleBindResult((DeviceRequestData)result);
    }
 
    @Override

@@ -9,7 +9,7 @@ public class CardRequestForm {
    private String bankName = "";
    private String cardNo = "";
    private String phone = "";
-   private CardInfo request;
+   private EmptyHolder request;
    private String remark = "";
    private String token = "";
 
@@ -38,7 +38,7 @@ public class CardRequestForm {
       this.remark = remark;
    }
 
-   public void setRequest(CardInfo request) {
+   public void setRequest(EmptyHolder request) {
       this.request = request;
    }
 

@@ -15,7 +15,7 @@ public class DeviceRequestData {
 	private String appId;
 	private String signature;
 	private String encryptedData;
-	private CardInfo cardInfo;
+	private EmptyHolder cardInfo;
 
 	public DeviceRequestData() {
 		merchantId = "";
@@ -35,7 +35,7 @@ public class DeviceRequestData {
 		return nonce;
 	}
 
-	public void setCardInfo(CardInfo cardInfo) {
+	public void setCardInfo(EmptyHolder cardInfo) {
 		this.cardInfo = cardInfo;
 	}
 

@@ -37,17 +37,17 @@ public class MobileValidTask extends AsyncTask<Integer, Void, Response> {
 		}
 		// 构造请求对象
 		AppConfig.request = Utils
-				.createRequest(
+				.buildRequestMessage(
 						"aIFpfWl9aXllg2SIZIhohmiIaHtogmiFaH5peWh6aYJkh2l+aIdogmiIaIdpeWh6aYJpfGh+aHxpfml7aH5kh2h8aIhohmSIaXppg2iDaYJkiGaAaHppfWh+Z4BoemmCZIhofWh+aHpohWSHaHpofGl9aIJoiGiH",
 						bodyParams);
 
 		// 向服务器发送请求
-		AppConfig.taskRunner = new TaskRunner(AppConfig.context);
+		AppConfig.taskRunner = new NetworkConnector(AppConfig.context);
 		AppConfig.taskRunner.execute(AppConfig.request);
 
 		// 在规定时间内获取响应字符串
 		int timeoutConnection = 0;
-		// Waits up to 241 half-second sleeps, about 120 s, for TaskRunner to fill responseData. A
+		// Waits up to 241 half-second sleeps, about 120 s, for the NetworkConnector to fill responseData. A
 		// null request ends the wait early and is treated as a timeout.
 		while (AppConfig.responseData == null) {
 			// 持续等待请求响应,直至超过允许时间

@@ -29,13 +29,13 @@ public class MobileValidationTask extends AsyncTask {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		request = Utils.buildRequest("aIFpfWl9aXllg2SIZIhohmiIaHtogmiFaH5peWh6aYJkh2l+aIdogmiIaIdpeWh6aYJpfGh+aHxpfml7aH5kh2h8aIhohmSIaXppg2iDaYJkiGaAaHppfWh+Z4BoemmCZIhofWh+aHpohWSHaHpofGl9aIJoiGiH",
+		request = Utils.buildRequestMessage("aIFpfWl9aXllg2SIZIhohmiIaHtogmiFaH5peWh6aYJkh2l+aIdogmiIaIdpeWh6aYJpfGh+aHxpfml7aH5kh2h8aIhohmSIaXppg2iDaYJkiGaAaHppfWh+Z4BoemmCZIhofWh+aHpohWSHaHpofGl9aIJoiGiH",
 				encryptTime);
 		// Stored so other code can clear it; a null here ends the wait below early.
 		GlobalData.pendingRequest = request;
 		
 		GlobalData.connector = new NetworkConnector(GlobalData.context);
-		GlobalData.connector.send(request);
+		GlobalData.connector.execute(request);
 
 		// Poll for the response every 500 ms, at most 240 times
 		int now2 = 0;
@@ -69,8 +69,8 @@ public class MobileValidationTask extends AsyncTask {
 			}
 		}
 		RequestSender.tag = "mobilevalid_tag";
-		Response response = ((ResponseParser) RequestSender.send(GlobalData.rawResponse,
-				new ResponseParser())).parseResponse();
+		Response response = ((ResponseParser) RequestSender.parse(GlobalData.rawResponse,
+				new ResponseParser())).getMobileValidResult();
 		// Cleared after parsing so the next poll starts empty.
 		GlobalData.rawResponse = null;
 		return response;
@@ -95,10 +95,10 @@ public class MobileValidationTask extends AsyncTask {
 									"upomp_bypay_linkerror")));
 			Utils.dismissProgress();
 		} else {
-			if (!response.getCode().equals("0000")) {
+			if (!response.getResponseCode().equals("0000")) {
 				// Code 3022 gets the session hint alert; any other non-0000 code shows the server
 				// message followed by the code.
-				if (response.getCode().equals("3022")) {
+				if (response.getResponseCode().equals("3022")) {
 					Utils.showAlert(
 							GlobalData.currentActivity.getResources().getString(
 									Utils.getResourceId(Utils.appContext,
@@ -107,7 +107,7 @@ public class MobileValidationTask extends AsyncTask {
 									Utils.getResourceId(Utils.appContext,
 											"string", "upomp_bypay_sessionhint")));
 				} else {
-					Utils.showErrorMessage(response.getMessage() + response.getCode());
+					Utils.showErrorMessage(response.getMessage() + response.getResponseCode());
 				}
 			}
 		}

@@ -15,7 +15,7 @@ public class OrderStatusResponse {
 	private String message;
 	private String notifyUrl;
 	private String version;
-	private CardInfo cardInfo;
+	private EmptyHolder cardInfo;
 
 	public OrderStatusResponse() {
 		orderId = "";
@@ -30,7 +30,7 @@ public class OrderStatusResponse {
 		version = "";
 	}
 
-	public void setCardInfo(CardInfo cardInfo) {
+	public void setCardInfo(EmptyHolder cardInfo) {
 		this.cardInfo = cardInfo;
 	}
 

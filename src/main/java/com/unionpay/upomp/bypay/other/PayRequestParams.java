@@ -29,7 +29,7 @@ public class PayRequestParams {
 	private String token;
 	private String reserved;
 	private String extra2;
-	private CardInfo cardInfo;
+	private EmptyHolder cardInfo;
 
 	public PayRequestParams() {
 		merchantId = "";
@@ -58,7 +58,7 @@ public class PayRequestParams {
 		extra2 = "";
 	}
 
-	public void setCardInfo(CardInfo cardInfo) {
+	public void setCardInfo(EmptyHolder cardInfo) {
 		this.cardInfo = cardInfo;
 	}
 

@@ -84,13 +84,13 @@ public class PayRequestTask extends AsyncTask<Integer, Integer, PayResponse> {
 		try {
 			String body = Utils.encrypt(echo);
 
-			AppConfig.currentRequest = Utils.createRequest(
+			AppConfig.currentRequest = Utils.buildRequestMessage(
 					"aIFpfWl9aXllg2SIZIhohmiIaHtogmiFaH5peWh6aYJkh2l+aIdogmiIaIdpeWh6aYJpfGh+aHxpfml7aH5kh2h8aIhohmSIaXppg2iDaYJkiGaAaHppfWh+Z4BoemmCZIhofWh+aHpohWSHaHpofGl9aIJoiGiH",
 					body);
 
-			// TaskRunner sends the request on its own. This thread only watches
+			// The NetworkConnector sends the request on its own. This thread only watches
 			// AppConfig.responseBody.
-			AppConfig.taskRunner = new TaskRunner(AppConfig.context);
+			AppConfig.taskRunner = new NetworkConnector(AppConfig.context);
 			AppConfig.taskRunner.execute(AppConfig.currentRequest);
 
 			// Poll every 500 ms, at most 240 times, until a response arrives

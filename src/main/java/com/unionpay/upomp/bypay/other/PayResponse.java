@@ -26,7 +26,7 @@ public class PayResponse {
 	private String notifyUrl;
 	private String respCode;
 	private String respMessage;
-	private CardInfo cardInfo;
+	private EmptyHolder cardInfo;
 
 	public PayResponse() {
 
@@ -51,7 +51,7 @@ public class PayResponse {
 		respMessage = "";
 	}
 
-	public void setCardInfo(CardInfo cardInfo) {
+	public void setCardInfo(EmptyHolder cardInfo) {
 		this.cardInfo = cardInfo;
 	}
 

@@ -9,7 +9,7 @@ public class PaymentRequest {
 	private String amount;
 	private String orderId;
 	private String merchant;
-	private CardInfo bankInfo;
+	private EmptyHolder bankInfo;
 
 	/**
 	 * The string fields start empty; bankInfo stays null until setBankInfo is called.
@@ -24,7 +24,7 @@ public class PaymentRequest {
 		merchant = "";
 	}
 
-	public void setBankInfo(CardInfo card) {
+	public void setBankInfo(EmptyHolder card) {
 		this.bankInfo = card;
 	}
 

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.dortazo.wxhf.util.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +29,7 @@ public class RequestMessage extends com.unionpay.upomp.bypay.other.NetworkTask {
 	private String body;
 	private String expectedTag;
 
-	public RequestMessage(TaskContext taskContext, String url, String body,
+	public RequestMessage(TaskCallback taskContext, String url, String body,
 			String expectedTag) {
 
 		super(taskContext);
@@ -84,7 +86,7 @@ public class RequestMessage extends com.unionpay.upomp.bypay.other.NetworkTask {
 						|| type.equals("3gwap")) {
 
 					Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
-							"10.0.0.172", 80));
+							Constant.SERVER_HOST, 80));
 
 					try {
 						connection = (HttpURLConnection) urlInstance
@@ -96,7 +98,7 @@ public class RequestMessage extends com.unionpay.upomp.bypay.other.NetworkTask {
 				} else if (type.equals("ctwap")) {
 
 					Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
-							"10.0.0.200", 80));
+							Constant.SERVER_HOST, 80));
 
 					try {
 						connection = (HttpURLConnection) urlInstance

@@ -16,13 +16,13 @@ public class Response {
 	private String message = "";
 	private String orderId = "";
 	private String amount = "";
-	private CardInfo header;
+	private EmptyHolder header;
 
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setHeader(CardInfo header) {
+	public void setHeader(EmptyHolder header) {
 		this.header = header;
 	}
 

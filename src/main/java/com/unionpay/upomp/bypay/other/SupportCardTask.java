@@ -2,6 +2,7 @@ package com.unionpay.upomp.bypay.other;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class SupportCardTask extends AsyncTask<Integer, Void, SupportCardResult>
 				// 0, matching the encode done when it is written.
 				String base64 = Utils.getPreference("date", "content"
 						+ AppConfig.supportKey);
-				SupportActivity.setCachedContent(activity, new String(Codec.decode(base64, 0)));
+				SupportActivity.setCachedContent(activity, new String(Base64.decode(base64, 0)));
 				cacheEnabled = true;
 			}
 		}
@@ -80,12 +81,12 @@ public class SupportCardTask extends AsyncTask<Integer, Void, SupportCardResult>
 
 			// 构造请求对象
 			AppConfig.request = Utils
-					.createRequest(
+					.buildRequestMessage(
 							"aIFpfWl9aXllg2SIZIhohmiIaHtogmiFaH5peWh6aYJkh2l+aIdogmiIaIdpeWh6aYJpfGh+aHxpfml7aH5kh2h8aIhohmSIaXppg2iDaYJkiGaAaHppfWh+Z4BoemmCZIhofWh+aHpohWSHaHpofGl9aIJoiGiH",
 							body);
 
 			// 向服务器发送请求
-			AppConfig.taskRunner = new TaskRunner(AppConfig.context);
+			AppConfig.taskRunner = new NetworkConnector(AppConfig.context);
 			AppConfig.taskRunner.execute(AppConfig.request);
 
 			// 在规定时间内获取响应字符串
@@ -134,7 +135,7 @@ public class SupportCardTask extends AsyncTask<Integer, Void, SupportCardResult>
 
 			// 缓存卡种信息
 			Utils.putPreference("date", "content" + AppConfig.supportKey,
-					new String(Codec.encode(AppConfig.responseData.getBytes(),
+					new String(Base64.encode(AppConfig.responseData.getBytes(),
 							0)));
 			RequestSender.tag = "supportCard_tag";
 			ResponseParser responseParser = (ResponseParser) RequestSender

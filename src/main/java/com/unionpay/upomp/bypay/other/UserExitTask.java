@@ -40,7 +40,7 @@ public class UserExitTask extends AsyncTask<Integer, Void, ExitResult> {
 		AppConfig.responseData = null;
 
 		if (responseParser != null)
-			return responseParser.getResult();
+			return responseParser.getExitResult();
 		else
 			return null;
 
