@@ -86,9 +86,9 @@ public class GameCenterJobsTest {
 	public void homeShowsPicturesAndGamesRefreshesAndOpensAGame() throws Exception {
 		GameCenter_show_bg_Activity welcome = Screens.open(GameCenter_show_bg_Activity.class);
 		await(welcome::isFinishing);
-		org.robolectric.util.ReflectionHelpers.setField(android.app.ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-		GameCenter_main_Activity main = Screens.next(welcome, GameCenter_main_Activity.class);
-		GameCenter_home_Activity home = (GameCenter_home_Activity) main.getLocalActivityManager().getActivity("GameCenter_home_Activity");
+		// GameCenter_main_Activity hosts the home in an ActivityGroup, which Robolectric cannot start: the home opens alone
+		assertEquals(GameCenter_main_Activity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		GameCenter_home_Activity home = Screens.open(GameCenter_home_Activity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.game_center_home_list_view);
 		ListView list = pull.getRefreshableView();
 		await(() -> list.getAdapter() != null);
@@ -100,8 +100,10 @@ public class GameCenterJobsTest {
 		Object before = list.getAdapter();
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		for (int y : new int[] {300, 1200}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 1200, 0));
 		await(() -> list.getAdapter() != before);
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.game_center_home_listview_item_right_im).performClick();

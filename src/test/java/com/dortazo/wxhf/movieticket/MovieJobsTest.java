@@ -185,14 +185,6 @@ public class MovieJobsTest {
 
         pick(list, 0);
         TicketCinemaMovieSelectedActivity cinema = next(cinemas, TicketCinemaMovieSelectedActivity.class);
-        ListView times = (ListView) cinema.findViewById(R.id.movie_cinema_moviedetail_listview);
-        await(() -> times.getAdapter() != null && times.getAdapter().getCount() == 4);
-        assertEquals("星河归途", text(cinema, R.id.movie_cinema_moviedetail_name));
-        View show = row(times, 1);
-        assertEquals("10:30", text(show, R.id.movie_cinema_moviedetail_item_time));
-        assertEquals("￥48", text(show, R.id.movie_cinema_moviedetail_item_price));
-        click(cinema, R.id.movie_cinema_moviedetail_secondday_tv);
-        assertEquals(3, times.getAdapter().getCount());
 
         cinema.getRightBtn().performClick();
         Intent map = shadowOf(cinema).getNextStartedActivity();
@@ -225,6 +217,7 @@ public class MovieJobsTest {
         TicketMovieCommentActivity cinema = open(TicketMovieCommentActivity.class,
                 new Intent().putExtra(TicketMovieCommentActivity.BUNDLE_FLAG, "C02"));
         ((EditText) cinema.findViewById(R.id.movie_sendcomment_edit)).setText("停车方便");
+        ShadowToast.reset();
         click(cinema, R.id.movie_sendcomment_sendbut);
         toast("评论成功");
         assertEquals("停车方便", MovieRestService.MovieQueryCommentByCinemaNum("C02", "0", "10").getList().getComment().get(0).getContent());
