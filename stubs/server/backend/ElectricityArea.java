@@ -27,7 +27,6 @@ import java.util.Set;
  */
 public final class ElectricityArea implements Area {
     private static final int PAGE = 10;
-    private static final int[] RANGES = {0, 500, 1000, 2000};
     private final JsonObject accountData = Data.json("electricity/accounts.json").getAsJsonObject();
     private final JsonArray sites = Data.json("electricity/sites.json").getAsJsonArray();
     private final JsonArray areas = Data.json("electricity/areas.json").getAsJsonArray();
@@ -232,12 +231,12 @@ public final class ElectricityArea implements Area {
     private synchronized Response userAccounts(Request r) {
         String uid = r.param("uid");
         if (uid == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(r.param("sign")))) {
-            return fail("签名错误");
+            return Response.fail("1", "签名错误");
         }
         String action = r.path.substring(r.path.lastIndexOf('/') + 1).toLowerCase();
         String account = r.param("account");
         if (!action.equals("selectaccount") && (account == null || account.isEmpty())) {
-            return fail("account is required");
+            return Response.fail("1", "account is required");
         }
         if (action.equals("createaccount")) {
             set(bound, uid).add(account);
@@ -267,38 +266,9 @@ public final class ElectricityArea implements Area {
             lat = Double.parseDouble(r.param("lat"));
             lng = Double.parseDouble(r.param("lng") != null ? r.param("lng") : r.param("lon"));
         } catch (RuntimeException e) {
-            return fail("lat and lng are required");
+            return Response.fail("1", "lat and lng are required");
         }
-        int range = RANGES[Math.min(3, Math.max(1, r.intParam("distance", 2)))];
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement s : sites) {
-            JsonObject o = s.getAsJsonObject();
-            double d = metres(lat, lng, o.get("lat").getAsDouble(), o.get("lon").getAsDouble());
-            if (d <= range) {
-                Map<String, Object> m = new HashMap<>();
-                for (String key : new String[] {"name", "address", "phone"}) {
-                    m.put(key, str(o, key));
-                }
-                m.put("lat", o.get("lat").getAsDouble());
-                m.put("lon", o.get("lon").getAsDouble());
-                m.put("distance", Math.round(d));
-                m.put("P_PiontNear", 0);
-                list.add(m);
-            }
-        }
-        list.sort(Comparator.comparingLong(m -> (Long) m.get("distance")));
-        if (!list.isEmpty()) {
-            list.get(0).put("P_PiontNear", 1);
-        }
-        return Response.json(Map.of("errorCode", "0", "errorMsg", "", "data", list));
-    }
-
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return Response.ok(WaterArea.nearest(sites, lat, lng, r.intParam("distance", 2)));
     }
 
     /** The districts of the city whose name is given, in their order. */
@@ -513,11 +483,4 @@ public final class ElectricityArea implements Area {
         return o.getAsJsonObject().get(key).getAsString();
     }
 
-    private static Response fail(String message) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("errorCode", "1");
-        m.put("errorMsg", message);
-        m.put("data", null);
-        return Response.json(m);
-    }
 }

@@ -227,7 +227,12 @@ public final class WaterArea implements Area {
         } catch (RuntimeException e) {
             return Response.fail("1", "lat and lng are required");
         }
-        int range = RANGES[Math.min(3, Math.max(1, request.intParam("distance", 2)))];
+        return Response.ok(nearest(sites, lat, lng, request.intParam("distance", 2)));
+    }
+
+    /** The sites within 500/1000/2000 m (distance code 1/2/3) of lat,lng, nearest first and marked. */
+    static List<Map<String, Object>> nearest(JsonArray sites, double lat, double lng, int distance) {
+        int range = RANGES[Math.min(3, Math.max(1, distance))];
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement s : sites) {
             JsonObject o = s.getAsJsonObject();
@@ -248,10 +253,10 @@ public final class WaterArea implements Area {
         if (!list.isEmpty()) {
             list.get(0).put("P_PiontNear", 1);
         }
-        return Response.ok(list);
+        return list;
     }
 
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double h = Math.pow(Math.sin(dLat / 2), 2)
