@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,7 +185,19 @@ public class MovieJobsTest {
         assertEquals("石路电影城", text(row(list, 1), R.id.movie_cinema_mainlist_item_name));
 
         pick(list, 0);
+        // As on a phone, the cinema's reply comes after the screen's first frame.
+        List<Runnable> replies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(replies::add);
         TicketCinemaMovieSelectedActivity cinema = next(cinemas, TicketCinemaMovieSelectedActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        replies.forEach(Runnable::run);
+        ListView times = (ListView) cinema.findViewById(R.id.movie_cinema_moviedetail_listview);
+        await(() -> times.getAdapter().getCount() == 4);
+        assertEquals("星河归途", text(cinema, R.id.movie_cinema_moviedetail_name));
+        assertEquals("10:30", text(row(times, 1), R.id.movie_cinema_moviedetail_item_time));
+        assertEquals("￥48", text(row(times, 1), R.id.movie_cinema_moviedetail_item_price));
+        click(cinema, R.id.movie_cinema_moviedetail_secondday_tv);
+        assertEquals(3, times.getAdapter().getCount());
 
         cinema.getRightBtn().performClick();
         Intent map = shadowOf(cinema).getNextStartedActivity();
