@@ -9,7 +9,8 @@ final class Areas {
         router.path("/img/", request -> Response.png());
         new DisclosureArea().register(router);
         new BusTicketArea().register(router);
-        new PersonalArea().register(router);
+        PersonalArea personal = new PersonalArea();
+        personal.register(router);
         new MovieArea().register(router);
         new MovieOrderArea().register(router);
         new LiveArea().register(router);
@@ -23,7 +24,7 @@ final class Areas {
         new VoteArea().register(router);
         new WeiboArea().register(router);
         new MainArea().register(router);
-        new GameArea().register(router);
+        new GameArea(personal).register(router);
         new SettingArea().register(router);
     }
 }

@@ -13,10 +13,13 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Game centre: the home list of a category (paged, with its top pictures), a game's detail with
- * its pictures and comments, new comments (kept in memory), click and download counts, the games'
+ * Game centre: log-in with the app's accounts (PersonalArea) for a token, the home list of a
+ * category (paged, with its top pictures), a game's detail with its pictures and comments, new
+ * comments by a logged-in user (kept in memory), click and download counts, the games'
  * install files, the web game page; and the app's update check with the new version's file.
  * Game-centre answers are {"status":1|0,"msg":...,"data":...}; the update check uses the envelope.
  */
@@ -25,8 +28,12 @@ public final class GameArea implements Area {
     private final Map<String, JsonObject> games = new LinkedHashMap<>();
     private final Map<String, LinkedList<Map<String, String>>> comments = new HashMap<>();
     private final Map<String, Integer> clicks = new HashMap<>();
+    /** token -> user name, one per log-in. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final PersonalArea accounts;
 
-    public GameArea() {
+    public GameArea(PersonalArea accounts) {
+        this.accounts = accounts;
         for (JsonElement g : all.getAsJsonArray("games")) {
             games.put(str(g, "id"), g.getAsJsonObject());
             comments.put(str(g, "id"), new LinkedList<>());
@@ -41,6 +48,7 @@ public final class GameArea implements Area {
 
     @Override
     public void register(Router router) {
+        router.path("/user/login", this::login);
         router.path("/home/list", this::home);
         router.path("/games/detail", this::detail);
         router.path("/games/comment", this::comment);
@@ -105,10 +113,21 @@ public final class GameArea implements Area {
         return status(1, "", data);
     }
 
+    /** The password comes as its MD5, as for the app's own log-in. */
+    private Response login(Request request) {
+        JsonObject user = accounts.find(request.param("account"));
+        if (user == null || !PersonalArea.passwordMd5(user).equalsIgnoreCase(String.valueOf(request.param("password")))) {
+            return status(0, "用户名或密码错误", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(user, "uname"));
+        return status(1, "", Map.of("token", token));
+    }
+
     private Response comment(Request request) {
-        String token = request.param("token"), content = request.param("content");
+        String user = tokens.get(String.valueOf(request.param("token"))), content = request.param("content");
         LinkedList<Map<String, String>> list = comments.get(String.valueOf(request.param("game_id")));
-        if (token == null || token.isBlank()) {
+        if (user == null) {
             return status(0, "请先登录", null);
         }
         if (list == null) {
@@ -118,7 +137,7 @@ public final class GameArea implements Area {
             return status(0, "评论内容不能为空", null);
         }
         synchronized (list) {
-            list.addFirst(Map.of("username", "玩家" + token.substring(0, Math.min(4, token.length())), "content", content.trim(),
+            list.addFirst(Map.of("username", user, "content", content.trim(),
                     "dateline", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
         }
         return status(1, "评论成功", null);

@@ -94,7 +94,7 @@ public final class PersonalArea implements Area {
         router.path("/html/findpassword.html", this::findPassword);
     }
 
-    private synchronized JsonObject find(String account) {
+    synchronized JsonObject find(String account) {
         for (JsonObject u : users) {
             if (account != null && (account.equals(str(u, "uname")) || account.equals(str(u, "mobile"))
                     || account.equals(str(u, "token")))) {
@@ -269,7 +269,7 @@ public final class PersonalArea implements Area {
         return null;
     }
 
-    private static String passwordMd5(JsonObject user) {
+    static String passwordMd5(JsonObject user) {
         return user.has("passwordMd5") ? str(user, "passwordMd5") : md5(str(user, "password"));
     }
 

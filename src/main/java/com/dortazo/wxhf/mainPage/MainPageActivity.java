@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import com.dortazo.wxhf.common.WebviewActivity;
 import com.dortazo.wxhf.common.model.BaseDataModel;
 import com.dortazo.wxhf.dianyinmov.dywebactivity;
 import com.dortazo.wxhf.disclosure.activity.DisclosureMainActivity;
+import com.dortazo.wxhf.down.DownRestService;
 import com.dortazo.wxhf.down.UpdateManager;
 import com.dortazo.wxhf.gamecenter.activity.GameCenterWeb;
 import com.dortazo.wxhf.util.LogUtill;
@@ -177,6 +179,11 @@ public class MainPageActivity extends AbstractActivity implements
 		}
 		loadTitleView();
 		mainPageStatis("1");
+		try {
+			DownRestService.postServicePushDatas(this, String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
 		
 	}
 	

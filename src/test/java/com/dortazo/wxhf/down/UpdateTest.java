@@ -38,7 +38,7 @@ public class UpdateTest {
 		while (shadowOf(home).getNextStartedActivity() != null) {
 			// screens that the start opened
 		}
-		DownRestService.postServicePushDatas(home, "1");
+		// the home page checks version 1 (the manifest's) against the back end
 		await(() -> ShadowDialog.getLatestDialog() instanceof UpdateTipsDialog);
 		Dialog tips = ShadowDialog.getLatestDialog();
 		assertEquals("1. 新增游戏中心\n2. 修复若干问题", text(tips.getWindow().getDecorView(), R.id.umeng_update_content));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.dortazo.wxhf.gamecenter.activity.GameCenter_main_Activity;
 import com.dortazo.wxhf.gamecenter.activity.GameCenter_show_bg_Activity;
 import com.dortazo.wxhf.gamecenter.cache.Game_Center_Downs_Cache;
 import com.dortazo.wxhf.gamecenter.downLoad.DownloadService04;
+import com.dortazo.wxhf.gamecenter.utils.StatisticsUtils;
 import com.dortazo.wxhf.gamecenter.widgets.PullToRefreshListView;
 import com.dortazo.wxhf.util.AppUtils;
 import com.dortazo.wxhf.util.HttpConnUtil;
@@ -44,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 /**
@@ -58,6 +62,28 @@ public class GameCenterJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		letGroupsStartScreens();
+	}
+
+	/**
+	 * Android 15 asks the package manager for the SDK sandbox's name when an ActivityGroup starts a
+	 * screen, which Robolectric's does not answer: here it names one that no screen belongs to.
+	 */
+	static void letGroupsStartScreens() throws Exception {
+		Context base = RuntimeEnvironment.getApplication().getBaseContext();
+		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread"),
+				"mSystemContext", base);
+		Object packages = base.getPackageManager(), service = ReflectionHelpers.getField(packages, "mPM");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		ReflectionHelpers.setField(packages, "mPM", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+				(proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : method.invoke(service, args)));
+	}
+
+	/** The game centre as the home page's entry opens it: its welcome picture, then its tabs. */
+	static GameCenter_main_Activity gameCentre() throws InterruptedException {
+		GameCenter_show_bg_Activity welcome = Screens.open(GameCenter_show_bg_Activity.class);
+		await(welcome::isFinishing);
+		return Screens.next(welcome, GameCenter_main_Activity.class);
 	}
 
 	static GameCenter_detail_Activity detail(String id, String name, String pack) throws InterruptedException {
@@ -84,11 +110,7 @@ public class GameCenterJobsTest {
 
 	@Test
 	public void homeShowsPicturesAndGamesRefreshesAndOpensAGame() throws Exception {
-		GameCenter_show_bg_Activity welcome = Screens.open(GameCenter_show_bg_Activity.class);
-		await(welcome::isFinishing);
-		// GameCenter_main_Activity hosts the home in an ActivityGroup, which Robolectric cannot start: the home opens alone
-		assertEquals(GameCenter_main_Activity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		GameCenter_home_Activity home = Screens.open(GameCenter_home_Activity.class);
+		GameCenter_home_Activity home = (GameCenter_home_Activity) gameCentre().getLocalActivityManager().getCurrentActivity();
 		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.game_center_home_list_view);
 		ListView list = pull.getRefreshableView();
 		await(() -> list.getAdapter() != null);
@@ -121,7 +143,11 @@ public class GameCenterJobsTest {
 		ListView comments = (ListView) detail.findViewById(R.id.game_center_detail_listview);
 		assertEquals("画面流畅，很好玩。", text(Screens.row(comments, 1), R.id.game_center_annoucement_comment_item_info));
 
-		StaticMethod.getSharedPreferences(detail).edit().putString("gameCenterToken", "tk5678").commit();
+		// the account's log-in (LoginActivity) signs in to the game centre too, over https
+		// (the one StatisticsUtils keeps the preferences of the first app it saw: each test has a new app)
+		ReflectionHelpers.setField(StatisticsUtils.getInstance(), "userInfo", null);
+		StatisticsUtils.getInstance().userLogin(detail, "hfzhang", "abc12345");
+		await(() -> !StaticMethod.getSharedPreferences(detail).getString("gameCenterToken", "").isEmpty());
 		detail.findViewById(R.id.game_center_btn_right).performClick();
 		GameCenterAnnouncementCommentActivity comment = Screens.next(detail, GameCenterAnnouncementCommentActivity.class);
 		((EditText) comment.findViewById(R.id.game_center_sdk_status_edit_text)).setText("跑酷很过瘾");
@@ -133,7 +159,7 @@ public class GameCenterJobsTest {
 		ListView list = (ListView) again.findViewById(R.id.game_center_detail_listview);
 		await(() -> list.getCount() == 4);
 		assertEquals("跑酷很过瘾", text(Screens.row(list, 1), R.id.game_center_annoucement_comment_item_info));
-		assertEquals("玩家tk56", text(Screens.row(list, 1), R.id.game_center_annoucement_comment_user_name));
+		assertEquals("hfzhang", text(Screens.row(list, 1), R.id.game_center_annoucement_comment_user_name));
 	}
 
 	@Test
@@ -144,7 +170,9 @@ public class GameCenterJobsTest {
 		assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
 		File apk = new File(detail.getExternalFilesDir(null), "com.example.game.racer.apk");
 		await(() -> new Game_Center_Downs_Cache(detail).isCache("102") == 1);
-		GameCenter_ad_Activity mine = Screens.open(GameCenter_ad_Activity.class);
+		GameCenter_main_Activity centre = gameCentre();
+		centre.findViewById(R.id.game_center_maintab_game_btn).performClick();
+		GameCenter_ad_Activity mine = (GameCenter_ad_Activity) centre.getLocalActivityManager().getCurrentActivity();
 		GridView grid = (GridView) mine.findViewById(R.id.game_center_ad_gridview);
 		assertEquals("城市赛车", text(grid.getAdapter().getView(0, null, grid), R.id.game_center_ad_gridview_item_name));
 		assertEquals(128 * 1024, apk.length());

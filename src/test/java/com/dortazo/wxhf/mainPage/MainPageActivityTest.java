@@ -136,7 +136,8 @@ public class MainPageActivityTest {
         assertEquals("关于公交卡充值的回复", Screens.text(Screens.row(list, 1), R.id.person_info_adapter_title));
         list.performItemClick(Screens.row(list, 1), 1, list.getAdapter().getItemId(1));
         PersonInfoEmailDetailActivity letter = Screens.next(box, PersonInfoEmailDetailActivity.class);
-        Screens.await(() -> "可以，在汽车票页面的余额中充值。".equals(Screens.text(letter, R.id.person_info_email_own_content)));
+        Screens.await(() -> letter.findViewById(R.id.person_info_email_own_content) != null
+                && "可以，在汽车票页面的余额中充值。".equals(Screens.text(letter, R.id.person_info_email_own_content)));
         assertEquals("管理员", Screens.text(letter, R.id.person_info_email_own_title));
         ((EditText) letter.findViewById(R.id.person_info_email_edit)).setText("谢谢");
         letter.findViewById(R.id.person_info_email_submit).performClick();
