@@ -19,7 +19,7 @@ final class Areas {
         new WaterArea().register(router);
         new ElectricityArea().register(router);
         // after electricity: asked before it for the shared "/Json" methods, it answers only the news client's
-        new NewsArea().register(router);
+        new NewsArea(personal).register(router);
         new BusArea().register(router);
         new VoteArea().register(router);
         new WeiboArea().register(router);

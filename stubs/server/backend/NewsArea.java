@@ -12,16 +12,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * News content: an article (/news/main/detail?newsid=), a subject with its grouped news
  * (/news/main/subject?subjectid=), comments of the news, zhengwu and huodong sections (count, pages
- * of ten with their replies, posting), each user's favourites and click counts (kept in memory).
+ * of ten with their replies, posting), favourites (kept with the account, PersonalArea) and click
+ * counts (kept in memory).
  * Lists: the channels, a channel's news (and the activities) by pages with their banners, the
  * article pages, subjects, picture news and video news with their details and a title search; the
  * "/Json" methods of the older news client (comment count and posting, a channel's news).
@@ -41,12 +40,13 @@ public final class NewsArea implements Area {
     private final Map<String, JsonObject> articles = new LinkedHashMap<>();
     private final Map<String, JsonObject> subjects = new LinkedHashMap<>();
     private final List<JsonObject> comments = new ArrayList<>();
-    /** uid -> "newstype:newsid" */
-    private final Map<String, Set<String>> favs = new HashMap<>();
+    /** keeps each user's favourites */
+    private final PersonalArea accounts;
     private final Map<String, Integer> clicks = new HashMap<>();
     private int lastCommentId;
 
-    public NewsArea() {
+    public NewsArea(PersonalArea accounts) {
+        this.accounts = accounts;
         for (JsonElement a : Data.json("news/articles.json").getAsJsonArray()) {
             articles.put(str(a, "newsid"), a.getAsJsonObject());
         }
@@ -71,8 +71,8 @@ public final class NewsArea implements Area {
         }
         router.path("/news/favs/addfav", request -> fav(request, true));
         router.path("/news/favs/delfav", request -> fav(request, false));
-        router.path("/news/favs/isfav", request -> ok(Map.of("status", mine(request.param("uid"))
-                .contains(request.param("newstype") + ":" + request.param("newsid")) ? "1" : "0")));
+        router.path("/news/favs/isfav", request -> ok(Map.of("status",
+                accounts.collected(request.param("uid"), request.param("newstype"), request.param("newsid")) != null ? "1" : "0")));
         router.path("/news/main/channellist", r -> ok(channels.get("2".equals(r.param("newstype")) ? "video" : "news")));
         router.path("/news/main/regularnewslist", r -> newsPage(r, articles("news", r.param("channelid"))));
         router.path("/huodong/main/regularnewslist", r -> newsPage(r, articles("huodong", null)));
@@ -199,18 +199,28 @@ public final class NewsArea implements Area {
         if (uid == null || uid.isEmpty() || "0".equals(uid)) {
             return fail("1", "请先登录");
         }
-        String key = request.param("newstype") + ":" + request.param("newsid");
-        Set<String> set = mine(uid);
-        synchronized (set) {
-            if (add ? !set.add(key) : !set.remove(key)) {
-                return fail("0", add ? "已经收藏过了" : "没有收藏该稿件");
+        String type = request.param("newstype"), id = request.param("newsid");
+        JsonObject news = "1".equals(type) ? articles.get(id) : find("2".equals(type) ? imageNews : videos, id);
+        synchronized (accounts) {
+            JsonObject f = accounts.collected(uid, type, id);
+            if (news == null || (add ? f != null : f == null)) {
+                return fail("0", news == null ? "稿件不存在" : add ? "已经收藏过了" : "没有收藏该稿件");
             }
+            if (!add) {
+                accounts.uncollect(f);
+                return ok(null);
+            }
+            f = new JsonObject();
+            f.addProperty("uid", uid);
+            f.addProperty("newsid", id);
+            f.addProperty("newstype", type);
+            f.addProperty("title", str(news, "title"));
+            f.addProperty("digest", str(news, "digest"));
+            f.addProperty("img", new String[] {"news", "img", "video"}[Integer.parseInt(type) - 1] + id);
+            f.addProperty("create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            accounts.collect(f);
         }
         return ok(null);
-    }
-
-    private synchronized Set<String> mine(String uid) {
-        return favs.computeIfAbsent(String.valueOf(uid), u -> new HashSet<>());
     }
 
     /** The older client's calls on "/Json" (electricity's go to "/electricity/Json"); type 1 is news. */

@@ -292,6 +292,10 @@ public final class PersonalArea implements Area {
         }
         m.put("user_order_num", String.valueOf(mine(orders, str(u, "uid")).size()));
         m.put("user_favorites_num", String.valueOf(mine(favs, str(u, "uid")).size()));
+        synchronized (BusTicketArea.wallets) {
+            JsonObject wallet = BusTicketArea.wallets.getAsJsonObject(str(u, "uid"));
+            m.put("user_money", String.format("%.2f", wallet == null ? 0 : wallet.get("money").getAsDouble()));
+        }
         return Response.ok(m);
     }
 
@@ -545,15 +549,31 @@ public final class PersonalArea implements Area {
         return Response.ok(Map.of("timeline", new ArrayList<>(news.keySet()), "news", news));
     }
 
-    /** Deletes one of the collections held here; any other passes on to the news area's (null). */
     private synchronized Response deleteFav(Request request) {
-        for (JsonObject f : mine(favs, request.param("uid"))) {
-            if (str(f, "newsid").equals(request.param("newsid")) && str(f, "newstype").equals(request.param("newstype"))) {
-                favs.remove(f);
-                return Response.ok(null);
+        JsonObject f = collected(request.param("uid"), request.param("newstype"), request.param("newsid"));
+        if (f == null) {
+            return Response.fail("1", "没有收藏该稿件");
+        }
+        favs.remove(f);
+        return Response.ok(null);
+    }
+
+    /** The user's collection of that news item (the news area's favourites are these), or null. */
+    synchronized JsonObject collected(String uid, String newstype, String newsid) {
+        for (JsonObject f : mine(favs, uid)) {
+            if (str(f, "newsid").equals(newsid) && str(f, "newstype").equals(newstype)) {
+                return f;
             }
         }
         return null;
+    }
+
+    synchronized void collect(JsonObject fav) {
+        favs.add(fav);
+    }
+
+    synchronized void uncollect(JsonObject fav) {
+        favs.remove(fav);
     }
 
     private static Map<String, String> account(JsonObject user) {

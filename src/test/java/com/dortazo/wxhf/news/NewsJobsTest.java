@@ -27,6 +27,7 @@ import backend.StubServer;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.mainPage.HttpRequest;
+import com.dortazo.wxhf.personal.activity.PersonalMyCollectionActivity;
 import com.dortazo.wxhf.news.model.ImageNewsDetailModel;
 import com.dortazo.wxhf.news.model.NewsModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
@@ -106,6 +107,8 @@ public class NewsJobsTest {
         screen.findViewById(R.id.news_content_buttom_favourite).performClick();
         await(() -> "收藏成功".equals(toast()));
         assertTrue(NewsRestService.isCollectedNews("2001", "1", "2"));
+        PersonalMyCollectionActivity mine = Screens.open(PersonalMyCollectionActivity.class);
+        await(() -> "1".equals(Screens.text(mine, R.id.personal_store_news)));
         screen.findViewById(R.id.news_content_buttom_favourite).performClick();
         await(() -> "已经取消收藏".equals(toast()));
         assertFalse(NewsRestService.isCollectedNews("2001", "1", "2"));
@@ -218,7 +221,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void cancellingStopsTheOfflineDownload() {
+    public void cancellingStopsTheOfflineDownload() throws Exception {
         StaticMethod.getSharedPreferences(app).edit().putString("CHANNEL_LIST", HttpRequest.getInstance().getChannelList()).commit();
         Robolectric.buildService(OffLineDataService.class).create();
         CancelOffLineActivity screen = Screens.open(CancelOffLineActivity.class);
@@ -226,6 +229,8 @@ public class NewsJobsTest {
         assertEquals("已经取消离线下载", toast());
         assertEquals(OffLineDataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // the download's own task ends on the flag
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "onCancel".equals(i.getStringExtra("status"))));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class PersonalCentreTest {
         UserInfo user = RestService.getUserInfo().getData();
         assertEquals(user.getUser_order_num(), Screens.text(centre, R.id.personal_my_receipt_count));
         assertEquals(user.getUser_favorites_num(), Screens.text(centre, R.id.personal_my_fav_count));
+        assertEquals(RestService.getUCenterDeposit().getData().getUser_money(), Screens.text(centre, R.id.personal_my_balance_count));
         assertEquals(RestService.getAd().getData().getTitle(), Screens.text(centre, R.id.personal_activity));
         centre.getmRightBtn().performClick();
         Screens.next(centre, PersonalMoreActivity.class);
