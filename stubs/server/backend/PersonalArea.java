@@ -82,6 +82,8 @@ public final class PersonalArea implements Area {
         router.path("/ucenter/order/list", this::orderList);
         router.path("/ucenter/order/statement", this::statement);
         router.path("/ucenter/order/delete", this::deleteOrder);
+        router.path("/ucenter/order/create", request -> syncOrder(request, true));
+        router.path("/ucenter/order/update", request -> syncOrder(request, false));
         router.path("/ucenter/productNotice/getnotice", this::notice);
         router.path("/api/sanpay/purchase", request -> unpaid(request.param("OrderNum")) == null
                 ? Response.status(404, "no unpaid order") : Response.text("TN" + request.param("OrderNum"), "text/plain"));
@@ -480,6 +482,40 @@ public final class PersonalArea implements Area {
         o.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         orders.add(o);
         return Response.ok(Map.of("order_sn", str(o, "order_sn")));
+    }
+
+    /**
+     * Another area's order (source 1: a movie ticket) entered in the account's bill, spending the
+     * amount ("144元"), or its status changed; found by source and source_order_sn.
+     */
+    private synchronized Response syncOrder(Request request, boolean create) {
+        if (user(request) == null || !md5(request.param("uid") + "wxhf").equalsIgnoreCase(String.valueOf(request.param("sign")))) {
+            return Response.fail("1", "用户不存在");
+        }
+        JsonObject o = null;
+        for (JsonObject x : mine(orders, request.param("uid"))) {
+            if (str(x, "source").equals(request.param("source")) && str(x, "source_order_sn").equals(request.param("source_order_sn"))) {
+                o = x;
+            }
+        }
+        String amount = String.valueOf(request.param("order_amount")).replaceAll("[^0-9.]", "");
+        if (create ? o != null || !amount.matches("\\d+(\\.\\d+)?") : o == null) {
+            return Response.fail("1", o != null ? "订单已存在" : create ? "金额不正确" : "订单不存在");
+        }
+        if (create) {
+            o = new JsonObject();
+            o.addProperty("order_id", String.valueOf(++lastOrderId));
+            o.addProperty("uid", request.param("uid"));
+            o.addProperty("source", request.param("source"));
+            o.addProperty("order_title", request.param("source_order_title"));
+            o.addProperty("order_amount", String.format("%.2f", -Double.parseDouble(amount)));
+            o.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            o.addProperty("source_order_sn", request.param("source_order_sn"));
+            orders.add(o);
+        }
+        o.addProperty("status", request.param("order_status"));
+        o.addProperty("pay_status", request.param("pay_status"));
+        return Response.ok(null);
     }
 
     private synchronized JsonObject unpaid(String orderSn) {

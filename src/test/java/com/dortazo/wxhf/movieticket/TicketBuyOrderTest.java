@@ -5,6 +5,7 @@ import static com.dortazo.wxhf.Screens.next;
 import static com.dortazo.wxhf.Screens.open;
 import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dortazo.wxhf.movieticket.activity.TicketPayGetOrderNubmerActivity;
 import com.dortazo.wxhf.movieticket.http.MovieRestService;
 import com.dortazo.wxhf.movieticket.model.MovieOrderModel;
 import com.dortazo.wxhf.movieticket.model.MovieShowTimesBaseModel.MovieShowTimesIn;
+import com.dortazo.wxhf.personal.http.RestService;
 import com.dortazo.wxhf.util.Constant;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Picking seats in a show's hall and locking them in an order (user 10001, member M880001). */
+/** Picking seats in a show's hall and locking them in an order (member M880001). */
 @RunWith(RobolectricTestRunner.class)
 public class TicketBuyOrderTest {
 
@@ -115,6 +117,7 @@ public class TicketBuyOrderTest {
         tap(buy, 0, 5); // changed my mind
         assertEquals("￥144.0", text(buy, R.id.movie_buy_totalprice));
 
+        Constant.userId = 10006;
         buy.findViewById(R.id.movie_buy_nextbut).performClick();
         TicketPayGetOrderNubmerActivity confirm = next(buy, TicketPayGetOrderNubmerActivity.class);
         assertEquals("1号厅  1排1座  1排3座  1排4座 ", text(confirm, R.id.movie_pay_seat));
@@ -127,6 +130,9 @@ public class TicketBuyOrderTest {
         MovieOrderModel order = (MovieOrderModel) pay.getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO);
         assertEquals("144.00", order.getList().getOrderPrice());
         assertEquals("3", pay.getStringExtra(TicketPayBankChooseActivity.NUMMOVIE));
+        // and enters it in the account's bill, to be paid (user 10006: no other test reads its bill)
+        await(() -> RestService.getUCenterOrderList().contains("\"source_order_sn\":\"" + order.getList().getOrderNum() + "\""));
+        assertTrue(RestService.getUCenterOrderList().contains("\"order_amount\":\"-144.00\",\"time\""));
         // the order holds its seats: the hall shows them taken
         assertEquals("1,1,1,1,0,0,0,0,0", MovieRestService.getRealTimeHallAllSeats(seqNo, "1").getList().get(0).getItem().getSeatStatus());
     }
