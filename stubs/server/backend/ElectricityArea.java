@@ -34,17 +34,9 @@ public final class ElectricityArea implements Area {
     private final JsonArray news = Data.json("electricity/news.json").getAsJsonArray();
     private final JsonArray subjects = Data.json("electricity/subjects.json").getAsJsonArray();
     /** uid -> bound accounts; device id -> bound accounts */
-    private final Map<String, Set<String>> bound = new HashMap<>();
+    private final Map<String, Set<String>> bound = WaterArea.bound("electricity/useraccounts.json");
     private final Map<String, Set<String>> devices = new HashMap<>();
     private final List<Map<String, Object>> comments = new ArrayList<>();
-
-    public ElectricityArea() {
-        for (Map.Entry<String, JsonElement> e : Data.json("electricity/useraccounts.json").getAsJsonObject().entrySet()) {
-            for (JsonElement a : e.getValue().getAsJsonArray()) {
-                set(bound, e.getKey()).add(a.getAsString());
-            }
-        }
-    }
 
     @Override
     public void register(Router router) {
@@ -60,15 +52,15 @@ public final class ElectricityArea implements Area {
                 ? Response.json(Map.of("errorCode", "0", "errorMessage", "", "count", thread(r.param("relateId")).size())) : null);
         router.method("SaveComent", r -> "1".equals(r.param("type")) && (r.path.equals("/") || mine(r)) ? saveComment(r) : null);
         router.path("/commentnews/userview/", this::commentPage);
-        router.path("/electricity/news/main/regularnewslist", this::newsList);
-        router.path("/dianli/main/regularnewslist", this::newsList);
-        router.path("/dianli/main/detail", this::detail);
+        router.path("/electricity/news/main/regularnewslist", r -> WaterArea.newsList(r, news, "/dianli/main/detail", "elec"));
+        router.path("/dianli/main/regularnewslist", r -> WaterArea.newsList(r, news, "/dianli/main/detail", "elec"));
+        router.path("/dianli/main/detail", r -> WaterArea.detail(r, news, "/dianli/main/detail"));
         router.path("/electricity/news/clientview/", this::clientView);
         router.path("/dianli/main/wangdian", this::sites);
         router.path("/electricity/default/main/wangdian", this::sites);
-        router.path("/electricity/getarea", this::areas);
+        router.path("/electricity/getarea", r -> WaterArea.areas(areas, r.param("city")));
         router.path("/electricity/getpowerfailmessage", this::powerFail);
-        router.path("/urecord/electricpower/", this::userAccounts);
+        router.path("/urecord/electricpower/", r -> WaterArea.userAccounts(r, bound));
     }
 
     private static boolean mine(Request r) {
@@ -227,31 +219,6 @@ public final class ElectricityArea implements Area {
         return Response.json(Map.of("errorCode", 0, "list", list));
     }
 
-    /** createaccount, deleteaccount and selectaccount of one user's bound accounts, signed as MD5(uid + "wxhf"). */
-    private synchronized Response userAccounts(Request r) {
-        String uid = r.param("uid");
-        if (uid == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(r.param("sign")))) {
-            return Response.fail("1", "签名错误");
-        }
-        String action = r.path.substring(r.path.lastIndexOf('/') + 1).toLowerCase();
-        String account = r.param("account");
-        if (!action.equals("selectaccount") && (account == null || account.isEmpty())) {
-            return Response.fail("1", "account is required");
-        }
-        if (action.equals("createaccount")) {
-            set(bound, uid).add(account);
-        } else if (action.equals("deleteaccount")) {
-            set(bound, uid).remove(account);
-        } else if (!action.equals("selectaccount")) {
-            return Response.status(404, "no handler for " + r.path);
-        }
-        List<Map<String, String>> list = new ArrayList<>();
-        for (String a : set(bound, uid)) {
-            list.add(Map.of("account", a));
-        }
-        return Response.json(Map.of("errorCode", "0", "errorMsg", "", "data", list));
-    }
-
     private static Set<String> set(Map<String, Set<String>> map, String key) {
         return map.computeIfAbsent(key, k -> new LinkedHashSet<>());
     }
@@ -269,24 +236,6 @@ public final class ElectricityArea implements Area {
             return Response.fail("1", "lat and lng are required");
         }
         return Response.ok(WaterArea.nearest(sites, lat, lng, r.intParam("distance", 2)));
-    }
-
-    /** The districts of the city whose name is given, in their order. */
-    private Response areas(Request r) {
-        int cityId = -1;
-        for (JsonElement a : areas) {
-            if (a.getAsJsonObject().get("Depth").getAsInt() == 1 && str(a, "areaName").equals(r.param("city"))) {
-                cityId = a.getAsJsonObject().get("areaID").getAsInt();
-            }
-        }
-        List<JsonElement> list = new ArrayList<>();
-        for (JsonElement a : areas) {
-            if (a.getAsJsonObject().get("FID").getAsInt() == cityId) {
-                list.add(a);
-            }
-        }
-        list.sort(Comparator.comparingInt(a -> a.getAsJsonObject().get("Sort").getAsInt()));
-        return Response.json(list);
     }
 
     /** The power cuts of a district by start time, items StartNum..EndNum (from 1); isNext 1 when more follow. */
@@ -308,58 +257,15 @@ public final class ElectricityArea implements Area {
 
     // ---- news, subjects and comments ----
 
-    private List<JsonObject> channel(String id) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement n : news) {
-            if (str(n, "channel").equals(id)) {
-                all.add(n.getAsJsonObject());
-            }
-        }
-        all.sort(Comparator.comparing((JsonObject n) -> str(n, "date")).reversed());
-        return all;
-    }
-
-    private JsonObject article(String id) {
-        for (JsonElement n : news) {
-            if (str(n, "news_id").equals(id)) {
-                return n.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.min(all.size(), (Math.max(1, page) - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** One page (ten a page) of a channel's news, newest first; isend 1 on the last page. */
-    private Response newsList(Request r) {
-        List<JsonObject> all = channel(r.param("channelid"));
-        int page = Math.max(1, r.intParam("page", 1));
-        List<Map<String, String>> list = new ArrayList<>();
-        for (JsonObject n : page(all, page, PAGE)) {
-            list.add(Map.of("news_id", str(n, "news_id"), "title", str(n, "title"), "digest", str(n, "digest"),
-                    "date", str(n, "date"), "link", base(r) + "/dianli/main/detail?newsid=" + str(n, "news_id"),
-                    "imgurl", Response.imageUrl(r, "elec" + str(n, "news_id")), "type", str(n, "type")));
-        }
-        return Response.json(Map.of("errorCode", 0, "errorMsg", "", "data",
-                Map.of("isend", page * PAGE >= all.size() ? 1 : 0, "list", list)));
-    }
-
-    private Response detail(Request r) {
-        JsonObject n = article(r.param("newsid"));
-        if (n == null) {
-            return Response.status(404, "no news " + r.param("newsid"));
-        }
-        return Response.json(Map.of("title", str(n, "title"), "source", str(n, "source"), "date", str(n, "date"),
-                "body", str(n, "body"), "share_link", base(r) + "/dianli/main/detail?newsid=" + str(n, "news_id")));
-    }
-
     /** The page that a web view shows: /electricity/news/Clientview/ID.html */
     private Response clientView(Request r) {
         String[] rest = r.segmentsAfter("/electricity/news/Clientview/");
-        JsonObject n = rest.length == 0 ? null : article(rest[0].replaceFirst("\\.html$", ""));
+        JsonObject n = rest.length == 0 ? null : WaterArea.article(news, rest[0].replaceFirst("\\.html$", ""));
         if (n == null) {
             return Response.status(404, "no news " + r.path);
         }
@@ -381,7 +287,7 @@ public final class ElectricityArea implements Area {
 
     private Response channelNews(Request r) {
         List<Object> list = new ArrayList<>();
-        for (JsonObject n : page(channel(r.param("channelId")), r.intParam("requiredPage", 1), Math.max(1, r.intParam("numPerPage", 20)))) {
+        for (JsonObject n : page(WaterArea.channel(news, r.param("channelId")), r.intParam("requiredPage", 1), Math.max(1, r.intParam("numPerPage", 20)))) {
             list.add(listItem(r, n));
         }
         return Response.json(Map.of("errorCode", 0, "errorMessage", "", "list", list, "list2", List.of()));
@@ -405,7 +311,7 @@ public final class ElectricityArea implements Area {
             if (str(s, "subjectId").equals(r.param("subjectId"))) {
                 List<JsonObject> all = new ArrayList<>();
                 for (JsonElement id : s.getAsJsonObject().getAsJsonArray("news")) {
-                    all.add(article(id.getAsString()));
+                    all.add(WaterArea.article(news, id.getAsString()));
                 }
                 List<Object> list = new ArrayList<>();
                 for (JsonObject n : page(all, r.intParam("requiredPage", 1), Math.max(1, r.intParam("numPerPage", 20)))) {
@@ -433,7 +339,7 @@ public final class ElectricityArea implements Area {
         String text = r.param("comment") == null ? "" : r.param("comment").trim();
         String id = String.valueOf(r.param("relateId"));
         String error = r.intParam("userId", 0) == 0 ? "请先登录" : text.isEmpty() ? "评论内容不能为空"
-                : article(id) == null ? "新闻不存在" : null;
+                : WaterArea.article(news, id) == null ? "新闻不存在" : null;
         String floor = r.param("relatedOrder");
         int floors = thread(id).size();
         if (error == null && floor != null && !(floor.matches("\\d+") && Integer.parseInt(floor) >= 1 && Integer.parseInt(floor) <= floors)) {
@@ -473,10 +379,6 @@ public final class ElectricityArea implements Area {
 
     private static Response html(String body) {
         return Response.text("<html><body>" + body + "</body></html>", "text/html;charset=UTF-8");
-    }
-
-    private static String base(Request r) {
-        return "http://" + r.host + (r.port == 80 ? "" : ":" + r.port);
     }
 
     private static String str(JsonElement o, String key) {

@@ -513,7 +513,7 @@ public final class MovieArea implements Area {
         return number(str(show, "GuidePrice")) + number(str(show, "Fee"));
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
@@ -526,7 +526,7 @@ public final class MovieArea implements Area {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
-    private static double number(String s) {
+    static double number(String s) {
         try {
             return Double.parseDouble(s);
         } catch (RuntimeException e) {
@@ -534,12 +534,13 @@ public final class MovieArea implements Area {
         }
     }
 
-    private static String str(JsonElement o, String key) {
+    static String str(JsonElement o, String key) {
         JsonElement v = o.getAsJsonObject().get(key);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
-    private static Response answer(String code, String message, Object list) {
+    /** The movie server's envelope: errorCode, errorMessage and list (MovieOrderArea's too). */
+    static Response answer(String code, String message, Object list) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("errorCode", code);
         m.put("errorMessage", message);

@@ -1,5 +1,10 @@
 package backend;
 
+import static backend.MovieArea.answer;
+import static backend.MovieArea.money;
+import static backend.MovieArea.number;
+import static backend.MovieArea.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +20,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
@@ -365,30 +369,5 @@ public final class MovieOrderArea implements Area {
             }
             o.addProperty("Paid", 0);
         }
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static Response answer(String code, String message, Object list) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("errorCode", code);
-        m.put("errorMessage", message);
-        m.put("list", list);
-        return Response.json(m);
     }
 }

@@ -33,15 +33,7 @@ public final class WaterArea implements Area {
     private final JsonObject notices = Data.json("water/notices.json").getAsJsonObject();
     private final JsonArray letters = Data.json("water/letters.json").getAsJsonArray();
     /** uid -> bound accounts */
-    private final Map<String, Set<String>> bound = new HashMap<>();
-
-    public WaterArea() {
-        for (Map.Entry<String, JsonElement> e : Data.json("water/useraccounts.json").getAsJsonObject().entrySet()) {
-            for (JsonElement a : e.getValue().getAsJsonArray()) {
-                mine(e.getKey()).add(a.getAsString());
-            }
-        }
-    }
+    private final Map<String, Set<String>> bound = bound("water/useraccounts.json");
 
     @Override
     public void register(Router router) {
@@ -59,14 +51,14 @@ public final class WaterArea implements Area {
             }
             return Response.json(Map.of("errorCode", "0", "errorMsg", "", "list", list));
         });
-        router.path("/wateraffair/getarea", this::areas);
-        router.path("/wateraffair/news/main/regularnewslist", this::newsList);
-        router.path("/water/main/regularnewslist", this::newsList);
+        router.path("/wateraffair/getarea", request -> areas(areas, request.param("city")));
+        router.path("/wateraffair/news/main/regularnewslist", request -> newsList(request, news, "/water/main/detail", "water"));
+        router.path("/water/main/regularnewslist", request -> newsList(request, news, "/water/main/detail", "water"));
         router.path("/wateraffair/news/clientview/", this::clientView);
-        router.path("/water/main/detail", this::detail);
+        router.path("/water/main/detail", request -> detail(request, news, "/water/main/detail"));
         router.path("/swnews/main/newsbannerlist", this::banners);
         router.path("/water/main/wangdian", this::sites);
-        router.path("/urecord/wateraffair/", this::userAccounts);
+        router.path("/urecord/wateraffair/", request -> userAccounts(request, bound));
         router.path("/index.php", this::noticeXml);
         router.path("/app.asmx/shuijia", request -> Response.xml(xml("shuijia", Data.json("water/shuijia.json").getAsJsonArray(),
                 "sname", "sj_b", "sj_1", "sj_2", "sj_3", "zj")));
@@ -137,10 +129,10 @@ public final class WaterArea implements Area {
     }
 
     /** The districts of the city whose name is given, in their order. */
-    private Response areas(Request request) {
+    static Response areas(JsonArray areas, String city) {
         int cityId = -1;
         for (JsonElement a : areas) {
-            if (a.getAsJsonObject().get("Depth").getAsInt() == 1 && str(a, "areaName").equals(request.param("city"))) {
+            if (a.getAsJsonObject().get("Depth").getAsInt() == 1 && str(a, "areaName").equals(city)) {
                 cityId = a.getAsJsonObject().get("areaID").getAsInt();
             }
         }
@@ -154,50 +146,56 @@ public final class WaterArea implements Area {
         return Response.json(list);
     }
 
-    /** One page (ten a page) of a channel's news, newest first; isend 1 on the last page. */
-    private Response newsList(Request request) {
-        String channel = request.param("channelid");
-        List<JsonElement> all = new ArrayList<>();
+    /** The news of a channel, newest first. */
+    static List<JsonObject> channel(JsonArray news, String id) {
+        List<JsonObject> all = new ArrayList<>();
         for (JsonElement n : news) {
-            if (str(n, "channel").equals(channel)) {
-                all.add(n);
+            if (str(n, "channel").equals(id)) {
+                all.add(n.getAsJsonObject());
             }
         }
-        all.sort(Comparator.comparing((JsonElement n) -> str(n, "date")).reversed());
+        all.sort(Comparator.comparing((JsonObject n) -> str(n, "date")).reversed());
+        return all;
+    }
+
+    /** One page (ten a page) of a channel's news, newest first, linked to detailPath; isend 1 on the last page. */
+    static Response newsList(Request request, JsonArray news, String detailPath, String image) {
+        List<JsonObject> all = channel(news, request.param("channelid"));
         int page = Math.max(1, request.intParam("page", 1));
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-            JsonElement n = all.get(i);
+            JsonObject n = all.get(i);
             list.add(Map.of("news_id", str(n, "news_id"), "title", str(n, "title"), "digest", str(n, "digest"),
-                    "date", str(n, "date"), "link", base(request) + "/water/main/detail?newsid=" + str(n, "news_id"),
-                    "imgurl", Response.imageUrl(request, "water" + str(n, "news_id")), "type", str(n, "type")));
+                    "date", str(n, "date"), "link", base(request) + detailPath + "?newsid=" + str(n, "news_id"),
+                    "imgurl", Response.imageUrl(request, image + str(n, "news_id")), "type", str(n, "type")));
         }
         return Response.json(Map.of("errorCode", 0, "errorMsg", "", "data",
                 Map.of("isend", page * PAGE >= all.size() ? 1 : 0, "list", list)));
     }
 
-    private JsonElement article(String id) {
+    static JsonObject article(JsonArray news, String id) {
         for (JsonElement n : news) {
             if (str(n, "news_id").equals(id)) {
-                return n;
+                return n.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private Response detail(Request request) {
-        JsonElement n = article(request.param("newsid"));
+    /** The news item newsid, with its share link on the detail page at detailPath. */
+    static Response detail(Request request, JsonArray news, String detailPath) {
+        JsonObject n = article(news, request.param("newsid"));
         if (n == null) {
             return Response.status(404, "no news " + request.param("newsid"));
         }
         return Response.json(Map.of("title", str(n, "title"), "source", str(n, "source"), "date", str(n, "date"),
-                "body", str(n, "body"), "share_link", base(request) + "/water/main/detail?newsid=" + str(n, "news_id")));
+                "body", str(n, "body"), "share_link", base(request) + detailPath + "?newsid=" + str(n, "news_id")));
     }
 
     /** The news page that a web view shows: /wateraffair/news/Clientview/ID.html */
     private Response clientView(Request request) {
         String[] rest = request.segmentsAfter("/wateraffair/news/Clientview/");
-        JsonElement n = rest.length == 0 ? null : article(rest[0].replaceFirst("\\.html$", ""));
+        JsonElement n = rest.length == 0 ? null : article(news, rest[0].replaceFirst("\\.html$", ""));
         if (n == null) {
             return Response.status(404, "no news " + request.path);
         }
@@ -265,7 +263,7 @@ public final class WaterArea implements Area {
     }
 
     /** createaccount, deleteaccount and selectaccount of one user's bound accounts, signed as MD5(uid + "wxhf"). */
-    private synchronized Response userAccounts(Request request) {
+    static synchronized Response userAccounts(Request request, Map<String, Set<String>> bound) {
         String uid = request.param("uid");
         if (uid == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(request.param("sign")))) {
             return Response.fail("1", "签名错误");
@@ -276,21 +274,32 @@ public final class WaterArea implements Area {
             return Response.fail("1", "account is required");
         }
         if (action.equals("createaccount")) {
-            mine(uid).add(account);
+            mine(bound, uid).add(account);
         } else if (action.equals("deleteaccount")) {
-            mine(uid).remove(account);
+            mine(bound, uid).remove(account);
         } else if (!action.equals("selectaccount")) {
             return Response.status(404, "no handler for " + request.path);
         }
         List<Map<String, String>> list = new ArrayList<>();
-        for (String a : mine(uid)) {
+        for (String a : mine(bound, uid)) {
             list.add(Map.of("account", a));
         }
         return Response.ok(list);
     }
 
-    private Set<String> mine(String uid) {
+    private static Set<String> mine(Map<String, Set<String>> bound, String uid) {
         return bound.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** The bound accounts of each uid, as a JSON file lists them. */
+    static Map<String, Set<String>> bound(String file) {
+        Map<String, Set<String>> bound = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : Data.json(file).getAsJsonObject().entrySet()) {
+            for (JsonElement a : e.getValue().getAsJsonArray()) {
+                mine(bound, e.getKey()).add(a.getAsString());
+            }
+        }
+        return bound;
     }
 
     /** The notice site's list by id: 4 and 5 repair notices (title, date, url), 7 stoppages (title, date, content). */
