@@ -318,8 +318,12 @@ public final class BusTicketArea implements Area {
         if (wallet == null || !PersonalArea.md5(uid + "wxhf").equalsIgnoreCase(String.valueOf(request.param("sign")))) {
             return Response.fail("1", "用户不存在");
         }
-        return Response.ok(Map.of("user_money", String.format("%.2f", wallet.get("money").getAsDouble()),
-                "isopen", wallet.has("paypassword") ? 1 : 0));
+        return Response.ok(Map.of("user_money", money(wallet), "isopen", wallet.has("paypassword") ? 1 : 0));
+    }
+
+    /** The wallet's balance as the app shows it ("500.00"). */
+    static String money(JsonObject wallet) {
+        return String.format("%.2f", wallet.get("money").getAsDouble());
     }
 
     // ---- contacts ----

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -195,14 +194,14 @@ public final class ElectricityArea implements Area {
         if (account(r.param("elec_id")) == null) {
             return Response.json(Map.of("errorCode", 1, "errorMessage", "户号不存在"));
         }
-        set(devices, device).add(r.param("elec_id"));
+        WaterArea.mine(devices, device).add(r.param("elec_id"));
         return Response.json(Map.of("errorCode", 0, "errorMessage", ""));
     }
 
     /** One arrears letter for each account bound to the device that owes money. */
     private synchronized Response letters(Request r) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (String id : set(devices, String.valueOf(r.param("user_id")))) {
+        for (String id : WaterArea.mine(devices, String.valueOf(r.param("user_id")))) {
             BigDecimal owe = BigDecimal.ZERO;
             BigDecimal damage = BigDecimal.ZERO;
             for (JsonElement b : account(id).getAsJsonArray("bills")) {
@@ -217,10 +216,6 @@ public final class ElectricityArea implements Area {
             }
         }
         return Response.json(Map.of("errorCode", 0, "list", list));
-    }
-
-    private static Set<String> set(Map<String, Set<String>> map, String key) {
-        return map.computeIfAbsent(key, k -> new LinkedHashSet<>());
     }
 
     // ---- sites, districts and power cuts ----

@@ -296,7 +296,7 @@ public final class PersonalArea implements Area {
         m.put("user_favorites_num", String.valueOf(mine(favs, str(u, "uid")).size()));
         synchronized (BusTicketArea.wallets) {
             JsonObject wallet = BusTicketArea.wallets.getAsJsonObject(str(u, "uid"));
-            m.put("user_money", String.format("%.2f", wallet == null ? 0 : wallet.get("money").getAsDouble()));
+            m.put("user_money", wallet == null ? "0.00" : BusTicketArea.money(wallet));
         }
         return Response.ok(m);
     }
@@ -471,17 +471,23 @@ public final class PersonalArea implements Area {
         } else if (money < 0.01) {
             return Response.fail("1", "充值金额必须大于0.01元");
         }
+        JsonObject o = addOrder(request.param("uid"), "99", "0", "账户充值", money);
+        o.addProperty("order_sn", "CZ" + (100000 + lastOrderId));
+        return Response.ok(Map.of("order_sn", str(o, "order_sn")));
+    }
+
+    /** A new entry in the uid's bill, dated now; a spending has a negative amount. */
+    private JsonObject addOrder(String uid, String source, String status, String title, double amount) {
         JsonObject o = new JsonObject();
         o.addProperty("order_id", String.valueOf(++lastOrderId));
-        o.addProperty("order_sn", "CZ" + (100000 + lastOrderId));
-        o.addProperty("uid", request.param("uid"));
-        o.addProperty("source", "99");
-        o.addProperty("status", "0");
-        o.addProperty("order_title", "账户充值");
-        o.addProperty("order_amount", String.format("%.2f", money));
+        o.addProperty("uid", uid);
+        o.addProperty("source", source);
+        o.addProperty("status", status);
+        o.addProperty("order_title", title);
+        o.addProperty("order_amount", String.format("%.2f", amount));
         o.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         orders.add(o);
-        return Response.ok(Map.of("order_sn", str(o, "order_sn")));
+        return o;
     }
 
     /**
@@ -503,15 +509,9 @@ public final class PersonalArea implements Area {
             return Response.fail("1", o != null ? "订单已存在" : create ? "金额不正确" : "订单不存在");
         }
         if (create) {
-            o = new JsonObject();
-            o.addProperty("order_id", String.valueOf(++lastOrderId));
-            o.addProperty("uid", request.param("uid"));
-            o.addProperty("source", request.param("source"));
-            o.addProperty("order_title", request.param("source_order_title"));
-            o.addProperty("order_amount", String.format("%.2f", -Double.parseDouble(amount)));
-            o.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            o = addOrder(request.param("uid"), request.param("source"), request.param("order_status"),
+                    request.param("source_order_title"), -Double.parseDouble(amount));
             o.addProperty("source_order_sn", request.param("source_order_sn"));
-            orders.add(o);
         }
         o.addProperty("status", request.param("order_status"));
         o.addProperty("pay_status", request.param("pay_status"));

@@ -287,7 +287,8 @@ public final class WaterArea implements Area {
         return Response.ok(list);
     }
 
-    private static Set<String> mine(Map<String, Set<String>> bound, String uid) {
+    /** The uid's bound accounts (an empty set to fill when it has none). */
+    static Set<String> mine(Map<String, Set<String>> bound, String uid) {
         return bound.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
