@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public final class MainArea implements Area {
     /** what a banner of each type opens */
-    private static final Map<String, String> LINKS = Map.of("1", "/news/Clientview/", "2", "/news/main/videoNewsDetail?videonewsid=",
+    private static final Map<String, String> LINKS = Map.of("1", "/news/main/detail?newsid=", "2", "/news/main/videoNewsDetail?videonewsid=",
             "3", "/news/main/imageNewsDetail?imagenewsid=", "4", "/news/main/subject?subjectid=",
             "5", "/news/main/PollNewsList?voteid=", "99", "/news/Clientview/");
     private static final Map<String, String> PAY = Map.of("water", "水费", "power", "电费", "gas", "燃气费");
@@ -87,7 +87,7 @@ public final class MainArea implements Area {
             m.put("id", Integer.parseInt(str(b, "id")));
             m.put("title", str(b, "title"));
             m.put("img_url", Response.imageUrl(r, str(b, "name")));
-            m.put("link", base(r) + LINKS.get(str(b, "type")) + str(b, "id") + (str(b, "type").matches("1|99") ? ".html" : ""));
+            m.put("link", base(r) + LINKS.get(str(b, "type")) + str(b, "id") + ("99".equals(str(b, "type")) ? ".html" : ""));
             list.add(m);
         }
         return Response.ok(list);

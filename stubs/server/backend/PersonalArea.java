@@ -166,17 +166,18 @@ public final class PersonalArea implements Area {
         return Response.text(Data.text("personal/findpassword.html").replace("{body}", body), "text/html;charset=UTF-8");
     }
 
+    /** The sign-up screen, too, shows a refusal only with errorCode "0". */
     private Response register(Request request) {
         String mobile = request.param("mobile");
         if (!codeMatches(request)) {
-            return Response.fail("1", "验证码错误");
+            return Response.fail("0", "验证码错误");
         }
         String pwd = request.param("pwd1");
         if (pwd == null || !pwd.equals(request.param("pwd2"))) {
-            return Response.fail("1", "两次输入密码不一致");
+            return Response.fail("0", "两次输入密码不一致");
         }
         if (find(mobile) != null) {
-            return Response.fail("1", "该手机号已注册");
+            return Response.fail("0", "该手机号已注册");
         }
         return Response.ok(account(add(mobile, mobile, pwd)));
     }
@@ -407,7 +408,7 @@ public final class PersonalArea implements Area {
             double expense = 0;
             for (JsonObject o : e.getValue()) {
                 counts.merge(Integer.parseInt(str(o, "source")), 1, Integer::sum);
-                income += Math.max(0, amount(o));
+                income += "1".equals(str(o, "status")) ? Math.max(0, amount(o)) : 0;
                 expense += Math.min(0, amount(o));
             }
             money.put(e.getKey(), Map.of("title", e.getKey().replace("-", "年") + "月",
@@ -518,9 +519,11 @@ public final class PersonalArea implements Area {
         return Response.ok(null);
     }
 
+    /** A recharge (order_sn) or another area's order (source_order_sn) that is still to pay: status 1 for a movie, else 0. */
     private synchronized JsonObject unpaid(String orderSn) {
         for (JsonObject o : orders) {
-            if (String.valueOf(orderSn).equals(str(o, "order_sn")) && "0".equals(str(o, "status"))) {
+            if ((String.valueOf(orderSn).equals(str(o, "order_sn")) || String.valueOf(orderSn).equals(str(o, "source_order_sn")))
+                    && ("1".equals(str(o, "source")) ? "1" : "0").equals(str(o, "status"))) {
                 return o;
             }
         }

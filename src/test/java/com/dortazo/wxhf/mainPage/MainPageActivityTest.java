@@ -1,12 +1,14 @@
 package com.dortazo.wxhf.mainPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.dortazo.wxhf.gamecenter.activity.GameCenterWeb;
 import com.dortazo.wxhf.news.ActiveNewsListAcitvity;
 import com.dortazo.wxhf.news.ChannelCache;
 import com.dortazo.wxhf.news.NewNewsContentActivity;
+import com.dortazo.wxhf.news.NewsJobsTest;
 import com.dortazo.wxhf.news.NewsTabActivity;
 import com.dortazo.wxhf.personInfo.PersonInfoEmailActivity;
 import com.dortazo.wxhf.personInfo.PersonInfoEmailDetailActivity;
@@ -126,8 +129,11 @@ public class MainPageActivityTest {
         Notification mail = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(99);
         assertEquals("您有2条未读私信", mail.tickerText.toString());
         banners.getChildAt(0).performClick();
-        Intent news = Screens.next(home, NewNewsContentActivity.class).getIntent();
-        assertEquals("2001", news.getStringExtra("newsId"));
+        NewNewsContentActivity news = Screens.next(home, NewNewsContentActivity.class);
+        assertEquals("2001", news.getIntent().getStringExtra("newsId"));
+        View article = news.getWindow().getDecorView();
+        Screens.await(() -> NewsJobsTest.shown(article).contains("城区新增三条公交线路"));
+        assertTrue(NewsJobsTest.shown(article).contains("来源：合肥日报"));
 
         PersonInfoEmailActivity box = Screens.open(PersonInfoEmailActivity.class, shadowOf(mail.contentIntent).getSavedIntent());
         ListView list = box.findViewById(R.id.person_info_email_list_view);

@@ -5,10 +5,12 @@ import static com.dortazo.wxhf.Screens.await;
 import static com.dortazo.wxhf.Screens.open;
 import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order that holds seats: from the balance, or through a payment stand-in that leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,22 @@ public class TicketPayOrderTest {
         assertEquals("星河归途", text(ticket, R.id.order_movie_name));
         assertEquals("2排3座", text(ticket, R.id.order_seat2));
         assertTrue(text(ticket, R.id.order_number).matches("\\d{8}"));
+    }
+
+    @Test
+    public void weChatPayGetsAPrepayIdForTheBilledOrder() throws Exception {
+        TicketPayBankChooseActivity pay = pay("5:6");
+        String orderNum = ((MovieOrderModel) pay.getIntent().getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO))
+                .getList().getOrderNum();
+        Constant.userId = 10006; // billed to an account whose bills no test reads
+        MovieRestService.createOrder("1", "0", "48.00", "1", "<星河归途> 电影票购买", orderNum); // as the order screen bills it
+        pay.findViewById(R.id.movie_pay_leftmoney_iocn).performClick();
+        pay.findViewById(R.id.movie_payby_wx).performClick();
+        pay.findViewById(R.id.movie_pay_moviegetorder).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()
+                && "微信支付启动中...".equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        assertNotEquals("订单不存在或已支付", ShadowToast.getTextOfLatestToast()); // WeChat then opens with the prepay id
+        assertEquals("1", MovieRestService.checkOrderPaystatus(orderNum)); // still unpaid
     }
 
     @Test

@@ -79,7 +79,7 @@ public class NewsJobsTest {
     }
 
     /** All the text a view shows, its children's included. */
-    static String shown(View v) {
+    public static String shown(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + "\n";
         }
@@ -103,6 +103,7 @@ public class NewsJobsTest {
         await(() -> shown(page).contains("新线路示意图"));
         assertTrue(shown(page).contains("城区新增三条公交线路"));
         assertTrue(shown(page).contains("来源：合肥日报"));
+        assertFalse(shown(page).contains("<p>"));
 
         screen.findViewById(R.id.news_content_buttom_favourite).performClick();
         await(() -> "收藏成功".equals(toast()));

@@ -71,6 +71,14 @@ public class BillsTest {
     }
 
     @Test
+    public void aMonthOfFailedRechargesHasNoIncome() throws Exception {
+        Constant.userId = 10002;
+        ListView list = bills(Screens.open(PersonalMyBillActivity.class));
+        assertEquals("交易失败", Screens.text(Screens.row(list, 1), R.id.personal_item_status));
+        assertEquals("0.00", Screens.text(Screens.row(list, 0), R.id.personal_head_item_incomemoney));
+    }
+
+    @Test
     public void showsAMonthsStatementAndTheMonthBefore() throws Exception {
         PersonalMyBillActivity activity = Screens.open(PersonalMyBillActivity.class);
         activity.findViewById(R.id.personal_bill_head).performClick();

@@ -1,6 +1,7 @@
 package com.dortazo.wxhf.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,10 @@ public class RegisterTest {
         return register;
     }
 
-    @Test
-    public void signsUpWithTheCodeSentToTheMobile() throws Exception {
-        RegisterActivity register = askCode("13700000077");
-        type(register, R.id.register_vercode, PersonalArea.smsTo("13700000077"));
+    /** The second screen, reached with the code sent to the mobile; the password is typed and sent. */
+    private static RegisterSecondActivity signUp(String mobile) throws InterruptedException {
+        RegisterActivity register = askCode(mobile);
+        type(register, R.id.register_vercode, PersonalArea.smsTo(mobile));
         register.findViewById(R.id.register_button).performClick();
         Screens.await(() -> shadowOf(register).peekNextStartedActivity() != null);
 
@@ -65,6 +66,12 @@ public class RegisterTest {
         type(second, R.id.register_account, "pass1234");
         type(second, R.id.register_vercode, "pass1234");
         second.findViewById(R.id.register_button).performClick();
+        return second;
+    }
+
+    @Test
+    public void signsUpWithTheCodeSentToTheMobile() throws Exception {
+        RegisterSecondActivity second = signUp("13700000077");
         Screens.await(second::isFinishing);
 
         assertEquals("13700000077", Constant.userName);
@@ -83,5 +90,9 @@ public class RegisterTest {
         register.findViewById(R.id.register_button).performClick();
         awaitToast("验证码错误");
         assertEquals(null, shadowOf(register).peekNextStartedActivity());
+
+        RegisterSecondActivity taken = signUp("13700000004");
+        awaitToast("该手机号已注册");
+        assertFalse(taken.isFinishing());
     }
 }
