@@ -22,6 +22,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -536,7 +537,7 @@ public class NewNewsListAcitvity extends BaseActivity {
 									// above assumes at most one; the old header is removed before
 									// the new one is added.
 									if (mListView.getHeaderViewsCount() == 1) {
-										mListView.removeViewAt(0);
+										mListView.removeHeaderView(((HeaderViewListAdapter) mListView.getAdapter()).getView(0, null, mListView));
 									}
 									mListView.addHeaderView(adHeadView);
 								}

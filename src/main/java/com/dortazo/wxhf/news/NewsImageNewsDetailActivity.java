@@ -472,12 +472,11 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 		// This top button opens the comment screen with the same extras as the bottom comment
 		// button; contentType 3 is passed to the comment screen.
 		case R.id.news_image_news_detail_top_all_image:
-			// 评论跳转
-			Intent commentIntent = new Intent(this,NewsCommentActivity.class);
-			commentIntent.putExtra("newsId", mImageNewsIdString);
-			commentIntent.putExtra("title", mImageNewsTitleString);
-			commentIntent.putExtra("contentType", 3);
-			startActivity(commentIntent);
+			// 全部图片：选中的图片由 onActivityResult 的 Index 带回
+			Intent allImageIntent = new Intent(this, NewsImageNewsDetailAllImageActivity.class);
+			allImageIntent.putExtra("ImageNewsDetailModelList", (ArrayList<ImageNewsDetailModel>) mImageNewsDetailModelList);
+			allImageIntent.putExtra("NewsTitle", mImageNewsTitleString);
+			startActivityForResult(allImageIntent, 0);
 			break;
 		case R.id.news_image_news_detail_buttom_comment:
 			Intent commentIntent2 = new Intent(this,NewsCommentActivity.class);

@@ -3,6 +3,7 @@ package com.dortazo.wxhf.setting;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.common.BaseActivity;
+import com.dortazo.wxhf.news.service.OffLineDataService;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.DatabaseHelper;
 import com.dortazo.wxhf.util.HttpConnUtil;
@@ -69,6 +71,7 @@ public class SettingFlowControlActivity extends BaseActivity implements
 			if (!HttpConnUtil.isWifiAvailable(this)) {
 				StaticMethod.showToast(this,"您当前应用非wifi网络，"+" 建议您在wifi网络下使用该功能。");
 			}
+			startService(new Intent(this, OffLineDataService.class));
 			break;
 			
 		case R.id.setting_pic_quality:

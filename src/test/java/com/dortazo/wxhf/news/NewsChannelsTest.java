@@ -73,8 +73,12 @@ public class NewsChannelsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
+    static View header(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+    }
+
     static String banner(ListView list) {
-        return text(((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list), R.id.news_ad_title);
+        return text(header(list), R.id.news_ad_title);
     }
 
     /** The channel page whose list shows that banner. */
@@ -108,9 +112,12 @@ public class NewsChannelsTest {
         assertEquals("地铁三号线试运行", banner(news));
         news.setSelection(news.getAdapter().getCount() - 1);
         await(() -> count(news) == 6);
+        View banner = header(news);
         news.setSelection(0);
         pullDown(screen.findViewById(R.id.news_list_news_list));
-        await(() -> count(news) == 5);
+        await(() -> count(news) == 5 && header(news) != banner); // the new answer's banner
+        assertEquals(1, news.getHeaderViewsCount());
+        assertEquals("地铁三号线试运行", banner(news));
 
         ((RadioGroup) screen.findViewById(R.id.tab_content)).getChildAt(1).performClick();
         await(() -> count(news) == 2 && page(screen, "花展图集") != null);

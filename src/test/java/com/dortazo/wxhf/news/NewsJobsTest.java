@@ -28,7 +28,7 @@ import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.mainPage.HttpRequest;
 import com.dortazo.wxhf.personal.activity.PersonalMyCollectionActivity;
-import com.dortazo.wxhf.news.model.ImageNewsDetailModel;
+import com.dortazo.wxhf.setting.SettingFlowControlActivity;
 import com.dortazo.wxhf.news.model.NewsModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.news.service.OffLineDataService;
@@ -152,21 +152,16 @@ public class NewsJobsTest {
         await(() -> "1/3".equals(text(detail, R.id.news_image_news_detail_top_title)));
         assertEquals("郁金香花海", text(detail, R.id.news_image_news_detail_introduce_content));
         assertEquals("滨湖花展图集", text(detail, R.id.news_image_news_detail_introduce_title_text));
-    }
 
-    @Test
-    public void allPicturesGridReturnsThePickedOne() {
-        ArrayList<ImageNewsDetailModel> images = new ArrayList<ImageNewsDetailModel>();
-        for (int i = 0; i < 3; i++) {
-            images.add(new ImageNewsDetailModel());
-        }
-        NewsImageNewsDetailAllImageActivity screen = Screens.open(NewsImageNewsDetailAllImageActivity.class,
-                new Intent().putExtra("ImageNewsDetailModelList", images).putExtra("NewsTitle", "滨湖花展图集"));
-        GridView grid = (GridView) screen.findViewById(R.id.news_image_news_detail_all_image_grid_view);
+        detail.findViewById(R.id.news_image_news_detail_top_all_image).performClick(); // all pictures
+        Intent request = shadowOf(detail).peekNextStartedActivity();
+        NewsImageNewsDetailAllImageActivity all = Screens.next(detail, NewsImageNewsDetailAllImageActivity.class);
+        GridView grid = (GridView) all.findViewById(R.id.news_image_news_detail_all_image_grid_view);
+        assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("Index", -1));
-        assertTrue(screen.isFinishing());
+        assertTrue(all.isFinishing());
+        shadowOf(detail).receiveResult(request, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        await(() -> "3/3".equals(text(detail, R.id.news_image_news_detail_top_title)));
     }
 
     @Test
@@ -206,11 +201,19 @@ public class NewsJobsTest {
         assertTrue(shown(Screens.row(comments, 0)).contains("小王"));
     }
 
+    /** The settings' 下载离线新闻 row, tapped: the service that it starts, running. */
+    private void downloadOffline() throws Exception {
+        StaticMethod.getSharedPreferences(app).edit().putString("CHANNEL_LIST", HttpRequest.getInstance().getChannelList()).commit();
+        Screens.open(SettingFlowControlActivity.class).findViewById(R.id.setting_flow_control_download_offline).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(OffLineDataService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(OffLineDataService.class, started).create();
+    }
+
     @Test
     public void offlineDownloadSavesTheChannelsNews() throws Exception {
-        StaticMethod.getSharedPreferences(app).edit().putString("CHANNEL_LIST", HttpRequest.getInstance().getChannelList()).commit();
         CancelOffLineActivity screen = Screens.open(CancelOffLineActivity.class);
-        Robolectric.buildService(OffLineDataService.class).create();
+        downloadOffline();
         await(() -> "成功下载离线新闻".equals(text(screen, R.id.progress_text)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ok_button).getVisibility());
 
@@ -223,8 +226,7 @@ public class NewsJobsTest {
 
     @Test
     public void cancellingStopsTheOfflineDownload() throws Exception {
-        StaticMethod.getSharedPreferences(app).edit().putString("CHANNEL_LIST", HttpRequest.getInstance().getChannelList()).commit();
-        Robolectric.buildService(OffLineDataService.class).create();
+        downloadOffline();
         CancelOffLineActivity screen = Screens.open(CancelOffLineActivity.class);
         screen.findViewById(R.id.cancel_button).performClick();
         assertEquals("已经取消离线下载", toast());
