@@ -84,6 +84,16 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger drawn down the view by distance pixels from near its top, as a list is pulled to refresh. */
+    public static void drag(View view, float distance) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 10 + distance};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, ys[2], 0));
+    }
+
     /** The message of the alert (not a progress dialog) that shows next; it is then closed with its positive button (its negative one where it has only that). */
     public static String alert() throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()

@@ -238,8 +238,8 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 		.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh always goes through GET_ROAD_LIST, whatever page is shown.
-				mHandler.sendEmptyMessage(GET_ROAD_LIST);
+				// A refresh reloads the page shown: the followed roads on 关注, the nearby ones on 位置.
+				mHandler.sendEmptyMessage(mCurrentPageIndex == SHOW_FOCUS ? GET_FOCES_LIST : GET_ROAD_LIST);
 			}
 		});
 	}

@@ -94,6 +94,14 @@ public class RoadActivityTest {
 		a.findViewById(R.id.road_function_layout_focus).performClick();
 		Screens.await(() -> list(a).getAdapter().getCount() == 1);
 		assertEquals("望江西路地道积水，小车慎行", Screens.text(Screens.row(list(a), 0), R.id.road_list_item_content));
+
+		// pulled down, the followed page reloads its own roads
+		View pull = a.findViewById(R.id.road_list);
+		Screens.drag(pull, 600);
+		assertEquals("正在刷新...", Screens.text(pull, R.id.pull_to_refresh_text));
+		Screens.await(() -> "下拉刷新".equals(Screens.text(pull, R.id.pull_to_refresh_text)));
+		assertEquals(1, list(a).getAdapter().getCount());
+		assertEquals("望江西路地道积水，小车慎行", Screens.text(Screens.row(list(a), 0), R.id.road_list_item_content));
 	}
 
 	@Test

@@ -1,9 +1,8 @@
 package com.dortazo.wxhf.util;
 
+import static com.dortazo.wxhf.Screens.drag;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshBaseView;
@@ -19,15 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PullToRefreshListViewTest {
 
     private int refreshes;
-
-    private void drag(View view, float distance) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 10 + distance};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, ys[2], 0));
-    }
 
     @Test
     public void pullPastTheHeaderRefreshesOnceUntilComplete() {
