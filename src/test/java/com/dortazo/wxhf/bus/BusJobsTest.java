@@ -193,6 +193,20 @@ public class BusJobsTest {
 	}
 
 	@Test
+	public void plansARouteFromTheLocatedPosition() throws Exception {
+		BusActivity bus = bus();
+		bus.findViewById(R.id.bus_switch).performClick();
+		assertEquals("当前位置", text(bus, R.id.bus_start_edit));
+		place(bus, R.id.bus_target_edit, "太湖");
+		bus.findViewById(R.id.bus_switch_do_search).performClick();
+		ListView plans = (ListView) bus.findViewById(R.id.bus_switch_route_listview);
+		await(() -> plans.getVisibility() == View.VISIBLE);
+		// 5路 from 中山路, a walk of 379 m from the located 31.57,120.30
+		assertEquals("5路", text(row(plans, 0), R.id.bus_switch_route_list_item_name));
+		assertEquals("直达，共2站，步行379米，约11分钟", text(row(plans, 0), R.id.bus_switch_route_list_item_detail));
+	}
+
+	@Test
 	public void reportsAnErrorOnALine() throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), BusLineDetailActivity.class)
 				.putExtra(BusLineDetailActivity.LINE_DETAIL_NAME_KEY, "2路")

@@ -90,6 +90,9 @@ public class BusRulesTest {
 		BusActivity bus = BusJobsTest.bus();
 		bus.findViewById(R.id.bus_switch).performClick();
 		bus.findViewById(R.id.bus_switch_do_search).performClick();
+		assertEquals("请输入终点", ShadowToast.getTextOfLatestToast());
+		bus.findViewById(R.id.bus_start_clear).performClick();
+		bus.findViewById(R.id.bus_switch_do_search).performClick();
 		assertEquals("请输入起点", ShadowToast.getTextOfLatestToast());
 
 		bus.onActivityResult(BusActivity.STARTACTIVITY_TYPE_SEARCH_START, BusActivity.RESULT_OK,
