@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dortazo.wxhf.R;
-import com.dortazo.wxhf.busticket.data.BusOrderEntity;
+import com.dortazo.wxhf.busticket.data.BusTicketEntity;
 import com.dortazo.wxhf.busticket.fragment.AlertFragment;
 import com.dortazo.wxhf.busticket.fragment.DoActionData;
 import com.dortazo.wxhf.busticket.fragment.DoActionListener;
@@ -80,7 +80,7 @@ public class BusTickets_Home_Activity extends FragmentActivity implements DoActi
 	private int lastAction = -999;
 	private boolean inWaiting = false;
 	private int mPersonalAction;
-	private SubmitOrderModel mEntity;
+	private BusTicketEntity mEntity;
 	private MoneyPay mMoneyPay;
 	private Context mContext;
 	private SharedPreferences userInfo;
@@ -112,7 +112,7 @@ public class BusTickets_Home_Activity extends FragmentActivity implements DoActi
 		}
 		
 		mPersonalAction=getIntent().getIntExtra(ACTION_FLAG, 0);
-		mEntity = (SubmitOrderModel)getIntent().getSerializableExtra(ORDER_PAY_DATA);
+		mEntity = (BusTicketEntity)getIntent().getSerializableExtra(ORDER_PAY_DATA);
 		mMoneyPay = new MoneyPay() {
 			@Override
 			public void confirmAlipayOrder() {// 什么也不做
@@ -126,9 +126,7 @@ public class BusTickets_Home_Activity extends FragmentActivity implements DoActi
 		actionData = new DoActionData(this);
 		actionData.setUserId(Constant.userId+"");
 		if(mEntity!=null){
-			BusOrderEntity orderEntity=new BusOrderEntity(null);
-			orderEntity.setBusTicket(mEntity);
-			getActionData().setBusDataOrder(orderEntity);
+			MyOrderListFragment.setOrder(actionData, mEntity);
 		}
 		setContentView(R.layout.bus_tickets_home_fragment_layout);
 		tabbar = (TabbarFragment) getSupportFragmentManager().findFragmentById(R.id.bus_tickets_tabbar);

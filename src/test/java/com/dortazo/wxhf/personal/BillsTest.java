@@ -12,6 +12,8 @@ import backend.StubServer;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
+import com.dortazo.wxhf.busticket.BusTickets_Home_Activity;
+import com.dortazo.wxhf.busticket.fragment.OrderTicketDetailFragment;
 import com.dortazo.wxhf.movieticket.activity.TicketOrderActivity;
 import com.dortazo.wxhf.personal.activity.PersonalMyBillActivity;
 import com.dortazo.wxhf.personal.activity.PersonalMyBillDetailActivity;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bills of user 10001 (stubs/server/data/personal/orders.json) by month, a month's statement, deleting one. */
+/** Bills of user 10001 (stubs/server/data/personal/orders.json) by month, a movie and a coach order opened, a month's statement, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 
@@ -62,6 +64,15 @@ public class BillsTest {
         assertEquals(TicketOrderActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals("MV240420001", movie.getStringExtra(TicketOrderActivity.ORDERNUM));
         assertEquals("1", movie.getStringExtra(TicketOrderActivity.LINETYPE));
+
+        assertEquals("已支付", Screens.text(Screens.row(list, 2), R.id.personal_item_status)); // coach order BT100002
+        Screens.row(list, 2).performClick();
+        Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        BusTickets_Home_Activity coach = Screens.next(activity, BusTickets_Home_Activity.class);
+        Screens.await(() -> coach.getSupportFragmentManager().findFragmentById(R.id.bus_tickets_fragment_main) instanceof OrderTicketDetailFragment);
+        assertEquals("MZ100002", Screens.text(coach, R.id.bus_tickets_ticketnumber));
+        assertEquals("7号 8号", Screens.text(coach, R.id.bus_tickets_bussite));
+        assertEquals("取票密码：574120", Screens.text(coach, R.id.bus_tickets_num_pwd));
 
         list.getChildAt(2).performLongClick();
         assertEquals("确定要删除此条账单吗?", Screens.alert());

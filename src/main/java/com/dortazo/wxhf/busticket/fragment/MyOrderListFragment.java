@@ -353,6 +353,32 @@ public class MyOrderListFragment extends BaseContentFragment
 
 	BusTicketEntity ticket = myOrders.get(position);
 
+	// Submit orders go to action 2001, while paid or ticketed ones go to 2002; other statuses,
+	// such as Cancel, do nothing on a tap.
+	if (ticket != null)
+	    switch (ticket.getStatus())
+	    {
+	    case Submit:
+		setOrder(actionListener.getActionData(), ticket);
+		actionListener.doAction(2001);
+		break;
+	    case Ticketed:
+	    case TicketOk:
+	    case Payed:
+		setOrder(actionListener.getActionData(), ticket);
+		actionListener.doAction(2002);
+		break;
+	    default:
+		break;
+	    }
+    }
+
+    /**
+     * Puts the ticket's order and passenger into the action data, where the pay page (2001) and
+     * the ticket detail (2002) read them; the account's bills open those screens with a ticket too.
+     */
+    public static void setOrder(DoActionData actionData, BusTicketEntity ticket)
+    {
 	SubmitOrderModel submitOrderModel = new SubmitOrderModel();
 	submitOrderModel.setDepartdate(ticket.getDay());
 	submitOrderModel.setDeparttime(ticket.getTime());
@@ -380,36 +406,10 @@ public class MyOrderListFragment extends BaseContentFragment
 	contact.setName(ticket.getUserName());
 	contact.setPhoneNubmer(ticket.getPhoneNumber());
 
-	// Submit orders go to action 2001, while paid or ticketed ones go to 2002; other statuses,
-	// such as Cancel, do nothing on a tap.
-	if (ticket != null)
-	    switch (ticket.getStatus())
-	    {
-	    case Submit:
-	    {
-		BusOrderEntity data = new BusOrderEntity(null);
-		data.setBusTicket(submitOrderModel);
-		actionListener.getActionData().setContact(
-			contact);
-		actionListener.getActionData().setBusDataOrder(data);
-		actionListener.doAction(2001);
-	    }
-		break;
-	    case Ticketed:
-	    case TicketOk:
-	    case Payed:
-	    {
-		BusOrderEntity data = new BusOrderEntity(null);
-		data.setBusTicket(submitOrderModel);
-		actionListener.getActionData().setContact(
-			contact);
-		actionListener.getActionData().setBusDataOrder(data);
-		actionListener.doAction(2002);
-	    }
-		break;
-	    default:
-		break;
-	    }
+	BusOrderEntity data = new BusOrderEntity(null);
+	data.setBusTicket(submitOrderModel);
+	actionData.setContact(contact);
+	actionData.setBusDataOrder(data);
     }
 
     @Override

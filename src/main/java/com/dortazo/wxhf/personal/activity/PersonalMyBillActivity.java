@@ -490,8 +490,8 @@ public class PersonalMyBillActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(response);
 			JSONObject dataObject = jsonObject.getJSONObject("data");
 			BusTicketEntity entity = new BusTicketEntity();
-			entity.setTicketNumber(dataObject.getString("order_id"));
-			entity.setTicketPassword(dataObject.getString("ticket_password"));
+			entity.setTicketNumber(dataObject.getString("ticket_number"));
+			entity.setVerificationCode(dataObject.getString("ticket_password"));
 			entity.setFromStation(dataObject.getString("station_code"));
 			entity.setStartStation(dataObject.getString("start_code"));
 			entity.setBusNumber(dataObject.getString("bus_number"));
@@ -516,8 +516,9 @@ public class PersonalMyBillActivity extends BaseActivity {
 			entity.setStatus(BusTicketEntity.TicketStatus.values()[status]);
 
 			Intent intent = new Intent(this, BusTickets_Home_Activity.class);
-			// Status 0 sends flag 2001, and statuses 2 and 4 both send 2002. Any other status
-			// sends no flag extra, only the entity.
+			// The bus-ticket screens build the order and its passenger from the entity, as their own
+			// order list does. Status 0 opens the order's pay page (2001), 2 and 4 its ticket detail
+			// (2002); any other status sends no flag, and the bus-ticket home page opens.
 			switch (status) {
 				case 0:
 					intent.putExtra("BusTickets_Home_Activity_ACTION_FLAG", 2001);
