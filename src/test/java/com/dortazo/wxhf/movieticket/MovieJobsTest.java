@@ -90,6 +90,18 @@ public class MovieJobsTest {
         return open(type, spec.getContentAsIntent());
     }
 
+    /** The next screen of that type, whose replies come, as on a phone, after its first frame and off the main thread. */
+    static <T extends Activity> T afterFirstFrame(Activity from, Class<T> type) throws InterruptedException {
+        List<Runnable> replies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(replies::add);
+        T screen = next(from, type);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Thread background = new Thread(() -> replies.forEach(Runnable::run));
+        background.start();
+        background.join();
+        return screen;
+    }
+
     static void pickCell(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
@@ -175,6 +187,21 @@ public class MovieJobsTest {
         assertEquals("湖东国际影城", text(row(list, 0), R.id.movie_cinema_mainlist_item_name));
         assertEquals("0.00km", text(row(list, 0), R.id.movie_cinema_mainlist_item_distance));
 
+        // a cinema without comments, then its first one
+        pick(list, 0);
+        TicketCinemaMovieSelectedActivity hudong = next(cinemas, TicketCinemaMovieSelectedActivity.class);
+        click(hudong, R.id.movie_cinema_cinemadetail_layout);
+        TicketCinemaCinemaDetailActivity uncommented = afterFirstFrame(hudong, TicketCinemaCinemaDetailActivity.class);
+        await(() -> "当前用户评论:0条".equals(text(uncommented, R.id.movie_cinemadetail_pinglunnum)));
+        assertEquals(0, ((ListView) uncommented.findViewById(R.id.movie_cinema_detailelist)).getFooterViewsCount());
+        click(uncommented, R.id.movie_cinemadetail_gopinglun);
+        TicketMovieCommentActivity comment = next(uncommented, TicketMovieCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.movie_sendcomment_edit)).setText("银幕很大");
+        click(comment, R.id.movie_sendcomment_sendbut);
+        toast("评论成功");
+        shadowOf(uncommented).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(), null);
+        await(() -> "当前用户评论:1条".equals(text(uncommented, R.id.movie_cinemadetail_pinglunnum)));
+
         ListView areas = (ListView) cinemas.findViewById(R.id.moviearea_list_in);
         await(() -> areas.getAdapter().getCount() == 4);
         cinemas.getmTitle().performClick();
@@ -185,12 +212,7 @@ public class MovieJobsTest {
         assertEquals("石路电影城", text(row(list, 1), R.id.movie_cinema_mainlist_item_name));
 
         pick(list, 0);
-        // As on a phone, the cinema's reply comes after the screen's first frame.
-        List<Runnable> replies = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(replies::add);
-        TicketCinemaMovieSelectedActivity cinema = next(cinemas, TicketCinemaMovieSelectedActivity.class);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        replies.forEach(Runnable::run);
+        TicketCinemaMovieSelectedActivity cinema = afterFirstFrame(cinemas, TicketCinemaMovieSelectedActivity.class);
         ListView times = (ListView) cinema.findViewById(R.id.movie_cinema_moviedetail_listview);
         await(() -> times.getAdapter().getCount() == 4);
         assertEquals("星河归途", text(cinema, R.id.movie_cinema_moviedetail_name));

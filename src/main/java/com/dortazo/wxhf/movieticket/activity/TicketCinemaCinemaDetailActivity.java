@@ -480,12 +480,6 @@ public class TicketCinemaCinemaDetailActivity extends MovieBaseActivity
 					.MovieQueryCommentByCinemaNum(
 							mCinemaNum, mPageNum * 10 + "",
 							((mPageNum + 1) * 10) + "");
-			//如果返回数据个数为0，则去掉底部的加载更多。以防打开页面加载空数据
-			if(mMovieQueryCommentByCinemaNumBaseModel!=null&&
-					mMovieQueryCommentByCinemaNumBaseModel.getList()!=null
-					&&Integer.parseInt(mMovieQueryCommentByCinemaNumBaseModel.getList().getTotal())==0){
-				mPinglunList.removeFooterView(mFootView);
-			}
 			return null;
 		}
 
