@@ -21,8 +21,8 @@ import java.util.Set;
  * its bills: bill i is for the month i+1 months back, priced at the peak and valley rates), the
  * devices bound to accounts and their arrears letters, each user's bound accounts, the service
  * sites within a distance of a point, the districts of a city and their power cuts by pages, the
- * news of a channel or a subject by pages with their pages and details, and news comments with
- * replies (kept in memory).
+ * news channels, the news of a channel or a subject by pages with their pages and details, and
+ * news comments with replies (kept in memory).
  */
 public final class ElectricityArea implements Area {
     private static final int PAGE = 10;
@@ -51,6 +51,7 @@ public final class ElectricityArea implements Area {
                 ? Response.json(Map.of("errorCode", "0", "errorMessage", "", "count", thread(r.param("relateId")).size())) : null);
         router.method("SaveComent", r -> "1".equals(r.param("type")) && (r.path.equals("/") || mine(r)) ? saveComment(r) : null);
         router.path("/commentnews/userview/", this::commentPage);
+        router.path("/electricity/news/main/channellist", r -> WaterArea.channels(news, "electricity/channels.json"));
         router.path("/electricity/news/main/regularnewslist", r -> WaterArea.newsList(r, news, "/dianli/main/detail", "elec"));
         router.path("/dianli/main/regularnewslist", r -> WaterArea.newsList(r, news, "/dianli/main/detail", "elec"));
         router.path("/dianli/main/detail", r -> WaterArea.detail(r, news, "/dianli/main/detail"));

@@ -17,9 +17,9 @@ import java.util.Set;
 /**
  * Water services: the address, payment records and arrears of an account (from its bills), the
  * water prices with their totals, the districts of a city, the service sites within a distance of
- * a point (nearest first), the news of a channel by pages with its banner and pages, the notices
- * of the notice site (XML) and the drainage company (JSON), the .asmx price and source XML, the
- * letters of a device, and each user's bound accounts (kept in memory).
+ * a point (nearest first), the news channels, the news of a channel by pages with its banner and
+ * pages, the notices of the notice site (XML) and the drainage company (JSON), the .asmx price and
+ * source XML, the letters of a device, and each user's bound accounts (kept in memory).
  */
 public final class WaterArea implements Area {
     private static final int PAGE = 10;
@@ -52,6 +52,7 @@ public final class WaterArea implements Area {
             return Response.json(Map.of("errorCode", "0", "errorMsg", "", "list", list));
         });
         router.path("/wateraffair/getarea", request -> areas(areas, request.param("city")));
+        router.path("/wateraffair/news/main/channellist", request -> channels(news, "water/channels.json"));
         router.path("/wateraffair/news/main/regularnewslist", request -> newsList(request, news, "/water/main/detail", "water"));
         router.path("/water/main/regularnewslist", request -> newsList(request, news, "/water/main/detail", "water"));
         router.path("/wateraffair/news/clientview/", this::clientView);
@@ -156,6 +157,17 @@ public final class WaterArea implements Area {
         }
         all.sort(Comparator.comparing((JsonObject n) -> str(n, "date")).reversed());
         return all;
+    }
+
+    /** The channels that have news, in the order of the names file, with their names: channel_id and channel_name. */
+    static Response channels(JsonArray news, String names) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> c : Data.json(names).getAsJsonObject().entrySet()) {
+            if (!channel(news, c.getKey()).isEmpty()) {
+                list.add(Map.of("channel_id", c.getKey(), "channel_name", c.getValue().getAsString()));
+            }
+        }
+        return Response.ok(list);
     }
 
     /** One page (ten a page) of a channel's news, newest first, linked to detailPath; isend 1 on the last page. */

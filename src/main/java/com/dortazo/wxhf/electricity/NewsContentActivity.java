@@ -380,6 +380,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 			Constant.NEWS_CONTENT_FONT_SIZE --;
 			setFontSize();
 			break;
+		case R.id.electricity_news_content_buttom_comment:
+			startActivity(new Intent(this, CommentActivity.class).putExtra("newsId", mNewsId).putExtra("title", mNewsTitleString));
+			break;
 		case R.id.electricity_news_content_buttom_favourite:
 			if (mIsStored) {
 				mIsStored = false;

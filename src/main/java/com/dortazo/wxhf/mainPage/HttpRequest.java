@@ -16,9 +16,14 @@ public class HttpRequest {
 	}
 	
 	public String getChannelList(){
+		return getChannelList(Constant.IP);
+	}
+
+	/** The news channel list of the news server at ip (the main one, electricity's or water's). */
+	public String getChannelList(String ip){
 		Map<String, Object> map = new HashMap<>();
 		map.put("newstype", "1");
-		return HttpConnUtil.postHttpContent(Constant.IP + "news/main/channellist", map);
+		return HttpConnUtil.postHttpContent(ip + "news/main/channellist", map);
 		
 		
 	}

@@ -623,16 +623,16 @@ public class SplashActivity extends AbstractActivity {
 		builder.show();
 	}
 
-	private void doGetChannelList() {
+	private void doGetChannelList(final String ip, final int what) {
 		new Thread() {
 			@Override
 			public void run() {
 				String backChannelList = HttpRequest.getInstance()
-						.getChannelList();
+						.getChannelList(ip);
 				LogUtill.e("ChannelList-->" + backChannelList);
 				if (!TextUtils.isEmpty(backChannelList)) {
 					Message message = new Message();
-					message.what = MSG_GET_CHANNEL_LIST_SUCC;
+					message.what = what;
 					message.obj = backChannelList;
 					handler.sendMessage(message);
 				}
@@ -649,10 +649,13 @@ public class SplashActivity extends AbstractActivity {
 			case MSG_LOCAL_INIT_COMPLETE:
 				Constant.networkConnection = HttpConnUtil
 						.checkNetworkConnectionState(context);
-				// With a network, the channel list request and the countdown to the main page
-				// start together. The main page may open before the channel list reply is handled.
+				// With a network, the news, electricity and water channel list requests and the
+				// countdown to the main page start together. The main page may open before the
+				// channel list replies are handled.
 				if (Constant.networkConnection) {
-					doGetChannelList();
+					doGetChannelList(Constant.IP, MSG_GET_CHANNEL_LIST_SUCC);
+					doGetChannelList(Constant.ELECTRICITY_NEWS_IP, MSG_GET_ELECTRICITY_CHANNEL_LIST_SUCC);
+					doGetChannelList(Constant.WARTER_NEWS_IP, MSG_GET_WATER_CHANNEL_LIST_SUCC);
 					handler.sendEmptyMessage(READY_TO_GO);
 				} else {
 					showNoNetworkDialog();
@@ -717,6 +720,12 @@ public class SplashActivity extends AbstractActivity {
 						editor.commit();
 					}
 				}
+				break;
+			case MSG_GET_ELECTRICITY_CHANNEL_LIST_SUCC:
+				share.edit().putString("electricity_channel_list", (String) msg.obj).commit();
+				break;
+			case MSG_GET_WATER_CHANNEL_LIST_SUCC:
+				share.edit().putString("water_channel_list", (String) msg.obj).commit();
 				break;
 			}
 

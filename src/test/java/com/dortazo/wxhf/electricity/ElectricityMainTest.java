@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import backend.StubServer;
 
+import com.dortazo.wxhf.AppStartTest;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
@@ -97,14 +102,31 @@ public class ElectricityMainTest {
         assertEquals("长安区计划检修停电预告", title(news(notices), news(notices).getHeaderViewsCount()));
     }
 
+    /** The list of the page that the news pager shows. */
+    private static ListView shown(NewsListActivity screen) {
+        ViewPager pager = screen.findViewById(R.id.vPager);
+        int i = 0;
+        while (pager.getChildAt(i).getLeft() != pager.getCurrentItem() * pager.getWidth()) {
+            i++;
+        }
+        return ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.news_list_news_list)).getRefreshableView();
+    }
+
     @Test
-    public void theNewsTabListsItsChannelsNews() throws Exception {
-        StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("electricity_channel_list",
-                "{\"data\":[{\"channel_id\":\"3\",\"channel_name\":\"用电指南\"},{\"channel_id\":\"2\",\"channel_name\":\"资讯要闻\"}]}").commit();
-        NewsListActivity list = Screens.open(NewsListActivity.class);
-        await(() -> news(list).getAdapter().getCount() >= 2);
-        assertEquals("峰谷电价执行说明", title(news(list), news(list).getHeaderViewsCount()));
-        Screens.pick(news(list), news(list).getHeaderViewsCount() + 1);
+    public void theStartSavesTheChannelsAndTheNewsTabShowsEachChannelsNews() throws Exception {
+        AppStartTest.launch();
+        SharedPreferences saved = StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication());
+        await(() -> saved.contains("electricity_channel_list"));
+        ElectricityTabActivity tabs = Screens.open(ElectricityTabActivity.class);
+        NewsListActivity list = Screens.open(NewsListActivity.class, shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        await(() -> shown(list).getAdapter() != null && shown(list).getAdapter().getCount() >= 10);
+        assertEquals("夏季安全用电提示", title(shown(list), shown(list).getHeaderViewsCount()));
+
+        RadioButton tab = (RadioButton) ((RadioGroup) list.findViewById(R.id.tab_content)).getChildAt(2);
+        assertEquals("用电指南", tab.getText().toString());
+        tab.performClick();
+        await(() -> shown(list).getAdapter() != null && "峰谷电价执行说明".equals(title(shown(list), shown(list).getHeaderViewsCount())));
+        Screens.pick(shown(list), shown(list).getHeaderViewsCount() + 1);
         Intent article = shadowOf(list).getNextStartedActivity();
         assertEquals(com.dortazo.wxhf.news.NewNewsContentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(Constant.ELECTRICITY_NEWS_IP.replace("/electricity/", "") + "/dianli/main/detail?newsid=e116", article.getStringExtra("linkUrl"));

@@ -50,13 +50,18 @@ public class ElectricityNewsTest {
     }
 
     @Test
-    public void postsAndRepliesToComments() throws Exception {
-        CommentActivity screen = Screens.open(CommentActivity.class, new Intent().putExtra("newsId", "e102").putExtra("title", "评论"));
+    public void theArticlesCommentIconOpensItsCommentsWherePostsAndRepliesAreListed() throws Exception {
+        NewsContentActivity article = article();
+        article.findViewById(R.id.electricity_news_content_buttom_comment).performClick();
+        CommentActivity screen = Screens.next(article, CommentActivity.class);
+        assertEquals("家用电器待机耗电知多少", Screens.text(screen, R.id.electricity_comment_title));
         WebView web = (WebView) screen.findViewById(R.id.electricity_comment_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constant.IP + "commentNews/UserView/1-e102.html?userId=7"));
         assertTrue(commentPage("e102").contains("暂无评论"));
 
         screen.findViewById(R.id.electricity_comment_imgbar).performClick();
+        submit(screen, " ", "请输入评论内容!");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.electricity_comment_submitbar).getVisibility());
         submit(screen, "很实用", "评论发表成功!");
         assertEquals(View.GONE, screen.findViewById(R.id.electricity_comment_submitbar).getVisibility());
         assertTrue(commentPage("e102").contains("1楼 用户7：很实用 <a href=\"reply:1\">"));
@@ -77,14 +82,19 @@ public class ElectricityNewsTest {
         return model;
     }
 
-    @Test
-    public void pagesThroughArticlesAndKeepsAFavourite() throws Exception {
+    /** The article e102, second of its channel's two that it pages through. */
+    private static NewsContentActivity article() {
         ArrayList<NewsModel> list = new ArrayList<>();
         list.add(news("e101", "夏季安全用电提示"));
         list.add(news("e102", "家用电器待机耗电知多少"));
         Intent intent = new Intent().putExtra("newsId", "e102").putExtra("newsTitle", "家用电器待机耗电知多少")
                 .putExtra("channelName", "用电常识").putExtra("NewsModelArrayList", list);
-        NewsContentActivity screen = Screens.open(NewsContentActivity.class, intent);
+        return Screens.open(NewsContentActivity.class, intent);
+    }
+
+    @Test
+    public void pagesThroughArticlesAndKeepsAFavourite() throws Exception {
+        NewsContentActivity screen = article();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.electricity_news_content_viewpager);
         assertEquals(1, pager.getCurrentItem());
         WebView page = (WebView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.news_content_adapter_webview);

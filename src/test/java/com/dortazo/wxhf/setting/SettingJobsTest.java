@@ -20,6 +20,7 @@ import com.dortazo.wxhf.mainPage.AppRecWebActivity;
 import com.dortazo.wxhf.mainPage.HttpRequest;
 import com.dortazo.wxhf.personInfo.PersonInfoEmailActivity;
 import com.dortazo.wxhf.personal.activity.LoginActivity;
+import com.dortazo.wxhf.personal.activity.PersonalMoreActivity;
 import com.dortazo.wxhf.personal.http.RestService;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.HttpConnUtil;
@@ -105,10 +106,10 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void appPageListsTheAppsForThisPlatformAndVersion() {
-        SettingActivity settings = Screens.open(SettingActivity.class);
-        settings.findViewById(R.id.setting_recommend).performClick();
-        AppRecWebActivity page = Screens.next(settings, AppRecWebActivity.class);
+    public void theMorePagesAppRowListsTheAppsForThisPlatformAndVersion() {
+        PersonalMoreActivity more = Screens.open(PersonalMoreActivity.class);
+        more.findViewById(R.id.setting_recommend).performClick();
+        AppRecWebActivity page = Screens.next(more, AppRecWebActivity.class);
         String html = HttpConnUtil.getHttpContent(shadowOf((WebView) page.findViewById(R.id.ui_app_web_view)).getLastLoadedUrl());
         assertTrue(html, html.contains("城市停车") && html.contains("合肥地铁"));
         assertFalse(html.contains("掌上医院") || html.contains("公积金查询"));

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import backend.StubServer;
 
+import com.dortazo.wxhf.AppStartTest;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.StaticMethod;
@@ -76,16 +79,18 @@ public class WaterMainTest {
 	}
 
 	@Test
-	public void newsListShowsTheSavedChannelsNews() throws Exception {
-		StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("water_channel_list",
-				"{\"data\":[{\"channel_id\":\"2\",\"channel_name\":\"企业动态\"},{\"channel_id\":\"3\",\"channel_name\":\"排水检修\"}]}").commit();
+	public void newsListShowsTheFirstChannelThatTheStartSaved() throws Exception {
+		AppStartTest.launch();
+		SharedPreferences saved = StaticMethod.getSharedPreferences(RuntimeEnvironment.getApplication());
+		await(() -> saved.contains("water_channel_list"));
 		NewsListActivity list = Screens.open(NewsListActivity.class);
 		await(() -> items(news(list)) == 2);
 		int first = news(list).getHeaderViewsCount();
-		assertEquals("供水公司开通网上营业厅", title(news(list), first));
-		Screens.pick(news(list), first);
+		assertEquals("停水公告", ((TextView) ((RadioGroup) list.findViewById(R.id.tab_content)).getChildAt(0)).getText().toString());
+		assertEquals("桥西区中华南大街沿线夜间降压供水", title(news(list), first + 1));
+		Screens.pick(news(list), first + 1);
 		Intent article = shadowOf(list).getNextStartedActivity();
 		assertEquals(com.dortazo.wxhf.news.NewNewsContentActivity.class.getName(), article.getComponent().getClassName());
-		assertTrue(article.getStringExtra("linkUrl"), article.getStringExtra("linkUrl").endsWith("/water/main/detail?newsid=3003"));
+		assertTrue(article.getStringExtra("linkUrl"), article.getStringExtra("linkUrl").endsWith("/water/main/detail?newsid=3002"));
 	}
 }

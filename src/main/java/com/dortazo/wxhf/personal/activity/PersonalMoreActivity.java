@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.common.BaseActivity;
+import com.dortazo.wxhf.mainPage.AppRecWebActivity;
 import com.dortazo.wxhf.personInfo.PersonInfoEmailActivity;
 import com.dortazo.wxhf.setting.AboutPageActivity;
 import com.dortazo.wxhf.setting.PifuUesrTagCache;
@@ -247,6 +248,11 @@ public class PersonalMoreActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				StaticMethod.showToast(this, "正在下载中，请稍候……");
 			}
+			break;
+		case R.id.setting_recommend:
+			intent = new Intent(this, AppRecWebActivity.class);
+			startActivity(intent);
+			overridePendingTransition(R.anim.enter_left_in, R.anim.enter_out);
 			break;
 		case R.id.setting_about:
 			intent = new Intent(this, AboutPageActivity.class);
