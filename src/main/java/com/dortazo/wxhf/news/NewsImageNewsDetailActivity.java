@@ -469,8 +469,6 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 		case R.id.news_image_news_detail_top_back:
 			finish();
 			break;
-		// This top button opens the comment screen with the same extras as the bottom comment
-		// button; contentType 3 is passed to the comment screen.
 		case R.id.news_image_news_detail_top_all_image:
 			// 全部图片：选中的图片由 onActivityResult 的 Index 带回
 			Intent allImageIntent = new Intent(this, NewsImageNewsDetailAllImageActivity.class);

@@ -69,6 +69,10 @@ public class TicketPayOrderTest {
         return pay;
     }
 
+    private static String orderNum(TicketPayBankChooseActivity pay) {
+        return ((MovieOrderModel) pay.getIntent().getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO)).getList().getOrderNum();
+    }
+
     private static double balance() {
         return Double.parseDouble(RestService.getUCenterdePosit().getData().getUser_money());
     }
@@ -88,8 +92,7 @@ public class TicketPayOrderTest {
         assertEquals(521, shadowOf(pay).getResultCode());
         assertEquals(before - 48, balance(), 0.001);
 
-        String orderNum = ((MovieOrderModel) pay.getIntent().getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO))
-                .getList().getOrderNum();
+        String orderNum = orderNum(pay);
         TicketOrderActivity ticket = open(TicketOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TicketOrderActivity.class).putExtra(TicketOrderActivity.ORDERNUM, orderNum).putExtra(TicketOrderActivity.LINETYPE, "1"));
         await(() -> !text(ticket, R.id.order_movie_name).isEmpty());
@@ -101,8 +104,7 @@ public class TicketPayOrderTest {
     @Test
     public void weChatPayGetsAPrepayIdForTheBilledOrder() throws Exception {
         TicketPayBankChooseActivity pay = pay("5:6");
-        String orderNum = ((MovieOrderModel) pay.getIntent().getSerializableExtra(TicketPayBankChooseActivity.ORDERINFO))
-                .getList().getOrderNum();
+        String orderNum = orderNum(pay);
         Constant.userId = 10006; // billed to an account whose bills no test reads
         MovieRestService.createOrder("1", "0", "48.00", "1", "<星河归途> 电影票购买", orderNum); // as the order screen bills it
         pay.findViewById(R.id.movie_pay_leftmoney_iocn).performClick();
