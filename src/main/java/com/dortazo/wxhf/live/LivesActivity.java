@@ -1441,7 +1441,8 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
             JSONArray array = obj.getJSONArray("list");
             errorCode = obj.getString("errorCode");
             if ("0".equals(errorCode)) {
-                hotList.clear();
+                // A new list: this runs off the UI thread while the shown adapter still reads the old one.
+                hotList = new ArrayList<LiveModel>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject modelObj = (JSONObject) array.opt(i);
                     LiveModel model = new LiveModel();

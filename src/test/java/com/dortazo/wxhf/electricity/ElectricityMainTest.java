@@ -125,7 +125,9 @@ public class ElectricityMainTest {
         RadioButton tab = (RadioButton) ((RadioGroup) list.findViewById(R.id.tab_content)).getChildAt(2);
         assertEquals("用电指南", tab.getText().toString());
         tab.performClick();
-        await(() -> shown(list).getAdapter() != null && "峰谷电价执行说明".equals(title(shown(list), shown(list).getHeaderViewsCount())));
+        await(() -> shown(list).getAdapter() != null
+                && shown(list).getAdapter().getCount() > shown(list).getHeaderViewsCount() + shown(list).getFooterViewsCount()
+                && "峰谷电价执行说明".equals(title(shown(list), shown(list).getHeaderViewsCount())));
         Screens.pick(shown(list), shown(list).getHeaderViewsCount() + 1);
         Intent article = shadowOf(list).getNextStartedActivity();
         assertEquals(com.dortazo.wxhf.news.NewNewsContentActivity.class.getName(), article.getComponent().getClassName());
