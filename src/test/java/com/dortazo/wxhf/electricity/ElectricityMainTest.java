@@ -21,6 +21,7 @@ import backend.StubServer;
 import com.dortazo.wxhf.AppStartTest;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
+import com.dortazo.wxhf.news.NewsJobsTest;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.StaticMethod;
 import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshListView;
@@ -95,6 +96,8 @@ public class ElectricityMainTest {
         Intent article = shadowOf(news).getNextStartedActivity();
         assertEquals(com.dortazo.wxhf.water.NewNewsContentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(Constant.IP + "dianli/main/detail?newsid=e101", article.getStringExtra("linkUrl"));
+        com.dortazo.wxhf.water.NewNewsContentActivity page = Screens.open(com.dortazo.wxhf.water.NewNewsContentActivity.class, article);
+        await(() -> NewsJobsTest.shown(page.getWindow().getDecorView()).contains("　　夏季安全用电提示，请广大用户留意。\n　　如有疑问请拨打供电服务热线。"));
 
         main.findViewById(R.id.bt4).performClick();
         DlggNewNewsListAcitvity notices = Screens.next(main, DlggNewNewsListAcitvity.class);

@@ -99,7 +99,7 @@ public class ElectricityNewsTest {
         assertEquals(1, pager.getCurrentItem());
         WebView page = (WebView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.news_content_adapter_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Constant.ELECTRICITY_NEWS_IP + "news/Clientview/e10"));
-        assertTrue(HttpConnUtil.getHttpContent(Constant.ELECTRICITY_NEWS_IP + "news/Clientview/e102.html").contains("家用电器待机耗电知多少"));
+        assertTrue(HttpConnUtil.getHttpContent(Constant.ELECTRICITY_NEWS_IP + "news/Clientview/e102.html").contains("家用电器待机耗电知多少，请广大用户留意。</p>"));
 
         screen.findViewById(R.id.electricity_news_content_buttom_favourite).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

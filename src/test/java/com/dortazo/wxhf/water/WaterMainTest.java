@@ -18,6 +18,7 @@ import backend.StubServer;
 import com.dortazo.wxhf.AppStartTest;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
+import com.dortazo.wxhf.news.NewsJobsTest;
 import com.dortazo.wxhf.util.StaticMethod;
 import com.dortazo.wxhf.util.widget.pulltorefresh.PullToRefreshListView;
 
@@ -71,6 +72,7 @@ public class WaterMainTest {
 		await(() -> page.findViewById(R.id.news_content_title) != null
 				&& ((TextView) page.findViewById(R.id.news_content_title)).length() > 0);
 		assertEquals("桥西区中华南大街沿线夜间降压供水", text(page, R.id.news_content_title));
+		assertTrue(NewsJobsTest.shown(page.getWindow().getDecorView()).contains("　　5月9日23时至次日5时，中华南大街沿线降压供水。\n　　"));
 
 		main.findViewById(R.id.bt4).performClick();
 		SwggNewNewsListAcitvity notices = Screens.next(main, SwggNewNewsListAcitvity.class);
