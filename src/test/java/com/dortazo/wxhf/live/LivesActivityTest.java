@@ -36,13 +36,13 @@ public class LivesActivityTest {
     public void setUp() throws Exception {
         StubServer.start();
         screen = Robolectric.buildActivity(LivesActivity.class).setup().get();
+        // The start's load ends first: on a phone its modal progress dialog holds every other tap until then.
+        await(() -> ((LinearLayout) screen.findViewById(R.id.live_channel_layout)).getChildCount() == 3);
     }
 
     @Test
     public void showsTodaysProgrammesByChannelAndOpensOne() throws Exception {
         LinearLayout channels = (LinearLayout) screen.findViewById(R.id.live_channel_layout);
-        await(() -> channels.getChildCount() == 3);
-
         Gallery first = (Gallery) channels.getChildAt(0);
         assertEquals(7, first.getAdapter().getCount());
         View row = first.getAdapter().getView(1, null, first);
