@@ -1314,7 +1314,11 @@ public class BusActivity extends MapActivity implements AdapterView.OnItemClickL
 			int flag = mMkSearch.transitSearch("合肥", startnode, targetnode);
 			LogUtill.i("searchRoute transitSearch flag="+flag);
 			
-			showProgressDialog("正在加载，请稍候...");
+			if (flag == 0) {
+				showProgressDialog("正在加载，请稍候...");
+			} else {
+				StaticMethod.showToast(mContext, "搜索换乘方案失败，请稍后重试!");
+			}
 		}
 	}
 
