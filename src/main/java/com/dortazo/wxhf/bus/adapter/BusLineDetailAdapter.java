@@ -74,7 +74,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
 		
 		// -1 means no is_vicinity value; only 1 gives the "current position" icon.
 		int isvicinity = -1;
-		if(!"".equals(busLineDetailModel.getIs_vicinity())){
+		if(busLineDetailModel.getIs_vicinity()!=null && !"".equals(busLineDetailModel.getIs_vicinity())){
 			isvicinity = Integer.parseInt(busLineDetailModel.getIs_vicinity());
 		}
 		// -1 stands for an empty or missing s_num and falls through to the plain numbered row.
