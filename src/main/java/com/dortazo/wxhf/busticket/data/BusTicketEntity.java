@@ -3,6 +3,7 @@ package com.dortazo.wxhf.busticket.data;
 import android.util.Log;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -460,8 +461,8 @@ public class BusTicketEntity implements Serializable {
                         // Double.valueOf throws NumberFormatException on a non-numeric segment,
                         // which the JSONException handler does not catch; the total is the
                         // double's toString, such as "76.5".
-                        ticketEntity.setTotalPrice(Double.valueOf(priceArray[0])
-                                * priceArray.length + "");
+                        ticketEntity.setTotalPrice(BigDecimal.valueOf(Double.valueOf(priceArray[0]))
+                                .multiply(BigDecimal.valueOf(priceArray.length)).doubleValue() + "");
                     } else {
                         // A single price is kept as the server's string, so its formatting can
                         // differ from the computed multi-ticket total.
@@ -544,8 +545,8 @@ public class BusTicketEntity implements Serializable {
 
                     // The total is seat count times the full price, as a double string: seatnum 2
                     // and fullprice 30 give "60.0".
-                    String totalprice = jsonObject2.getInt("seatnum")
-                            * jsonObject2.getDouble("fullprice") + "";// 车票总价
+                    String totalprice = BigDecimal.valueOf(jsonObject2.getInt("seatnum"))
+                            .multiply(BigDecimal.valueOf(jsonObject2.getDouble("fullprice"))).doubleValue() + "";// 车票总价
                     ticketEntity.setTotalPrice(totalprice);
                     ticketEntity.setTicketCount(jsonObject2.getInt("seatnum"));
                     // 提交时间,毫秒
