@@ -130,7 +130,7 @@ public class DoActionData implements IWsdl2CodeEvents {
 				{
 					if (curS.getStationName().equals(fromStation))
 					{
-						return curS.getAreaCode();
+						return curS.getStationCode();
 					}
 				}
 			}
