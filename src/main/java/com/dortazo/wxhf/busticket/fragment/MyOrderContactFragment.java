@@ -36,6 +36,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
     private String userId;
     private int editPosition = -1;
     private boolean inEdit = false;
+    private Button okButton;
 
     public MyOrderContactFragment() {
     }
@@ -78,6 +79,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
         view.setOnClickListener(this);
         view = (Button) getActivity().findViewById(R.id.bus_tickets_contact_ok);
         view.setOnClickListener(this);
+        okButton = view;
         addNewOne = (Button) getActivity().findViewById(R.id.bus_tickets_contact_submit);
         addNewOne.setOnClickListener(this);
         username = (EditText) getActivity().findViewById(R.id.bus_tickets_name_add);
@@ -112,7 +114,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
                             myContacts.add(contact);
                             myAdapter.notifyDataSetChanged();
                         }
-                        if (msg != null) {
+                        if (msg != null && getActivity() != null) {
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                         // Runs on success and on failure, so the form that was showing while the
@@ -144,13 +146,22 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
         AsyncTask<ContactEntity, Void, ContactEntity> task =
                 new AsyncTask<ContactEntity, Void, ContactEntity>() {
 
+                    String msg;
+
                     @Override
                     protected void onPostExecute(ContactEntity result) {
                         if (result != null) {
                             myAdapter.notifyDataSetChanged();
+                        } else {
+                            myContacts.clear();
+                            myAdapter.notifyDataSetChanged();
+                            loadData();
+                        }
+                        if (msg != null && getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                         // Runs even when the server returns an error, so the form closes either
-                        // way. The changed fields stay in the in-memory entity.
+                        // way. On an error the list is reloaded from the server.
                         switchUI();
                     }
 
@@ -158,6 +169,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
                     protected ContactEntity doInBackground(ContactEntity... params) {
                         ContactEntity result = params[0];
                         String error = orderServer.editContact(userId, result);
+                        msg = error;
                         if (error != null) {
                             result = null;
                         }
@@ -270,6 +282,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
                 // Reset right after the request starts, so a later OK cannot reuse this index. The
                 // form itself closes in the task's onPostExecute.
                 editPosition = -1;
+                v.setEnabled(false);
                 break;
             }
             case R.id.bus_tickets_contact_submit:
@@ -334,6 +347,7 @@ public class MyOrderContactFragment extends BaseContentFragment implements View.
             addLayout.setVisibility(View.GONE);
             list.setEnabled(true);
             addNewOne.setEnabled(true);
+            okButton.setEnabled(true);
             actionListener.checkAndCloseIMM();
         } else {
             addLayout.setVisibility(View.VISIBLE);
