@@ -162,6 +162,8 @@ public class MyOrderDashboardFragment extends BaseContentFragment {
                             return false;
                         }
                         if (list != null) {
+                            count[0] = 0;
+                            count[1] = 0;
                             for (BusTicketEntity ticket : list) {
                                 // Orders in any other status are not counted.
                                 switch (ticket.getStatus()) {
