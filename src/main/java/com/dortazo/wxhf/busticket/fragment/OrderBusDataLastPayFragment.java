@@ -230,6 +230,10 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
 
                         @Override
                         protected void onPostExecute(String tn) {
+                            if (tn == null) {
+                                DialogHelper.showToast(getActivity(), "支付出现问题,请稍后重试.");
+                                return;
+                            }
                             currentTicket.setTransactionNumber(tn);
                             actionListener.doAction(1008, OrderBusDataLastPayFragment.this);
                         }
@@ -420,7 +424,7 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
                 break;
             case R.id.bus_tickets_order_paylast_leftmoney_iocn:
 
-                if (mUCenterdePositModel != null && Float.parseFloat(mUCenterdePositModel.getData().getUser_money()) == 0) {
+                if (mUCenterdePositModel != null && (mUCenterdePositModel.getData() == null || TextUtils.isEmpty(mUCenterdePositModel.getData().getUser_money()) || Float.parseFloat(mUCenterdePositModel.getData().getUser_money()) == 0)) {
 
                     movie_pay_leftmoney_iocn.setImageResource(R.drawable.movie_unchoose);
                     checkEd = false;
@@ -542,6 +546,9 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
             }
         } else {
             movie_pay_need.setText(needpaymoney + "元");
+            if (chooseItem == 4) {
+                setShowHideChoose(0);
+            }
         }
 
 
