@@ -335,7 +335,10 @@ public class OrderBusDataListFragment extends BaseContentFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position is used as an index into mModels, so a tap on the footer row (position
-		// equal to the list size) would fall outside the list.
+		// equal to the list size) falls outside the list and is ignored.
+		if (position < 0 || position >= mModels.size()) {
+			return;
+		}
 		TicketQureyModel entity = mModels.get(position);
 		if (entity != null) {
 			//保存数据
