@@ -38,6 +38,7 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 
 	private View addLayout;
 	private Button submit;
+	private Button okButton;
 	private EditText username;
 	private EditText personId;
 	private EditText phoneNumber;
@@ -94,7 +95,7 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 		final Button cancelButton = (Button) getActivity().findViewById(
 				R.id.bus_tickets_contact_cancel);
 		cancelButton.setOnClickListener(this);
-		final Button okButton = (Button) getActivity().findViewById(
+		okButton = (Button) getActivity().findViewById(
 				R.id.bus_tickets_contact_ok);
 		okButton.setOnClickListener(this);
 
@@ -145,6 +146,7 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 				entity.setPersonId(personId.getText().toString());
 
 				addContact(entity);
+				v.setEnabled(false);
 			}
 			break;
 		}
@@ -242,26 +244,32 @@ public class OrderContactChoiceFragment extends BaseContentFragment implements
 	}
 
 	/**
-	 * The new contact is added to the list only when the server returns a null message. In every
-	 * case the form closes.
+	 * The new contact is added to the list only when the server returns a null message. The form
+	 * closes only on success; otherwise the message is shown and the form stays open.
 	 */
 	private void addContact(ContactEntity entity) {
 		AsyncTask<ContactEntity, Void, ContactEntity> task = new AsyncTask<ContactEntity, Void, ContactEntity>() {
+			String msg;
+
 			@Override
 			protected void onPostExecute(ContactEntity e) {
+				okButton.setEnabled(true);
 				if (e != null) {
 					myContacts.add(e);
 					myAdapter.notifyDataSetChanged();
+				} else {
+					actionListener.showAlert("联系人", msg);
+					return;
 				}
-				// The form closes even on failure, so the fields the user typed are not kept
-				// visible.
+				// The form closes only on success, so the fields the user typed stay for another
+				// try.
 				switchUI();
 			}
 
 			@Override
 			protected ContactEntity doInBackground(ContactEntity... params) {
 				ContactEntity data = params[0];
-				String msg = orderServer.addContact(userId, data);
+				msg = orderServer.addContact(userId, data);
 				// A non-null message from addContact counts as failure, so the entry is dropped.
 				if (msg != null) {
 					data = null;
