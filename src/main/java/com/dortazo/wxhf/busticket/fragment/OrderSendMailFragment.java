@@ -86,7 +86,7 @@ public class OrderSendMailFragment extends BaseContentFragment {
             @Override
             public void onClick(View v) {
                 String mailAddr = email.getText().toString();
-                String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern p = Pattern.compile(strPattern);
                 Matcher m = p.matcher(mailAddr);
                 // matches() tests the whole input, so an empty field or one with leading or
