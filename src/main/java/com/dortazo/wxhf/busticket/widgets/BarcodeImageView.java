@@ -46,10 +46,11 @@ public class BarcodeImageView extends ImageView
 
 	public void setBarcode(String barcode, int width)
 	{
-		// Null or empty input leaves m_barcode unchanged, so setting the same code again
-		// afterwards will not regenerate it.
+		// Null or empty input clears m_barcode, so setting the same code again
+		// afterwards regenerates it.
 		if (barcode == null || barcode.equals(""))
 		{
+			m_barcode = null;
 			if (defaultImage != null)
 				setImageResource(defaultImage);
 			return;
