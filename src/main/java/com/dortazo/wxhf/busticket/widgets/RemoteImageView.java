@@ -116,9 +116,9 @@ public class RemoteImageView extends ImageView {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inInputShareable = true;
 				opts.inPurgeable = true;
-				// ALPHA_8 keeps only an alpha channel, so colour information is not kept in the
-				// decoded bitmap.
-				opts.inPreferredConfig = android.graphics.Bitmap.Config.ALPHA_8;
+				// ARGB_8888 keeps the colour channels and the alpha channel in the decoded
+				// bitmap.
+				opts.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
 
 				// The size is fetched but not used; inSampleSize is fixed at 1, so the image is
 				// decoded at full size.
