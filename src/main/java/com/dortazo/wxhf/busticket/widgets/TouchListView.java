@@ -85,6 +85,9 @@ public class TouchListView extends ListView implements AbsListView.OnScrollListe
             // Clears the swipe state after every up event, whether or not a delete was reported.
             reset();
             break;
+        case MotionEvent.ACTION_CANCEL:
+            reset();
+            break;
         }
         flag = super.onTouchEvent(event);
         return flag;
