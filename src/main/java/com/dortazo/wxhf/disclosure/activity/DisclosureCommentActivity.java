@@ -56,6 +56,7 @@ public class DisclosureCommentActivity extends BaseActivity {
 	private boolean isReply = false;
 	private String mFuid;
 	private boolean isEnd = false;
+	private boolean isLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,9 +136,9 @@ public class DisclosureCommentActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				// Loads the next page once a scroll ends or flings while the last row is visible,
-				// unless the server has reported the end.
+				// unless the server has reported the end or a page is still loading.
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-						&& isRefreshFoot && !isEnd) {
+						&& isRefreshFoot && !isEnd && !isLoading) {
 					getComment();
 				}
 			}
@@ -280,11 +281,13 @@ public class DisclosureCommentActivity extends BaseActivity {
 		// Pages start at 1. The counter is bumped before each request, so a refresh that sets it
 		// to 0 loads page 1. Page 1 clears the list, jumps to the top and shows a blocking
 		// progress message. Later pages append quietly.
-		mPageNum++;
 		if (isNetworkAvailable()) {
+			mPageNum++;
+			isLoading = true;
 			CommetTask task = null;
 			if (mPageNum == 1) {
 				mLists.clear();
+				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(0);
 				task = new CommetTask(mContext, "数据加载中，请稍后。");
 			} else {
@@ -293,6 +296,7 @@ public class DisclosureCommentActivity extends BaseActivity {
 			task.execute(new Runnable() {
 				@Override
 				public void run() {
+					isLoading = false;
 					if (mComments != null) {
 						if (mComments.getData() != null) {
 							// isend == 1 marks the last page. It stops scroll loading and hides
@@ -320,9 +324,12 @@ public class DisclosureCommentActivity extends BaseActivity {
 			}, new Runnable() {
 				@Override
 				public void run() {
+					isLoading = false;
 					
 				}
 			});
+		} else {
+			mRefreshList.onRefreshComplete();
 		}
 	}
 
