@@ -320,6 +320,7 @@ public class CommentActivity extends Activity implements OnClickListener, OnTouc
                     }
                 } catch (Exception e) {
                 	e.printStackTrace();
+                	result = NetworkFeedback.NETWORK_FAILED;
                 }
 			}
 			return result;
