@@ -163,6 +163,9 @@ public class DlNewNewsListAcitvity extends BaseActivity {
 					// Type is parsed as an int, so a non-numeric type throws
 					// NumberFormatException. The values match the MAIN_PAGE_TYPE_* constants, e.g.
 					// 99 opens the ad page and 5 the vote page.
+					if (adModel == null) {
+						return;
+					}
 					int type = Integer.parseInt(adModel.getType());
 					switch (type) {
 					case MAIN_PAGE_TYPE_NEWS:
@@ -227,7 +230,10 @@ public class DlNewNewsListAcitvity extends BaseActivity {
 					// The argument named "id" is the row position (the names are swapped in the
 					// signature). When the ad header is present it is shifted down by one, so
 					// position 1 maps to mNewsModelArrayList index 0. The footer row has no
-					// matching model, so a position past the list end would throw here.
+					// matching model, so a position past the list end is ignored.
+					if (id >= mNewsModelArrayList.size()) {
+						return;
+					}
 					NewsModel newsModel = mNewsModelArrayList.get(id);
 					switch (newsModel.getType()) {
 					case 1:
@@ -289,6 +295,8 @@ public class DlNewNewsListAcitvity extends BaseActivity {
 				// fields to the list on page showPosition and gives that page its own adapter,
 				// footer and scroll listener. It then reloads the channel at that index, so
 				// showPosition must be a valid index into both listViews and chanleList.
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews.get(showPosition).findViewById(R.id.news_list_news_list);
 				mListView = mNewsPullToRefreshListView.getRefreshableView();
 				mListView.setDivider(getResources().getDrawable(R.drawable.line));
@@ -491,7 +499,7 @@ public class DlNewNewsListAcitvity extends BaseActivity {
 								// Before adding a header, any existing single one is removed, so
 								// the list never holds two ad headers.
 								if (mListView.getHeaderViewsCount() == 1) {
-									mListView.removeViewAt(0);
+									mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 								}
 								mListView.addHeaderView(adHeadView);
 							}
