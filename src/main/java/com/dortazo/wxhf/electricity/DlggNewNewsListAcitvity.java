@@ -182,6 +182,8 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 				// Repoints the shared list fields at the page for showPosition, so every later
 				// load, scroll and click works on that page's list. showPosition must be a valid
 				// index into listViews, or get() throws.
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews
 						.get(showPosition).findViewById(
 								R.id.news_list_news_list);
@@ -190,8 +192,8 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 						.getDrawable(R.drawable.line));
 				mNewsAdapter = new NewsAdapter(DlggNewNewsListAcitvity.this,
 						mNewsModelArrayList);
-				// Guarded because this handler runs on every tab change; without the check a list
-				// revisited later would get a second footer.
+				// The single footer view is detached from the previous list above, so it is added
+				// here only when this list view has none.
 				if (mListView.getFooterViewsCount() == 0) {
 					mListView.addFooterView(mFootView);
 				}
@@ -339,9 +341,11 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 				} else {
 
 					// Subtract the header so the position indexes mNewsModelArrayList. A footer
-					// click would still give an index past the end.
+					// click gives an index past the end and is ignored.
 					if (mListView.getHeaderViewsCount() == 1)
 						position = position - 1;
+					if (position >= mNewsModelArrayList.size())
+						return;
 					NewsModel newsModel = mNewsModelArrayList.get(position);
 					switch (newsModel.getType()) {
 					case MAIN_PAGE_TYPE_NEWS:
@@ -462,6 +466,13 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 		{
 			mNewsModelArrayList.clear();
 			adModel = null;
+			// Keeps at most one header. The click handler depends on this, since
+			// it treats position 0 as the banner only when exactly one header
+			// exists.
+			if (mListView.getHeaderViewsCount() == 1) {
+				mListView.removeHeaderView(mListView.getAdapter().getView(0,
+						null, mListView));
+			}
 			String adString = SharedprefUtil.get(this, mChannelIdString, "");
 			if (!TextUtils.isEmpty(adString)) {
 				try {
@@ -498,12 +509,6 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 									.findViewById(R.id.news_ad_title);
 							text.setText(adModel.getTitle());
 							fb.display(imageView, adModel.getImg_url());
-							// Keeps at most one header. The click handler depends on this, since
-							// it treats position 0 as the banner only when exactly one header
-							// exists.
-							if (mListView.getHeaderViewsCount() == 1) {
-								mListView.removeViewAt(0);
-							}
 							mListView.addHeaderView(adHeadView);
 						}
 					}
