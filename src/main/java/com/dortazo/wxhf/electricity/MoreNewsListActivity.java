@@ -61,6 +61,10 @@ public class MoreNewsListActivity extends BaseActivity {
     // 记录是否需要dialog，适用于当第一次从服务器获取新闻列表时，提交一个获取新闻列表，
     // 此时弹出dialog，之后即使调用方法重新获取数据时就不需要利用dialog了
     private boolean                mNeedDialog       = true;
+    // 是否为首次加载，仅首次加载时使用数据库中保存的新闻列表
+    private boolean                mFirstLoad        = true;
+    // true while a "more" page load is running
+    private boolean                mLoadingMore      = false;
 
     // 新闻类型
     // 新闻类型:新闻
@@ -165,6 +169,10 @@ public class MoreNewsListActivity extends BaseActivity {
                         break;
                     // 点击的为”更多“，需要获取更多新闻
                     case NEWS_TYPE_MORE:
+                        if (mLoadingMore) {
+                            break;
+                        }
+                        mLoadingMore = true;
                         // This placeholder text stays only until the next parse removes the "more"
                         // item. If no new page loads, the item keeps the text.
                         newsModel.setContentString("正在加载……");
@@ -194,15 +202,15 @@ public class MoreNewsListActivity extends BaseActivity {
 
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 
-        // Without a network connection nothing is loaded, not even the cached rows, and the
-        // pull-to-refresh view is not completed here.
+        // Without a network connection nothing is loaded, not even the cached rows; a message is
+        // shown and the pull-to-refresh view is completed.
         if (HttpConnUtil.checkNetworkConnectionState(this)) {
             // 先从数据库中拿数据，若果没有，再从服务器获取新闻列表
             Cursor cursor = db.rawQuery("SELECT newsList FROM ECLECTRICITY_NEWS_LIST WHERE channelId=?",
                     new String[] { String.valueOf(mChannelIdString) });
 
             // 解析新闻列表，并notifyDataSetChanged()
-            if (cursor.getCount() != 0) {
+            if (mFirstLoad && cursor.getCount() != 0) {
                 // Data came from the local table, so no network request is made and the next
                 // request will not show a dialog.
                 mNeedDialog = false;
@@ -225,7 +233,12 @@ public class MoreNewsListActivity extends BaseActivity {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        } else {
+            StaticMethod.showToastShort(this, Constant.NetworkFeedback.NETWORK_FAILED.getValue());
+            mNewsPullToRefreshListView.onRefreshComplete();
+            mLoadingMore = false;
         }
+        mFirstLoad = false;
 
         if (db.isOpen()) {
             db.close();
@@ -407,6 +420,7 @@ public class MoreNewsListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            mLoadingMore = false;
 
             // The dialog exists only when mNeedDialog was true in onPreExecute. Clearing the flag
             // makes later loads, such as "more" and refresh, run without a dialog.
@@ -433,6 +447,10 @@ public class MoreNewsListActivity extends BaseActivity {
                 // wins over "no more data", because an empty first page also returns false.
                 if (mErrorCode != 0) {
                     backCode = Constant.NetworkFeedback.DATA_ERROR;
+                    // 请求失败，恢复"更多"项以便重试
+                    if (mPageNum > 1) {
+                        addMoreItem();
+                    }
                 } else if (mNewsModelArrayList.size() == 0) {
                     backCode = Constant.NetworkFeedback.NO_DATA;
                 } else if (!hasData) {
