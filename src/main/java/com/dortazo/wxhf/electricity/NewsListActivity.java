@@ -137,6 +137,8 @@ public class NewsListActivity extends BaseActivity {
 				// Runs after the tab switch delay. It rebinds the fields to the list of the page
 				// now shown, so every later load, click and refresh uses that page's list. All
 				// pages share the one mNewsModelArrayList.
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews
 						.get(showPosition).findViewById(
 								R.id.news_list_news_list);
@@ -240,7 +242,9 @@ public class NewsListActivity extends BaseActivity {
 				// 0 is the banner and opens by the banner's type; every other row is shifted down
 				// by one below.
 				if (mListView.getHeaderViewsCount() == 1 && id == 0) {
-
+					if (adModel == null) {
+						return;
+					}
 					int type = Integer.parseInt(adModel.getType());
 					switch (type) {
 					case MAIN_PAGE_TYPE_NEWS:
@@ -333,6 +337,8 @@ public class NewsListActivity extends BaseActivity {
 						id--;
 					}
 
+					if (id >= mNewsModelArrayList.size())
+						return;
 					NewsModel newsModel = mNewsModelArrayList.get((int) id);
 
 					switch (newsModel.getType()) {
@@ -444,7 +450,7 @@ public class NewsListActivity extends BaseActivity {
 			mNewsModelArrayList.clear();
 
 			adModel = null;
-			String adString = SharedprefUtil.get(this, this.mChannelIdString,
+			String adString = SharedprefUtil.get(this, mChannelModelList.get(showPosition).getChannelIdString(),
 					"");
 			if (!TextUtils.isEmpty(adString)) {
 
@@ -491,7 +497,7 @@ public class NewsListActivity extends BaseActivity {
 										// never holds two headers; the click handler relies on the
 										// header count being 0 or 1.
 										if (mListView.getHeaderViewsCount() == 1) {
-											mListView.removeViewAt(0);
+											mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 										}
 
 										mListView.addHeaderView(adHeadView);
@@ -659,7 +665,7 @@ public class NewsListActivity extends BaseActivity {
 
 			LogUtill.i("GetNewsListTask responseString:" + responseString);
 
-String adUrl=Constant.IP+"news/main/newsBannerList?channelId="+mChannelIdString;
+String adUrl=Constant.IP+"news/main/newsBannerList?channelId="+mChannelModelList.get(showPosition).getChannelIdString();
 
 LogUtill.i("GetNewsListTask adUrl:" + adUrl);
 
@@ -668,7 +674,7 @@ String adString=HttpConnUtil.getHttpContent(adUrl);
 LogUtill.i("GetNewsListTask adString:" + adString);
 
 // The banner reply is cached only when non-empty, keyed by the current channel id. parseNewsData
-// reads it back on page 1 under mChannelIdString.
+// reads it back on page 1 under the same channel id.
 if(!TextUtils.isEmpty(adString))
 {
 
