@@ -147,9 +147,10 @@ public class SeasonReportActivity extends Activity implements
 	private void initView() {
 		mBackButton.setOnClickListener(SeasonReportActivity.this);
 		mTimeLayout.setOnClickListener(SeasonReportActivity.this);
-		// The start shows last year with the oldest of the four quarters. The end shows this year
-		// with the current quarter, matching seek bar positions 1 and 4.
-		mFromYearTextView.setText(mYearStrings.get(0));
+		// The start shows the oldest of the four quarters, in last year unless the current quarter
+		// is the fourth. The end shows this year with the current quarter, matching seek bar
+		// positions 1 and 4.
+		mFromYearTextView.setText(mYearStrings.get("4".equals(mSeasonStrings.get(3)) ? 1 : 0));
 		mFromSeasonTextView.setText(mSeasonStrings.get(0));
 		mToYearTextView.setText(mYearStrings.get(1));
 		mToSeasonTextView.setText(mSeasonStrings.get(3));
@@ -192,7 +193,7 @@ public class SeasonReportActivity extends Activity implements
 		mYearStrings.add(yearDateFormat.format(calendar.getTime()));
 		
 		/* 当前的季度 */
-		int season = calendar.get(Calendar.MONTH) / 3;
+		int season = calendar.get(Calendar.MONTH) / 3 + 1;
 		// Builds the last four quarters, oldest first, ending with the current one. In the third
 		// quarter the loop yields "4", "1", "2", "3", so index 3 always holds the current quarter.
 		for (int i = 0; i < 4; i++) {
