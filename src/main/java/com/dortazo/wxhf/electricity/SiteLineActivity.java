@@ -91,7 +91,10 @@ public class SiteLineActivity extends MapActivity{
 	//-------------------------------Routx  Start------------------------------
 	void SearchButtonProcess(View v) {
 		// The route starts from the last location in locData. Before any fix arrives, this may
-		// still hold its initial values.
+		// still hold its initial values, so no route is searched until a fix has arrived.
+		if ((int) (locData.latitude * 1E6) <= 0) {
+			return;
+		}
 		GeoPoint p1 = new GeoPoint((int) (locData.latitude  * 1E6),
 				(int) (locData.longitude * 1E6));
 		GeoPoint p2 = new GeoPoint((int) (((SiteImp)(app.getWaterSiteimp().get(number))).getLat()*1E6),(int)(((SiteImp)(app.getWaterSiteimp().get(number))).getLon() * 1E6));
