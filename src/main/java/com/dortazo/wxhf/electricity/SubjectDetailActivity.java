@@ -274,6 +274,12 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 					backCode = Constant.NetworkFeedback.NO_MORE_DATA;
 				}
 			}
+			if ((backCode == Constant.NetworkFeedback.NETWORK_FAILED
+					|| backCode == Constant.NetworkFeedback.DATA_ERROR) && mPageNum > 1) {
+				// 请求失败，恢复页码和"更多"项以便重试
+				mPageNum--;
+				addMoreItem();
+			}
 			switch (backCode) {
 			case SUCCESS:
 				// The tag holds the same URL that is passed to displayImage for this view.
