@@ -224,10 +224,10 @@ public class GameCenter_game_Activity extends AbstractActivity implements
 							downInfoData.setStaus(queryDownloadStatus(list.get(i).getDownId()));
 							downInfoCache.insterDownInfoData(downInfoData);
 						}
-						if (queryDownloadStatus(list.get(i).getDownId()).equals("正在下载")&& TAG == 2) {
+						if ("正在下载".equals(queryDownloadStatus(list.get(i).getDownId()))&& TAG == 2) {
 							no_update_ll.setVisibility(View.GONE);
-						} else if (queryDownloadStatus(list.get(i).getDownId())
-								.equals("下载暂停")&& TAG == 2) {
+						} else if ("下载暂停"
+								.equals(queryDownloadStatus(list.get(i).getDownId()))&& TAG == 2) {
 							no_update_ll.setVisibility(View.GONE);
 						} else {
 							no_update_ll.setVisibility(View.VISIBLE);
