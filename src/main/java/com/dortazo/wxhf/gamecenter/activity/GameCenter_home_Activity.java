@@ -182,10 +182,9 @@ public class GameCenter_home_Activity extends AbstractActivity
 				}
 			}else
 			{
-				if(games!=null)
+				if(games!=null && games.size()>0)
 				{
-					// Only the first group is used here, and an empty games list would throw on
-					// get(0).
+					// Only the first group is used here; an empty games list binds nothing.
 					List<GameCenterHomeTopListEntity> list = games.get(0).getList();
 					if(list!=null && list.size()>0)
 					{
