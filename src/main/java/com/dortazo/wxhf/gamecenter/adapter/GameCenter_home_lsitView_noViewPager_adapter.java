@@ -65,8 +65,8 @@ public class GameCenter_home_lsitView_noViewPager_adapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.game_center_home_listview_item_layout, null);
 
 			holder = new ViewHolder();
-			holder.right_ImageView = (ImageView) convertView.findViewById(R.id.game_center_home_listview_item_left_im);
-			holder.left_ImageView = (ImageView) convertView.findViewById(R.id.game_center_home_listview_item_right_im);
+			holder.left_ImageView = (ImageView) convertView.findViewById(R.id.game_center_home_listview_item_left_im);
+			holder.right_ImageView = (ImageView) convertView.findViewById(R.id.game_center_home_listview_item_right_im);
 
 			convertView.setTag(holder);
 		} else {
