@@ -97,7 +97,7 @@ public class ApkSearchUtils {
 				//取得下载的安装包名与现有的安装包名比较
 				if (packageName.endsWith(pi_packageName)) {
 					//比较手机内部安装应用的版本号与下载的此应用的版本号
-					if (versionCode == pi_versionCode) {
+					if (versionCode <= pi_versionCode) {
 						return INSTALLED;
 					}
 					//当下载的应用版本高时，即可更新
