@@ -160,7 +160,6 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 	public long insertOrThrow(String table, String nullColumnHack,
 			ContentValues values) throws SQLException {
 		long result = DB.insertOrThrow(table, nullColumnHack, values);
-		DB.close();
 		return result;
 	}
 
