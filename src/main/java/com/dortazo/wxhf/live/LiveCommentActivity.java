@@ -69,6 +69,9 @@ public class LiveCommentActivity extends BaseActivity {
 
 	private boolean isEditTextShow = false;
 
+	// 是否正在加载评论
+	private boolean isLoading = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,7 +96,8 @@ public class LiveCommentActivity extends BaseActivity {
 				// 检测滚动到底部
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (mFootView != null
-							&& mPulltoListView.getFooterViewsCount() != 0) {
+							&& mPulltoListView.getFooterViewsCount() != 0
+							&& !isLoading) {
 						initCommentList();
 						Log.e("initCommentList", "initCommentList");
 					}
@@ -257,7 +261,7 @@ public class LiveCommentActivity extends BaseActivity {
 
 		@Override
 		public void onStateError(String resString) {
-
+			isLoading = false;
 		}
 
 	}
@@ -271,6 +275,7 @@ public class LiveCommentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				isLoading = false;
 
 				// A null model or missing list is treated as the end of data, not as an error.
 				if (mNewsCommentModel != null
@@ -301,10 +306,12 @@ public class LiveCommentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				isLoading = false;
 				DialogHelper.showToast(LiveCommentActivity.this,
 						"加载错误,请重试...");
 			}
 		};
+		isLoading = true;
 		mCommentListTask.execute(refreshCommentList, errorLoading);
 	}
 }
