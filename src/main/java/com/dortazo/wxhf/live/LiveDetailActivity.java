@@ -115,6 +115,7 @@ public class LiveDetailActivity extends BaseActivity implements
 	private boolean isCommentExist;
 	private boolean isVoteExist;
 	private DataAsyncTask task;
+	private PhoneStateListener mPhoneListener;
 
 	private final int SHARE = 0;
 	private final int BROADCAST_VIDEO = 1;
@@ -246,6 +247,10 @@ public class LiveDetailActivity extends BaseActivity implements
 		// db is created in findView, so onDestroy assumes onCreate got that far.
 		db.close();
 		unregisterReceiver(mBroadcastReceiver);
+		if (mPhoneListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+					mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 
@@ -987,6 +992,7 @@ public class LiveDetailActivity extends BaseActivity implements
 							voteIsEnd = vote.getString("isEnd");
 							JSONArray options = vote.getJSONArray("options");
 							int count = options.length();
+							voteTotal = 0;
 
 							voteOptionId = new String[count];
 							voteCount = new String[count];
@@ -1000,9 +1006,8 @@ public class LiveDetailActivity extends BaseActivity implements
 										.getString("voteOptionId");
 								voteCount[i] = option.getString("counter");
 								voteContent[i] = option.getString("content");
-								// voteTotal is a field that is never reset, so each reload of the
-								// details adds the counters again. For example, two loads of
-								// options counting 3 and 4 show 14, not 7. A counter that is not
+								// voteTotal is reset before this loop, so each reload of the
+								// details counts the counters once. A counter that is not
 								// an integer throws and makes the whole load fail with result 2.
 								voteTotal = voteTotal
 										+ Integer.parseInt(voteCount[i]);
@@ -1141,6 +1146,7 @@ public class LiveDetailActivity extends BaseActivity implements
 					errorCode = obj.getString("errorCode");
 					if (!"0".equals(errorCode)) {
 						errorMessage = obj.getString("errorMessage");
+						result = 2;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1177,7 +1183,7 @@ public class LiveDetailActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A new listener is created and registered with TelephonyManager on every PHONE_STATE
-			// broadcast, and none of them is ever removed. A call that has been idle resumes
+			// broadcast, replacing the previous one; the last is removed at destroy. A call that has been idle resumes
 			// playback only if it is not already playing. Ringing pauses it and shows the still
 			// icon.
 			PhoneStateListener listener=new PhoneStateListener() {
@@ -1205,6 +1211,10 @@ public class LiveDetailActivity extends BaseActivity implements
 			// This uses the context of the broadcast, so one registration happens per broadcast
 			// received.
 			TelephonyManager tm=(TelephonyManager)context.getSystemService(TELEPHONY_SERVICE);
+			if (mPhoneListener != null) {
+				tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			}
+			mPhoneListener = listener;
 			// 注册电话监听
 			tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
