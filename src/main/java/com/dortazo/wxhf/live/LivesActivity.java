@@ -516,7 +516,7 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
                 // which row to delete.
                 focusOnSelectItem = position;
                 showDialog(0);
-                return false;
+                return true;
             }
         });
         setRightClickListener(new OnClickListener() {
@@ -1350,7 +1350,7 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
     /**
      * Fills the collection that matches currTab, after clearing it, and only when errorCode is
      * "0". Channel rows are grouped by channel id. Any other tab fills searchList. JSON and date
-     * errors are caught and only printed.
+     * errors are caught, printed and clear errorCode.
      */
     private void paserData(String str) {
         // There is no separator between the date and time parts, because startDate and startTime
@@ -1369,7 +1369,7 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
                 } else if (currTab == TAB_HOT) {
                     hotList.clear();
                 } else {
-                    searchList.clear();
+                    searchList = new ArrayList<LiveModel>();
                 }
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject modelObj = (JSONObject) array.opt(i);
@@ -1423,7 +1423,9 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
         } catch (JSONException e) {
             
             e.printStackTrace();
+            errorCode = null;
         } catch (ParseException e) {
+            errorCode = null;
             
             e.printStackTrace();
         }
@@ -1458,6 +1460,7 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
                 errorMessage = obj.getString("errorMessage");
             }
         } catch (JSONException e) {
+            errorCode = null;
             
             e.printStackTrace();
         }
@@ -1657,13 +1660,16 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
                 try {
                     // Kept only while today is selected, so "Live now" can redraw today without a
                     // new request.
-                    if (dayIndex == 0) {
+                    if (dayIndex == 0 && currTab == TAB_CHANNEL) {
                         Constant.liveData = response;
                     }
                     if (currTab == TAB_HOT) {
                         paserHotData(response);
                     } else {
                         paserData(response);
+                    }
+                    if (!"0".equals(errorCode)) {
+                        result = DATA_ERROR;
                     }
                     
                 } catch (Exception e) {
@@ -1703,6 +1709,9 @@ public class LivesActivity extends BaseActivity implements OnItemClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
         db.close();
     }
 }
