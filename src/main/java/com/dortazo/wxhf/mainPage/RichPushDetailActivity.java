@@ -95,14 +95,20 @@ public class RichPushDetailActivity extends Activity {
 				String baseUrl = Constant.IP
 						+ "news/viewRichMedia?aciton=Phone&";
 				// Parsing assumes the link has the form base + "x=id&y=type&z=title"; any other
-				// URL throws here, either an index error or a NumberFormatException on the type.
+				// URL is consumed here without further handling.
 				String urlString = url.replace(baseUrl, "");
-				mIdString = urlString.split("&")[0].split("=")[1];
-				// The second query value must be an integer; TYPE_* constants list the values this
-				// switch is meant to recognise.
-				mType = Integer.parseInt(urlString.split("&")[1].split("=")[1]);
-				mTitleString = URLDecoder.decode(urlString.split("&")[2]
-						.split("=")[1]);
+				try {
+					mIdString = urlString.split("&")[0].split("=")[1];
+					// The second query value must be an integer; TYPE_* constants list the values this
+					// switch is meant to recognise.
+					mType = Integer.parseInt(urlString.split("&")[1].split("=")[1]);
+					mTitleString = URLDecoder.decode(urlString.split("&")[2]
+							.split("=")[1]);
+				} catch (ArrayIndexOutOfBoundsException e) {
+					return true;
+				} catch (IllegalArgumentException e) {
+					return true;
+				}
 				Log.i(TAG, urlString);
 				Log.i(TAG, mIdString);
 				Log.i(TAG, mType + "");
@@ -165,12 +171,13 @@ public class RichPushDetailActivity extends Activity {
 			// reads them from Constant.
 			Constant.density = dm.density;
 			Constant.screenWidth = display.getWidth();
-			// If the main page is already running, nothing is finished here; the back key still
-			// reaches super.onKeyDown, which closes the activity.
+			// If the main page is already running, the activity just closes.
 			if (!MainPageActivity.isAppStart) {
 				Intent intent = new Intent(RichPushDetailActivity.this,
 						MainPageActivity.class);
 				startActivity(intent);
+				finish();
+			} else {
 				finish();
 			}
 		}
