@@ -704,7 +704,7 @@ public class SplashActivity extends AbstractActivity {
 							if (cache.isCache() == 1) {
 								List<ChannelImpl> list01 = cache.queryAll();
 
-								if (list01 != null && list01.size() > 0) {
+								if (list01 != null && list01.size() > 0 && list.size() > 0) {
 									cache.delContonData();
 									cache.insterSkin(list);
 								}
