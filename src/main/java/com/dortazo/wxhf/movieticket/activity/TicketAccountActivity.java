@@ -52,6 +52,7 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 	private LinkedList<MovieQueryOrderListModel.OrderListItem> list;
 	private MovieQueryOrderListModel date;
 	private boolean isRefreshFoot;
+	private boolean mLoading;
 	private ImageView movie_no_order;
 	private int totalNum = 0;
 	private TextView mCinemas;
@@ -137,7 +138,8 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 				// The next page loads only when scrolling settles with the last row visible and
 				// the server total exceeds the rows loaded.
 				if (scrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-						&& isRefreshFoot && (totalNum > list.size())) {
+						&& isRefreshFoot && (totalNum > list.size())
+						&& !mLoading && isNetworkAvailable()) {
 					mPageNum++;
 					getMovieActivityTask();
 				}
@@ -184,7 +186,7 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 			public void onClick(View v) {
 				// Ad type "2" opens the URL in an external app through a chooser. Any other type
 				// opens it in the in-app web view.
-				if (resString.getList().getType().equals("2")) {
+				if (resString != null && resString.getList().getType().equals("2")) {
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					String url = resString.getList().getUrl();
 					it.setData(Uri.parse(url));
@@ -293,6 +295,7 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 
 		@Override
 		public void onStateError(String resString) {
+			mLoading = false;
 			DialogHelper.showToast(mContext, resString);
 		}
 	}
@@ -303,9 +306,11 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 	private void getMovieActivityTask() {
 		if (isNetworkAvailable()) {
 			task = new CommetTask(mContext);
+			mLoading = true;
 			task.execute(new Runnable() {
 				@Override
 				public void run() {
+					mLoading = false;
 					if (date != null && date.getList() != null
 							&& date.getList().getOrderList() != null
 							&& date.getList().getOrderList().size() > 0) {
@@ -335,6 +340,7 @@ public class TicketAccountActivity extends MovieBaseActivity implements
 				@Override
 				public void run() {
 					// On failure the footer is dropped, so no further pages load on scroll.
+					mLoading = false;
 					mOrderList.removeFooterView(mFootView);
 				}
 			});
