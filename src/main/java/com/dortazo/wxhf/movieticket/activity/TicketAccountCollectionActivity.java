@@ -62,6 +62,10 @@ public class TicketAccountCollectionActivity extends MovieBaseActivity {
 	private List<MovieQueryCinemaCollectionBaseModel.QueryCinemaCollection.CollectionCinema> cinemaCollections;
 	/** 电影实体类列表 */
 	private List<MovieQueryFilmCollectionBaseModel.QueryFilmCollection.Collection> movieCollections;
+	/** 待添加的影院收藏 */
+	private List<MovieQueryCinemaCollectionBaseModel.QueryCinemaCollection.CollectionCinema> pendingCinemas;
+	/** 待添加的电影收藏 */
+	private List<MovieQueryFilmCollectionBaseModel.QueryFilmCollection.Collection> pendingMovies;
 
 	/**标志位 */
 	private String FLAG = "";
@@ -199,6 +203,14 @@ public class TicketAccountCollectionActivity extends MovieBaseActivity {
 			@Override
 			public void run() {
 				//获取网络成功主方法
+				if(pendingCinemas != null){
+					cinemaCollections.addAll(pendingCinemas);
+					pendingCinemas = null;
+				}
+				if(pendingMovies != null){
+					movieCollections.addAll(pendingMovies);
+					pendingMovies = null;
+				}
 				if(isNullList){
 					mListview.setVisibility(View.GONE);
 					movie_no_collection.setVisibility(View.VISIBLE);
@@ -245,9 +257,9 @@ public class TicketAccountCollectionActivity extends MovieBaseActivity {
 				//数据请求成功后方法
 				if(mMovieQueryCinemaCollectionBaseModel != null && mMovieQueryCinemaCollectionBaseModel.getList() != null &&
 						mMovieQueryCinemaCollectionBaseModel.getList().getCollection() != null && mMovieQueryCinemaCollectionBaseModel.getList().getCollection().size() > 0){
-					// Rows are appended to the same list the adapter was built with in findView,
-					// so notifyDataSetChanged on the UI thread is enough to show them.
-					cinemaCollections.addAll(mMovieQueryCinemaCollectionBaseModel.getList().getCollection());
+					// Rows are collected here and appended on the UI thread to the same list the
+					// adapter was built with in findView, before notifyDataSetChanged.
+					pendingCinemas = new LinkedList<MovieQueryCinemaCollectionBaseModel.QueryCinemaCollection.CollectionCinema>(mMovieQueryCinemaCollectionBaseModel.getList().getCollection());
 				}else{
 					// An empty or missing page sets isNullList, and nothing in this class resets
 					// it. After one empty page, the success callback keeps showing the empty image
@@ -260,7 +272,7 @@ public class TicketAccountCollectionActivity extends MovieBaseActivity {
 				//数据请求成功后方法
 				if(mMovieQueryFilmCollectionBaseModel !=null && mMovieQueryFilmCollectionBaseModel.getList() != null &&
 						mMovieQueryFilmCollectionBaseModel.getList().getCollection() != null && mMovieQueryFilmCollectionBaseModel.getList().getCollection().size() > 0){
-					movieCollections.addAll(mMovieQueryFilmCollectionBaseModel.getList().getCollection());
+					pendingMovies = new LinkedList<MovieQueryFilmCollectionBaseModel.QueryFilmCollection.Collection>(mMovieQueryFilmCollectionBaseModel.getList().getCollection());
 				}else{
 					isNullList = true;
 				}
