@@ -63,7 +63,7 @@ public class TicketActivityDetailActivity extends MovieBaseActivity {
 		if(mResultDetail!=null){
 			titleTextView.setText(mResultDetail.getName());
 			timeTextView.setText("活动起止时间: "+mResultDetail.getStartTime()+"--"+mResultDetail.getEndTime());
-			contentTextView.setText("活动说明: \n"+mResultDetail.getContent()+"\n"+mResultDetail.getContent()+"\n");
+			contentTextView.setText("活动说明: \n"+mResultDetail.getContent()+"\n");
 			rulesTextView.setText("活动规则: \n"+mResultDetail.getRules());
 			initImage(picImageView, mResultDetail.getImage());
 		}
