@@ -121,8 +121,7 @@ public class TicketBuyActivity extends MovieBaseActivity {
 			mSeqNo = MovieShowTimesModel.getSeqNo();
 			linerType=MovieShowTimesModel.getLineType();
 			mPrice = (Double.valueOf(MovieShowTimesModel
-					.getGuidePrice()) + Double.valueOf(MovieShowTimesModel
-							.getFee()));
+					.getGuidePrice()) + Double.valueOf(fee));
 			mCinemaHallName = MovieShowTimesModel.getHallName();
 			movieName = getIntent().getStringExtra(MOVIENAME);
 			cinemaName = getIntent().getStringExtra(CINEMANAME);
@@ -349,6 +348,14 @@ public class TicketBuyActivity extends MovieBaseActivity {
 						+ "  " + mMovieShowTimeslist.get(position).getShowTime();
 				mHall.setText(mMovieShowTimeslist.get(position).getHallName());
 				mSeqNo = mMovieShowTimeslist.get(position).getSeqNo();
+				MovieShowTimesModel = mMovieShowTimeslist.get(position);
+				fee = MovieShowTimesModel.getFee();
+				if (TextUtils.isEmpty(fee)) {
+					fee = "0.00";
+				}
+				linerType = MovieShowTimesModel.getLineType();
+				mPrice = (Double.valueOf(MovieShowTimesModel
+						.getGuidePrice()) + Double.valueOf(fee));
 				getCinemaSeatList();
 				popupWindow.dismiss();
 			}
