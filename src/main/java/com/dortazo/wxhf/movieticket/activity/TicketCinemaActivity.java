@@ -227,7 +227,8 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 			@Override
 			public String getData() throws Exception {
 				mCinemaAreaBaseModel = MovieRestService.getAreas("320500");
-				return mCinemaAreaBaseModel == null ? "请求服务器失败，请稍后重试"
+				return mCinemaAreaBaseModel == null
+						|| mCinemaAreaBaseModel.getList() == null ? "请求服务器失败，请稍后重试"
 						: null;
 			}
 
@@ -327,7 +328,8 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 			}
 			if (mMovieCinemaList == null)
 				mMovieCinemaList = new ArrayList<MovieCinemas>();
-			mMovieTask = new MovieTask(mContext);
+			final MovieTask task = new MovieTask(mContext);
+			mMovieTask = task;
 			mMovieTask.execute(new Runnable() {
 
 				@Override
@@ -336,14 +338,14 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 					// fails. No further paging is done.
 					mListview.removeFooterView(mFootView);
 					mAreaLoading.setVisibility(View.GONE);
-					if (null != mMovieCinemaBaseModel
-							&& null != mMovieCinemaBaseModel.getList()) {
+					if (null != task.mModel
+							&& null != task.mModel.getList()) {
 						mMovieCinemaList.clear();
-						mMovieCinemaList.addAll(mMovieCinemaBaseModel.getList());
+						mMovieCinemaList.addAll(task.mModel.getList());
 						mAdapter.notifyDataSetChanged();
 					} else {
 						DialogHelper.showToast(mContext,
-								mMovieCinemaBaseModel.getErrorMessage());
+								task.mModel.getErrorMessage());
 					}
 				}
 			}, new Runnable() {
@@ -359,6 +361,8 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 	}
 
 	private class MovieTask extends BaseTask {
+		private MovieBaseListModel<MovieCinemas> mModel;
+
 		public MovieTask(Context context) {
 			super(context);
 		}
@@ -366,12 +370,12 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 		@Override
 		public String getData() throws Exception {
 			// An empty mId requests all cinemas; a movie id narrows the list to that movie.
-			mMovieCinemaBaseModel = MovieRestService.getCinemas(mContext,
+			mModel = MovieRestService.getCinemas(mContext,
 					"320500", mId);
 			// A missing model or a missing list both count as failure, so the success callback
 			// receives a list.
-			return mMovieCinemaBaseModel == null
-					|| mMovieCinemaBaseModel.getList() == null ? "请求服务器失败，请稍后重试"
+			return mModel == null
+					|| mModel.getList() == null ? "请求服务器失败，请稍后重试"
 					: null;
 		}
 
@@ -386,6 +390,7 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 
 	private class MovieAreaTask extends BaseTask {
 		private String ExAreaNo;
+		private MovieBaseListModel<MovieCinemas> mModel;
 
 		public MovieAreaTask(Context context) {
 			super(context);
@@ -402,12 +407,11 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 
 		@Override
 		public String getData() throws Exception {
-			// This writes the same field as MovieTask, so whichever task finishes last decides
-			// what the success callbacks copy.
-			mMovieCinemaBaseModel = MovieRestService
+			// The result is kept on this task, apart from MovieTask's result.
+			mModel = MovieRestService
 					.MovieQueryCinemasByExAreaNo(mContext, ExAreaNo);
-			return mMovieCinemaBaseModel == null
-					|| mMovieCinemaBaseModel.getList() == null ? "请求服务器失败，请稍后重试"
+			return mModel == null
+					|| mModel.getList() == null ? "请求服务器失败，请稍后重试"
 					: null;
 		}
 
@@ -430,19 +434,20 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 				return;
 			if (mMovieCinemaList == null)
 				mMovieCinemaList = new ArrayList<MovieCinemas>();
-			mMovieAreaTask = new MovieAreaTask(mContext, ExAreaNo);
+			final MovieAreaTask task = new MovieAreaTask(mContext, ExAreaNo);
+			mMovieAreaTask = task;
 			mMovieAreaTask.execute(new Runnable() {
 
 				@Override
 				public void run() {
 					mAreaLoading.setVisibility(View.GONE);
-					if (null != mMovieCinemaBaseModel
-							&& null != mMovieCinemaBaseModel.getList()) {
+					if (null != task.mModel
+							&& null != task.mModel.getList()) {
 						mMovieCinemaList.clear();
-						mMovieCinemaList.addAll(mMovieCinemaBaseModel.getList());
+						mMovieCinemaList.addAll(task.mModel.getList());
 					} else {
 						DialogHelper.showToast(mContext,
-								mMovieCinemaBaseModel.getErrorMessage());
+								task.mModel.getErrorMessage());
 					}
 					// The adapter is notified even when the request fails, which leaves the
 					// previous list showing.
