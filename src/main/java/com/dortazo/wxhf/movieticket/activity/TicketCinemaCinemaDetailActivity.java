@@ -292,8 +292,11 @@ public class TicketCinemaCinemaDetailActivity extends MovieBaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.movie_cinema_cinemadetail_address:
-			// Assumes the header model has loaded; the address text is clickable before it
-			// arrives.
+			// Taps are ignored until the header model has loaded; the address text is clickable
+			// before it arrives.
+			if (mCinemaDetailBaseModel == null || mCinemaDetailBaseModel.getList() == null) {
+				break;
+			}
 			String lat = mCinemaDetailBaseModel.getList().getLatitude();
 			String lng = mCinemaDetailBaseModel.getList().getLongitude();
 			if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
