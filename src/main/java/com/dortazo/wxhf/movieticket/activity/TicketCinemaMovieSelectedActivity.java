@@ -292,9 +292,8 @@ public class TicketCinemaMovieSelectedActivity extends MovieBaseActivity impleme
 						Message msg = new Message();
 						msg.what = LOAD_HEADER;
 						handler.sendMessage(msg);
-
-						initBody();
 					}
+					initBody();
 					mGalleryAdapter.notifyDataSetChanged();
 				}
 			}, null);
@@ -444,6 +443,9 @@ public class TicketCinemaMovieSelectedActivity extends MovieBaseActivity impleme
 				}
 
 				mMovieShowTimeslist.clear();
+				if (mListAdapter != null) {
+					mListAdapter.notifyDataSetChanged();
+				}
 
 				task = new MovieTask(mContext, "正在加载中，请稍等...", mMovieFilmsList.get(isSelected).getId());
 				task.execute(new Runnable() {
