@@ -106,11 +106,8 @@ public class TicketMapActivity extends MapActivity {
 
 			    public void onClick(DialogInterface d, int choice) {
 
-				// mStartLat and mStartLon are primitives, so the concatenated string is never
-				// empty and this branch is never taken; before the first fix they are still 0.0.
-				if (TextUtils.isEmpty(mStartLat + "")
-					|| TextUtils
-						.isEmpty(mStartLon + "")) {
+				// mStartLat and mStartLon are primitives; before the first fix they are still 0.0.
+				if (mStartLat == 0 && mStartLon == 0) {
 				    DialogHelper
 					    .showToast(mContext, "正在定位...");
 				} else {
