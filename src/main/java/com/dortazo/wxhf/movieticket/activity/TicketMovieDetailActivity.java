@@ -365,7 +365,9 @@ public class TicketMovieDetailActivity extends MovieBaseActivity {
 			mCommentLists.clear();
 			mPageNum = 0;
 
-			mPinglunList.addFooterView(mFootView);
+			if (mPinglunList.getFooterViewsCount() == 0) {
+				mPinglunList.addFooterView(mFootView);
+			}
 			// After returning from the comment screen (request 10), the comments reload from
 			// offset 0. The footer is re-added because an earlier load may have removed it, and
 			// without it onScroll would never page again.
