@@ -417,7 +417,10 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 				&& "1".equals(movieBaseListModel.getList().get(0)
 						.getPromotionStatus())) {
 			changeListAcitity(0);
+			AIdStr = "0";
 		}
+		if (movieBaseListModel == null || movieBaseListModel.getList() == null)
+			return;
 		mTicketActivityListAdapter = new TicketActivityListAdapter(this,
 				movieBaseListModel.getList());
 		activityListView.setAdapter(mTicketActivityListAdapter);
@@ -512,7 +515,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 			isPullList();
 			break;
 		case R.id.movie_pay_leftmoney_iocn: // 是否选择余额
-			if (mUCenterdePositModel != null && Float.parseFloat(mUCenterdePositModel.getData().getUser_money()) == 0.0f) { // 余额没有钱
+			if (mUCenterdePositModel != null && (mUCenterdePositModel.getData() == null || TextUtils.isEmpty(mUCenterdePositModel.getData().getUser_money()) || Float.parseFloat(mUCenterdePositModel.getData().getUser_money()) == 0.0f)) { // 余额没有钱
 				movie_pay_leftmoney_iocn.setImageResource(R.drawable.movie_unchoose);// 没有选择余额
 				checkEd = false; // 不选择
 				DialogHelper.showToast(mContext, "你当前余额为0.00元哦.");
@@ -579,7 +582,7 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 			movie_activity_itemone.setVisibility(View.GONE);
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, dip(50)
-							* movieBaseListModel.getList().size());
+							* (movieBaseListModel != null && movieBaseListModel.getList() != null ? movieBaseListModel.getList().size() : 0));
 			activityListView.setLayoutParams(p);
 			activityListView.setVisibility(View.VISIBLE);
 		}
@@ -1511,7 +1514,10 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 						});
 						break;
 					case LASTPAY:
-						confirmOrder(LASTPAY, "", true); // 余额支付
+						if (CUTLASTBILLSUCCESS || Double.parseDouble(movie_pay_need.getText().toString()) <= 0)
+							confirmOrder(LASTPAY, "", true); // 余额支付
+						else
+							DialogHelper.showToast(mContext, "请选择支付方式.");
 					}
 				}
 
