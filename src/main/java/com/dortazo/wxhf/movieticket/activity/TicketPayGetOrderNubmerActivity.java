@@ -154,10 +154,10 @@ public class TicketPayGetOrderNubmerActivity extends MovieBaseActivity implement
 		showTimeInfo.setText(getIntent().getStringExtra(SHOWTIME));
 		// seatS must be present in the Intent; a null here throws before any later field is shown.
 		seatInfo.setText(cinameHallNameGet+"  "+seatS.replaceAll("\\|", ""));
-		// Trims the decimal part for display, e.g. "35.00" gives "35元". The ".00" pass runs first,
-		// so ".0" only removes what is left; "35.05" becomes "355".
+		// Trims the decimal part for display, e.g. "35.00" gives "35元". Only a trailing ".00" or
+		// ".0" is removed; "35.05" stays "35.05".
 		priceTotalInfo.setText(getIntent().getStringExtra(TOTALMONEY)
-				.toString().replaceAll("\\.00", "").replaceAll("\\.0", "")
+				.toString().replaceAll("\\.00$", "").replaceAll("\\.0$", "")
 				+ "元");
 		movie_fee_need.setText("含服务费:" + getIntent().getStringExtra(FEE) + " 元");
 	}
