@@ -95,6 +95,8 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 		// text "null", so every null URL shares one key.
 		if (mListData.get(index) instanceof QueryFilmCollection.Collection) {
 			Drawable iamgeDrawable = null;
+			holder.mCinemaPic.setTag(((QueryFilmCollection.Collection) mListData
+					.get(index)).getThumbImg() + "");
 			ImageThreadLoader iamgeLoader = ImageThreadLoader
 					.getOnDiskInstance(mContext);
 			if (mImageViewReference.containsKey(((QueryFilmCollection.Collection) mListData
@@ -156,6 +158,8 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 			});
 		} else if (mListData.get(index) instanceof QueryCinemaCollection.CollectionCinema) {
 			Drawable iamgeDrawable = null;
+			holder.mCinemaPic.setTag(((QueryCinemaCollection.CollectionCinema) mListData
+					.get(index)).getCinemaLogo() + "");
 			ImageThreadLoader iamgeLoader = ImageThreadLoader
 					.getOnDiskInstance(mContext);
 			if (mImageViewReference.containsKey(((QueryCinemaCollection.CollectionCinema) mListData
@@ -225,8 +229,8 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 	private HashMap<String, SoftReference<Drawable>> mImageViewReference;
 
 	/**
-	 * Once the image loads, it is put into the view captured at request time and cached under its
-	 * URL; if that view has been recycled meanwhile, it shows the image for the earlier row.
+	 * Once the image loads, it is cached under its URL and put into the view captured at request
+	 * time only if that view is still bound to the same URL.
 	 */
 	private class ImageLoadStartListener implements
 			ImageThreadLoader.ImageLoadedListener {
@@ -239,7 +243,9 @@ public class TicketAccountCollectionAdapter extends BaseAdapter {
 		}
 
 		public void imageLoaded(Drawable imageBitmap) {
-			imageView.setImageDrawable(imageBitmap);
+			if (url.equals(imageView.getTag())) {
+				imageView.setImageDrawable(imageBitmap);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(
 					imageBitmap));
 		}
