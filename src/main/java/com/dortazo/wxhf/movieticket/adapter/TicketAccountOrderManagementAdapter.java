@@ -71,6 +71,7 @@ public class TicketAccountOrderManagementAdapter extends BaseAdapter {
 		// Assumes mListData is non-null here, since getCount returns 0 when it is null and no rows
 		// are built.
 		String url = mListData.get(position).getThumbImg();
+		holder.mOrderPic.setTag(url);
 		Drawable cachedImage = null;
 		ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
 		// A cached reference may have been cleared, leaving cachedImage null and falling through
@@ -130,8 +131,10 @@ public class TicketAccountOrderManagementAdapter extends BaseAdapter {
         @Override
         public void imageLoaded(Drawable imageBitmap) {
         	// The view may already be showing another order because of recycling; the late image
-        	// is applied regardless of which URL the row now holds.
-        	imageView.setImageDrawable(imageBitmap);     
+        	// is applied only if the row still holds this URL.
+        	if (url == null ? imageView.getTag() == null : url.equals(imageView.getTag())) {
+        		imageView.setImageDrawable(imageBitmap);
+        	}
         	mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
         }
     }
