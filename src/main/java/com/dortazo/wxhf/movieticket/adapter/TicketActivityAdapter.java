@@ -76,8 +76,7 @@ public class TicketActivityAdapter extends BaseAdapter {
 		if(mListData!=null) {
 			url = mListData.get(position).getImage();
 		}
-		// An empty image string skips loading, so the view keeps whatever visibility and picture
-		// its recycled row had.
+		// An empty image string skips loading and hides the view.
 		if (!url.equals("")) {
 			holder.mimage.setVisibility(View.VISIBLE);
 			holder.mimage.setTag(url);
@@ -104,6 +103,8 @@ public class TicketActivityAdapter extends BaseAdapter {
 				holder.mimage
 						.setBackgroundResource(R.drawable.news_subject_default);
 			}
+		} else {
+			holder.mimage.setVisibility(View.GONE);
 		}
 		ActionModel model = mListData.get(position);
 		holder.mtitle.setText(model.getName());
@@ -128,10 +129,12 @@ public class TicketActivityAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			imageView.setImageDrawable(imageBitmap);
-			// Clears the placeholder background set when loading started so it no longer shows
-			// behind the image.
-			imageView.setBackgroundResource(R.color.transparent);
+			if (url.equals(imageView.getTag())) {
+				imageView.setImageDrawable(imageBitmap);
+				// Clears the placeholder background set when loading started so it no longer shows
+				// behind the image.
+				imageView.setBackgroundResource(R.color.transparent);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(
 					imageBitmap));
 		}
