@@ -429,7 +429,8 @@ public class TicketPayBankChooseActivity extends MovieBaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					final int position, long id) {
+					int row, long id) {
+				final int position = mTicketActivityListAdapter.namedIndex(row);
 				if ("0".equals(movieBaseListModel.getList().get(position)
 						.getPromotionStatus())) {
 					DialogHelper.showToast(mContext, "此活动已经关闭.");

@@ -75,8 +75,8 @@ public class TicketActivityListAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Rows are read by raw position, so unnamed entries are counted out but not skipped; for a
-		// list of 3 with one unnamed, rows show entries 0 and 1 whatever their names.
+		// Rows map to named entries only, so unnamed entries are skipped as well as counted out.
+		position = namedIndex(position);
 		if (activityList.get(position).isCheck()) {
 			holder.mChooseOk.setImageResource(R.drawable.movie_choose);
 			holder.mChooseIcon.setVisibility(View.VISIBLE);
@@ -85,10 +85,23 @@ public class TicketActivityListAdapter extends BaseAdapter{
 			holder.mChooseIcon.setVisibility(View.GONE);
 		}
 		
-		// A null name renders as "null", though such entries lower the count.
+		// Only named entries are shown here.
 		holder.mActivityName.setText(""+activityList.get(position).getName());
 		
 		return convertView;
+	}
+
+	public int namedIndex(int position) {
+		int seen = 0;
+		for (int i = 0; i < activityList.size(); i++) {
+			if (!TextUtils.isEmpty(activityList.get(i).getName())) {
+				if (seen == position) {
+					return i;
+				}
+				seen++;
+			}
+		}
+		return position;
 	}
 
 	public static class ViewHolder {
