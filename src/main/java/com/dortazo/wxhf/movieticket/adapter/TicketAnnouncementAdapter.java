@@ -76,6 +76,7 @@ public class TicketAnnouncementAdapter extends BaseAdapter {
             boolean inNetwork = false;
             Drawable cachedImageDrawable = null;
             ImageThreadLoader imageLoader = ImageThreadLoader.getOnDiskInstance(mContext);
+            viewHolder.headImg.setTag(String.valueOf(comments.get(position).getHead()));
             if (!inNetwork) {
                 // A null head URL becomes the string "null" before it is passed to the loader.
                 cachedImageDrawable = imageLoader.loadImage(String.valueOf(comments.get(position).getHead()), new ImageLoadStartListener(String.valueOf(comments.get(position).getHead()), viewHolder.headImg));
@@ -104,7 +105,9 @@ public class TicketAnnouncementAdapter extends BaseAdapter {
         }
         public void imageLoaded(Drawable imageBitmap)
         {
-            imageView.setImageDrawable(imageBitmap);
+            if (url.equals(imageView.getTag())) {
+                imageView.setImageDrawable(imageBitmap);
+            }
         }
     }
 }
