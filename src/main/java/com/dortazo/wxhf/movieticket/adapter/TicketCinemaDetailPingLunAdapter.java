@@ -149,10 +149,14 @@ public class TicketCinemaDetailPingLunAdapter extends BaseAdapter {
 		// result of 12 or more would index past the five stars.
 		int moviegrade = Integer.parseInt(commentsList.get(position).getDegree().replace(".", "")) / 10;
 
-		// Stars are only switched on, never reset, so a reused row keeps lit stars from an
-		// earlier, higher grade.
-		for (int i = 0; i < moviegrade / 2; i++) {
-			starts.get(i).setImageDrawable(mContext.getResources().getDrawable(R.drawable.movie_pingfen_on));
+		// Stars above the grade are set back to the off image, so a reused row
+		// shows no lit stars from an earlier, higher grade.
+		for (int i = 0; i < starts.size(); i++) {
+			if (i < moviegrade / 2) {
+				starts.get(i).setImageDrawable(mContext.getResources().getDrawable(R.drawable.movie_pingfen_on));
+			} else {
+				starts.get(i).setImageDrawable(mContext.getResources().getDrawable(R.drawable.movie_pingfen_off));
+			}
 		}
 
 		return convertView;
