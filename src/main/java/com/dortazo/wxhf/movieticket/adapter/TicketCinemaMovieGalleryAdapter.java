@@ -66,6 +66,7 @@ public class TicketCinemaMovieGalleryAdapter extends BaseAdapter {
 		// String.valueOf turns a null thumbnail into the key "null", so every film without a
 		// thumbnail shares one cache entry.
 		String url = String.valueOf(mMovieFilmsList.get(position).getThumbImg());
+		holder.mMovieBg.setTag(url);
 		Drawable cachedImage = null;
 		ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
 		// A collected soft reference gives null here; the loader call below then fetches the image
@@ -111,7 +112,9 @@ public class TicketCinemaMovieGalleryAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			imageview.setImageDrawable(imageBitmap);
+			if (url.equals(imageview.getTag())) {
+				imageview.setImageDrawable(imageBitmap);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
 		}
 	}
