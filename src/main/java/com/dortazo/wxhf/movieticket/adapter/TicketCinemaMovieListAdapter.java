@@ -104,11 +104,11 @@ public class TicketCinemaMovieListAdapter extends BaseAdapter {
 		holder.mHall.setText(mMovieShowTimeslist.get(position).getHallName());
 
 		// Displayed price is guide price plus fee, e.g. "35.00" + "3" gives 38.0, shown as "￥38".
-		// A non-numeric or null string here throws and breaks the whole list.
-		double price = Double.parseDouble(mMovieShowTimeslist.get(position)
+		// An empty or null string counts as zero; a non-numeric string still throws.
+		double price = parseAmount(mMovieShowTimeslist.get(position)
 				.getGuidePrice())
-				+ Double.parseDouble(mMovieShowTimeslist.get(position).getFee());
-		double orginprice = Double.parseDouble(mMovieShowTimeslist
+				+ parseAmount(mMovieShowTimeslist.get(position).getFee());
+		double orginprice = parseAmount(mMovieShowTimeslist
 				.get(position).getCinemaPrice());
 		// The struck-through cinema price shows only when it is strictly higher than the price
 		// charged; on equal or lower it is hidden so no fake discount is shown.
@@ -159,6 +159,13 @@ public class TicketCinemaMovieListAdapter extends BaseAdapter {
 
 
 		return convertView;
+	}
+
+	private static double parseAmount(String value) {
+		if (value == null || value.trim().length() == 0) {
+			return 0;
+		}
+		return Double.parseDouble(value);
 	}
 
 	public static class ViewHolder {
