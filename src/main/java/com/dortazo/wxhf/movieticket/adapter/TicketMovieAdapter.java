@@ -147,6 +147,7 @@ public class TicketMovieAdapter extends BaseAdapter {
 			ImageThreadLoader iamgeLoader = ImageThreadLoader
 					.getOnDiskInstance(mContext);
 			originalholder.mMovieBg.setScaleType(ImageView.ScaleType.FIT_XY);
+			originalholder.mMovieBg.setTag(downLoadUrl);
 			// Always null at this point, so the loader is always asked; it returns a drawable when
 			// it already has one, otherwise null, and then calls back later.
 			if (cachedImage == null) {
@@ -175,6 +176,7 @@ public class TicketMovieAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			originalholder.mMovieBg.setTag(url);
 			originalholder.mMovieBg.setImageBitmap(bitmap);
 		}
 
@@ -196,9 +198,12 @@ public class TicketMovieAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			// The callback writes to the holder captured at request time; if the row was recycled
-			// meanwhile, the image lands on whichever item now uses it.
-			originalView.mMovieBg.setImageDrawable(imageBitmap);
+			// The callback writes to the holder captured at request time only if it is still bound
+			// to the same image URL; a recycled row is left alone.
+			Object current = originalView.mMovieBg.getTag();
+			if (url == null ? current == null : url.equals(current)) {
+				originalView.mMovieBg.setImageDrawable(imageBitmap);
+			}
 
 		}
 
