@@ -73,6 +73,7 @@ public class TicketMovieDetailGridPicsAdapter extends BaseAdapter {
 		}
 
 		String url = imagesurl.get(position);
+		holder.mUrl = url;
 		Drawable cachedImage = null;
 		ImageThreadLoader iamgeLoader = ImageThreadLoader
 				.getOnDiskInstance(mContext);
@@ -125,10 +126,12 @@ public class TicketMovieDetailGridPicsAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			if (mUrlType == 0) {
-				holder.mVideo.setVisibility(View.VISIBLE);
+			if (url.equals(holder.mUrl)) {
+				if (mUrlType == 0) {
+					holder.mVideo.setVisibility(View.VISIBLE);
+				}
+				holder.mPic.setImageDrawable(imageBitmap);
 			}
-			holder.mPic.setImageDrawable(imageBitmap);
 			// Caches the downloaded drawable so the next bind of this URL skips the loader.
 			mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
 		}
@@ -138,5 +141,6 @@ public class TicketMovieDetailGridPicsAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		private ImageView mPic;
 		private ImageView mVideo;
+		private String mUrl;
 	}
 }
