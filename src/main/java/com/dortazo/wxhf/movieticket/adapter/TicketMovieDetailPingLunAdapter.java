@@ -105,6 +105,7 @@ public class TicketMovieDetailPingLunAdapter extends BaseAdapter {
 		holder.mSendTime.setText(mCommentLists.get(position).getTime());
 
 		holder.mPic.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.mPic.setTag(mCommentLists.get(position).getHead());
 
 		Drawable cachedImage = null;
 		ImageThreadLoader iamgeLoader = ImageThreadLoader
@@ -178,9 +179,10 @@ public class TicketMovieDetailPingLunAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
-			// Targets the ImageView captured at request time, so a recycled row may briefly show
-			// another user's avatar.
-			imageView.setImageDrawable(imageBitmap);
+			// Targets the ImageView captured at request time, only while it still shows this URL.
+			if (url != null && url.equals(imageView.getTag())) {
+				imageView.setImageDrawable(imageBitmap);
+			}
 			mImageViewReference.put(url, new SoftReference<Drawable>(
 					imageBitmap));
 		}
