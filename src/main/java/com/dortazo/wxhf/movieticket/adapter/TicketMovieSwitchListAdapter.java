@@ -151,6 +151,7 @@ public class TicketMovieSwitchListAdapter extends BaseAdapter {
 
         // A cache entry whose soft reference was cleared gives null, which falls through to a
         // reload below.
+        holder.mPic.setTag(url);
         if (mImageViewReference.containsKey(url)) {
             materialImageView = mImageViewReference.get(url).get();
             holder.mPic.setImageDrawable(materialImageView);
@@ -192,11 +193,13 @@ public class TicketMovieSwitchListAdapter extends BaseAdapter {
         }
 
         /**
-         * Writes into the image view captured at request time, which a recycled row may now use
-         * for another URL.
+         * Writes into the image view captured at request time only while it is still bound to
+         * this URL.
          */
         public void imageLoaded(Drawable imageBitmap) {
-            imageView.setImageDrawable(imageBitmap);
+            if (url == null ? imageView.getTag() == null : url.equals(imageView.getTag())) {
+                imageView.setImageDrawable(imageBitmap);
+            }
             mImageViewReference.put(url, new SoftReference<Drawable>(imageBitmap));
         }
     }
