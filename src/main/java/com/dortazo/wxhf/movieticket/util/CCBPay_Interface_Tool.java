@@ -57,9 +57,10 @@ public class CCBPay_Interface_Tool {
 	 * for the same payment finds no tool registered.
 	 */
 	public void setBackResult(Context ccbInterfaceActivity, String resultString) {
-		// Throws a NullPointerException if this tool was built with the Activity constructor,
-		// because resultWebView is then null.
-		resultWebView.loadUrl(resultString);
+		// resultWebView is null if this tool was built with the Activity constructor.
+		if (resultWebView != null) {
+			resultWebView.loadUrl(resultString);
+		}
 		MyApplication app = (MyApplication) mContext.getApplicationContext();
 		app.setPayOrderInfo(null);
 		app.setPayTool(null);
