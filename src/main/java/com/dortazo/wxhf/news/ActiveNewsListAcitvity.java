@@ -296,6 +296,10 @@ public class ActiveNewsListAcitvity extends BaseActivity
 					// In the list listener the third parameter (named id) is the row position, so
 					// after dropping the header row it indexes mNewsModelArrayList; the fourth
 					// (named position) is the row id and is not used.
+					if (id >= mNewsModelArrayList.size())
+					{
+						return;
+					}
 					newsModel = mNewsModelArrayList.get((int) id);
 					switch (newsModel.getType())
 					{
@@ -486,6 +490,9 @@ public class ActiveNewsListAcitvity extends BaseActivity
 
 	NewsAdModel adModel;
 
+	/** 当前显示的广告列表头 */
+	private View mAdHeadView;
+
 	/**
 	 * 根据请求的返回值，更新新闻列表
 	 *
@@ -547,10 +554,11 @@ public class ActiveNewsListAcitvity extends BaseActivity
 								// A header is removed before the new one is added so a refresh
 								// never stacks two ad headers; the row-position shift above
 								// assumes at most one header.
-								if(mListView.getHeaderViewsCount()==1){
-									mListView.removeViewAt(0);
+								if(mAdHeadView!=null){
+									mListView.removeHeaderView(mAdHeadView);
 								}
 
+								mAdHeadView=adHeadView;
 								mListView.addHeaderView(adHeadView);
 
 							}
