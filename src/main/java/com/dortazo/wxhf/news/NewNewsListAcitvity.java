@@ -126,6 +126,8 @@ public class NewNewsListAcitvity extends BaseActivity {
 			case LOAD_PROGRESS:
 				// Rebinds the list fields to the selected page's view, then loads that channel; a
 				// new adapter is created over the same shared model list.
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews.get(showPosition).findViewById(R.id.news_list_news_list);
 
 				mListView = mNewsPullToRefreshListView.getRefreshableView();
@@ -133,8 +135,8 @@ public class NewNewsListAcitvity extends BaseActivity {
 
 				// 设置listView 自定义adapter
 				mNewsAdapter = new NewsAdapter(NewNewsListAcitvity.this, mNewsModelArrayList);
-				// A footer is added only once per list view, because each page keeps its own
-				// ListView across tab switches.
+				// The single footer view is detached from the previous list above, so it is added
+				// here only when this list view has none.
 				if (mListView.getFooterViewsCount() == 0) {
 					mListView.addFooterView(mFootView);
 				}
@@ -274,6 +276,9 @@ public class NewNewsListAcitvity extends BaseActivity {
 						i = id;
 					}
 
+					if (i >= mNewsModelArrayList.size()) {
+						return;
+					}
 					NewsModel newsModel = mNewsModelArrayList.get(i);
 					switch (newsModel.getType()) {
 					case 1:

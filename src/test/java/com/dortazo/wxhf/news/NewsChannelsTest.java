@@ -116,7 +116,7 @@ public class NewsChannelsTest {
         assertEquals("地铁三号线试运行", banner(news));
 
         ((RadioGroup) screen.findViewById(R.id.tab_content)).getChildAt(1).performClick();
-        await(() -> count(news) == 2 && page(screen, "花展图集") != null);
+        await(() -> page(screen, "花展图集") != null && count(page(screen, "花展图集")) == 2);
         Screens.pick(page(screen, "花展图集"), 1);
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewNewsContentActivity.class.getName(), article.getComponent().getClassName());
