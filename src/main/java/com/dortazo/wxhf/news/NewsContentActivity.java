@@ -384,7 +384,7 @@ public class NewsContentActivity extends BaseActivity implements
 			// 增加缩放按扭
 			mWebView.getSettings().setBuiltInZoomControls(true);
 
-			Log.i(TAG, mUrlString);
+			Log.i(TAG, mUrlString + "");
 			mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			mWebView.setWebViewClient(new MyWebViewClient(
 					NewsContentActivity.this, mProgressBar, mHandler, mWebView));
@@ -843,8 +843,7 @@ public class NewsContentActivity extends BaseActivity implements
 			content = HttpConnUtil.getHttpContent(encoderUrl);
 			Log.i(TAG, encoderUrl);
 			Log.i(TAG, content);
-			// An empty reply counts as a network failure. A reply that is not JSON is caught and
-			// left as SUCCESS.
+			// An empty reply, or one that is not JSON, counts as a network failure.
 			if ("".equals(content)) {
 				result = Constant.NetworkFeedback.NETWORK_FAILED;
 			} else {
@@ -858,6 +857,7 @@ public class NewsContentActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 
