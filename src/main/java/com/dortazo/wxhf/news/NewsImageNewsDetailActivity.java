@@ -37,6 +37,7 @@ import com.dortazo.wxhf.util.HttpConnUtil;
 import com.dortazo.wxhf.util.StaticMethod;
 import com.dortazo.wxhf.util.share.um.UMShareUtil;
 import com.dortazo.wxhf.util.widget.MatrixGallery;
+import com.google.gson.Gson;
 import com.mobclick.android.MobclickAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -116,6 +117,12 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mShowFilmstrip);
+		super.onDestroy();
 	}
 
 	private Handler mHandler = new Handler() {
@@ -341,7 +348,7 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 	/**
 	 * Advances the gallery by one image every mFilmstripsTime (2000 ms). After the last image it
 	 * wraps to START_ALL_IMAGE (0), so with 5 images the order is 0,1,2,3,4,0,1. It always reposts
-	 * itself, so only the touch handler in dispatchTouchEvent ends the loop.
+	 * itself, so only the touch handler in dispatchTouchEvent or onDestroy ends the loop.
 	 */
 	class ShowFilmstrip implements Runnable {
 		@Override
@@ -412,6 +419,10 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				isStored = true;
+				SQLiteDatabase sql = databaseHelper.getWritableDatabase();
+				sql.execSQL("INSERT INTO NEWS_STORE(NEWS_ID,NEWS_DATA,TYPE) VALUES(?,?,0)",
+						new Object[] { mImageNewsIdString, new Gson().toJson(mImageNewsListItemModel) });
+				sql.close();
 				setResult(RESULT_CANCELED);
 				StaticMethod.showToastShort(NewsImageNewsDetailActivity.this,
 						"收藏成功");
@@ -450,6 +461,9 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 			public void run() {
 				setResult(RESULT_OK);
 				isStored = false;
+				SQLiteDatabase sql = databaseHelper.getWritableDatabase();
+				sql.execSQL("DELETE FROM NEWS_STORE WHERE TYPE=0 AND NEWS_ID=?", new Object[] { mImageNewsIdString });
+				sql.close();
 				StaticMethod
 						.showToastShort(NewsImageNewsDetailActivity.this, "已经取消收藏");
 				mFavouriteImageView
@@ -573,6 +587,7 @@ public class NewsImageNewsDetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case RESULT_OK:
+			if (requestCode != 0 || data == null || !data.hasExtra("Index")) break;
 			int position = data.getIntExtra("Index", 0);
 			Log.i(TAG, "RESULT_OK_" + position);
 			mMatrixGallery.setSelection(position);
