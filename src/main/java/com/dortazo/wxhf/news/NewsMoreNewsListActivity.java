@@ -54,6 +54,9 @@ public class NewsMoreNewsListActivity extends BaseActivity implements
 
     private int mErrorCode;
 
+    // true while a "more" page load is running
+    private boolean mLoadingMore = false;
+
     private NewsAdapter mNewsAdapter;
 
     // is need show dialog when start the thread
@@ -138,6 +141,10 @@ public class NewsMoreNewsListActivity extends BaseActivity implements
                 case 3:
                     // The "more" row is reused as a loading indicator. parseNewsData removes it
                     // when the next page arrives.
+                    if (mLoadingMore) {
+                        break;
+                    }
+                    mLoadingMore = true;
                     newsModel.setDigest("正在加载……");
                     mNewsAdapter.notifyDataSetChanged();
                     new GetNewsListTask().execute();
@@ -306,6 +313,7 @@ public class NewsMoreNewsListActivity extends BaseActivity implements
                     addMoreItem();
             }
         } catch (JSONException e) {
+            mErrorCode = -1;
             e.printStackTrace();
         }
 
@@ -384,6 +392,7 @@ public class NewsMoreNewsListActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            mLoadingMore = false;
             // The flag is cleared after the first load, so later page and refresh loads show no
             // dialog. The dialog exists only if onPreExecute saw the flag as true.
             if (mNeedDialog) {
