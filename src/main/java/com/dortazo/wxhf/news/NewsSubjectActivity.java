@@ -95,6 +95,9 @@ public class NewsSubjectActivity extends BaseActivity implements
 					long id) {
 				// position indexes the data list directly, so a tap on the footer row (position ==
 				// size) would fall outside the list.
+				if (position >= mSubjectModelArrayList.size()) {
+					return;
+				}
 				SubjectModel subjectModel = mSubjectModelArrayList.get(position);
 				switch (subjectModel.getType()) {
 				case 0:
@@ -139,8 +142,9 @@ public class NewsSubjectActivity extends BaseActivity implements
 				// The next page loads only when the list holds whole pages. For example, 20 items
 				// gives 20 % 10 == 0, so page 3 is requested, while 17 items means the last page
 				// was short and nothing is fetched. The running-task check used in onRefresh is
-				// not made here.
-				if (scrollState != SCROLL_STATE_TOUCH_SCROLL && isRefreshFoot
+				// made here as well.
+				if (AsyncTaskUtil.isAsyncTaskFinished(mGetSubjectListTask)
+						&& scrollState != SCROLL_STATE_TOUCH_SCROLL && isRefreshFoot
 						&& mSubjectModelArrayList.size() % mNumPerPage == 0
 						&& mSubjectModelArrayList.size() != 0
 						&& mListView.getFooterViewsCount() != 0) {
@@ -205,10 +209,11 @@ public class NewsSubjectActivity extends BaseActivity implements
 						subjectModel.setType(0);
 						mSubjectModelArrayList.add(subjectModel);
 					}
-					// When a page holds an exact multiple of mNumPerPage items, this returns
-					// before mPageNum++ and the next request asks for the same page again. Pages
-					// with any other count reach the increment below.
+					// When a page holds an exact multiple of mNumPerPage items, mPageNum is
+					// advanced here before returning, so the next request asks for the following
+					// page. Pages with any other count reach the increment below.
 					if (list.length() % mNumPerPage == 0) {
+						mPageNum++;
 						return true;
 					}
 				}
