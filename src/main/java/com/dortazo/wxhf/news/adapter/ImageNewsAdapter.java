@@ -28,8 +28,8 @@ public class ImageNewsAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<ImageNewsListItemModel> mImageNewsListItemModelList;
 	/**
-	 * Once set false for an odd count it is never reset, so the last row keeps hiding its right
-	 * image even if the list later becomes even.
+	 * Recomputed from the item count on each getCount(); false for an odd count, so the last row
+	 * hides its right image.
 	 */
 	private boolean isRightVisible = true;// 如果数据为单数则右侧为空
 	private FinalBitmap fb;
@@ -52,9 +52,7 @@ public class ImageNewsAdapter extends BaseAdapter {
 		// Rows are the count halved, rounded up: 7 items give 3 + 1 = 4 rows, the last with only a
 		// left image.
 		int num = mImageNewsListItemModelList.size();
-		if (num % 2 != 0) {
-			isRightVisible = false;
-		}
+		isRightVisible = num % 2 == 0;
 		return isRightVisible ? num / 2 : num / 2 + 1;
 	}
 
