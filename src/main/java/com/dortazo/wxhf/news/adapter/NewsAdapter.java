@@ -1,6 +1,7 @@
 package com.dortazo.wxhf.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,7 @@ public class NewsAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.news_news_list_item, null);
 			viewHolder.titleTextView = (TextView) convertView
 					.findViewById(R.id.news_news_list_item_title);
+			viewHolder.defaultTitleColors = viewHolder.titleTextView.getTextColors();
 			viewHolder.contentTextView = (TextView) convertView
 					.findViewById(R.id.news_news_list_item_content);
 			viewHolder.timeTextView = (TextView) convertView
@@ -110,20 +112,22 @@ public class NewsAdapter extends BaseAdapter {
 		switch (newsModel.getType()) {
 		case 1: // 新闻
 			viewHolder.titleTextView.setText(newsModel.getTitle());
-			// Only read items change the color, so a recycled row keeps the gray of an earlier
-			// read item.
+			// Read items are shown in gray; unread items get the layout's original title color back.
 			if(newsModel.isReaded()){
 				viewHolder.titleTextView.setTextColor(context.getResources().getColor(R.color.live_bottom_gray));
+			} else {
+				viewHolder.titleTextView.setTextColor(viewHolder.defaultTitleColors);
 			}
 			viewHolder.timeTextView.setText(newsModel.getDate());
-			// Throws if the image URL is null; an empty URL leaves the image view in whatever
-			// state the recycled row had.
+			// Throws if the image URL is null; an empty URL hides the image view.
 			if (!newsModel.getImgurl().equals("")) {
 				viewHolder.imageView.setVisibility(View.VISIBLE);
 				final String urlString = newsModel.getImgurl();
 				// The URL is stored on the view so the row it now belongs to can be identified.
 				viewHolder.imageView.setTag(urlString);
 				fb.display(viewHolder.imageView, urlString);
+			} else {
+				viewHolder.imageView.setVisibility(View.GONE);
 			}
 			viewHolder.moreLayout.setVisibility(View.GONE);
 			viewHolder.adLayout.setVisibility(View.GONE);
@@ -165,6 +169,7 @@ public class NewsAdapter extends BaseAdapter {
 	static class ViewHolder {
 		RelativeLayout newsLayout;
 		TextView titleTextView;
+		ColorStateList defaultTitleColors;
 		TextView contentTextView;
 		TextView timeTextView;
 		ImageView imageView;
