@@ -137,13 +137,16 @@ public class SubjectNewsAdapter extends BaseAdapter {
 		case 1:
 			viewHolder.titleTextView.setText(newsModel.getTitle());
 			viewHolder.contentTextView.setText(newsModel.getDigest());
-			// Throws if the image URL is null; an empty URL leaves the image view in whatever
-			// state the recycled row had.
+			// Throws if the image URL is null; an empty URL hides the image view.
 			if (!newsModel.getImgurl().equals("")) {
 				viewHolder.imageView.setVisibility(View.VISIBLE);
 				final String urlString = newsModel.getImgurl();
 				viewHolder.imageView.setTag(urlString);
 				fb.display(viewHolder.imageView, urlString);
+			} else {
+				viewHolder.imageView.setTag(null);
+				viewHolder.imageView.setImageDrawable(null);
+				viewHolder.imageView.setVisibility(View.GONE);
 			}
 			// Type-1 rows reuse the shared news layout, so the ad and "more" sections are hidden
 			// every time.
