@@ -188,9 +188,9 @@ public class OffLineDataService extends Service {
 								+ "VALUES(" + channelId + ",'"
 								+ backNewsTitle + "',3,0,1)");
 					}
-					// If the POST failed, backNewsTitle is "", which is not valid JSON, so this
-					// throws JSONException and the whole task ends with DOWNLOAD_ERROR instead of
-					// skipping the channel.
+					// If the POST failed, backNewsTitle is "", so this channel is skipped.
+					if ("".equals(backNewsTitle))
+						continue;
 					JSONObject jsonObj = new JSONObject(backNewsTitle);
 					JSONArray jsonArray = jsonObj.getJSONArray("list");
 					int size = jsonArray.length();
@@ -388,6 +388,7 @@ public class OffLineDataService extends Service {
 				me.getMessage();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 			return sb.toString();
