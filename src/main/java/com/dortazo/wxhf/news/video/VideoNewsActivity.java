@@ -124,7 +124,11 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 					parseChannelList(backChannelList);
 					// initView reads listViews.get(0), so it needs parseChannelList to have added
 					// at least one channel page first.
-					initView();
+					if (listViews.isEmpty()) {
+						StaticMethod.showToast(VideoNewsActivity.this, "获取视频新闻频道列表失败");
+					} else {
+						initView();
+					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
@@ -592,6 +596,9 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position - 1 >= mVideoNewsModelArrayList.size()) {
+			return;
+		}
 		// Minus one because the banner header takes list position 0.
 		VideoNewsModel model = mVideoNewsModelArrayList.get(position - 1);
 		if (model.getLink() == null || "".equals(model.getLink())) {
@@ -619,6 +626,10 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 	 * until the new response gives a value. No new request starts if one is still running.
 	 */
 	private void refreshList() {
+		if (mListView.getTag(R.id.news_list_news_list) == null) {
+			mListView.setTag(R.id.news_list_news_list, LayoutInflater.from(this).inflate(R.layout.news_comment_more_layout, null));
+		}
+		mFootView = (View) mListView.getTag(R.id.news_list_news_list);
 		if (mListView.getFooterViewsCount() == 0) {
 			mListView.addFooterView(mFootView);
 		}
@@ -767,7 +778,13 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 			initVideoNewsList();
 			pageChange(position);
 			mIsSwitchChannel = true;
+			GetVideoNewsListTask previousTask = mGetVideoNewsListTask;
 			refreshList();
+			// refreshList skips while a request is running, so the previous channel's request is
+			// replaced here.
+			if (mGetVideoNewsListTask == previousTask) {
+				getVideoNewsList();
+			}
 		}
 
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
