@@ -84,6 +84,9 @@ public class VideoNewsAdapter extends BaseAdapter{
 			// the row still showing that URL after recycling.
 			holder.img.setTag(url);
 			mImageLoader.displayImage(url, holder.img);
+		}else{
+			holder.img.setTag("");
+			holder.img.setImageResource(R.drawable.video_news_rec_img_bg);
 		}
 		holder.title.setText(model.getTitle());
 		holder.content.setText(model.getContent());
