@@ -168,6 +168,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 		mButtomSubmitLayout = (RelativeLayout) findViewById(R.id.news_content_buttom_submit_layout);
 		mButtomButtonLayout = (LinearLayout) findViewById(R.id.news_content_buttom_button_layout);
 		mCommentImageView = (ImageView) findViewById(R.id.video_content_buttom_comment);
+		mTitle = (TextView) findViewById(R.id.video_news_details_title);
 		mSubmitButton = (TextView) findViewById(R.id.news_content_buttom_submit_layout_submit);
 		mEditText = (EditText) findViewById(R.id.news_content_buttom_submit_layout_edittext);
 
@@ -578,6 +579,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.NETWORK_FAILED;
 				}
 
 			}
@@ -716,11 +718,7 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							setResult(RESULT_OK);
-							mIsStored = false;
-							StaticMethod.showToastShort(VideoNewsDetailsActivity.this, "已经取消收藏");
-							mFavourite
-									.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
+							unFavCurrentNewsFrom();
 						}
 						
 					}, new Runnable() {
@@ -758,11 +756,8 @@ public class VideoNewsDetailsActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							mIsStored = true;
+							favCurrentNews();
 							setResult(RESULT_CANCELED);
-							StaticMethod.showToastShort(VideoNewsDetailsActivity.this, "收藏成功");
-							mFavourite
-							.setImageResource(R.drawable.news_image_news_detail_foot_favourite_on);
 						}
 					}, new Runnable() {
 
