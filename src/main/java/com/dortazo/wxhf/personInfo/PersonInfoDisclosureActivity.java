@@ -86,9 +86,9 @@ public class PersonInfoDisclosureActivity extends Activity {
 						// the adapter reports for the pressed row.
 						delete_id = id;
 						showDialog(0);
-						// Returning false leaves the long press unconsumed, so the plain click
-						// listener may also fire.
-						return false;
+						// Returning true consumes the long press, so the plain click listener
+						// does not also fire.
+						return true;
 					}
 				});
 		disclosure_list
@@ -173,9 +173,8 @@ public class PersonInfoDisclosureActivity extends Activity {
 	private void deleteData() {
 		DatabaseHelper helper = new DatabaseHelper(this);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// With a null selection every row in the table goes, not only the current user's, although
-		// getData shows only the current user's.
-		db.delete("DISCLOSURE", null, null);
+		// Only the current user's rows go, matching what getData shows.
+		db.delete("DISCLOSURE", "user_id=?", new String[] { String.valueOf(Constant.userId) });
 		db.close();
 		helper.close();
 		getData();
@@ -198,7 +197,7 @@ public class PersonInfoDisclosureActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							// The cases follow the order of the item labels: 0 deletes the pressed
-							// entry, 1 deletes everything.
+							// entry, 1 deletes all of the current user's entries.
 							case 0:
 								deleteOneData();
 								break;
