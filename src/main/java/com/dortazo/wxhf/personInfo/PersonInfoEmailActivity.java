@@ -88,7 +88,7 @@ public class PersonInfoEmailActivity extends BaseActivity {
 				AlertDialog alert = builder.create();
 				alert.show();
 				
-				return false;
+				return true;
 			}			
 		});
 		
