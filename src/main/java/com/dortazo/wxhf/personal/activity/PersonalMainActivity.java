@@ -130,9 +130,10 @@ public class PersonalMainActivity extends BaseActivity implements OnClickListene
 			if(HttpConnUtil.checkNetworkConnectionState(this)){
 				if(isLogin()){
 					Intent intent2 = new Intent(this,PersonalMyCollectionActivity.class);
-					// mUserInfo is only set once the user-info task has run, so this relies on a
-					// refresh having completed before the tap.
-					intent2.putExtra("favoritesNum", mUserInfo.getData().getUser_favorites_num());
+					// mUserInfo is only set once the user-info task has run, so the count is only
+					// passed when a refresh has completed before the tap.
+					if(mUserInfo!=null&&mUserInfo.getData()!=null)
+						intent2.putExtra("favoritesNum", mUserInfo.getData().getUser_favorites_num());
 					startActivity(intent2);  
 				}
 			}
@@ -300,12 +301,15 @@ public class PersonalMainActivity extends BaseActivity implements OnClickListene
 						isNeedProgress = false;
 						if(mUserInfo!=null){
 							// Constant.userInfo is only replaced on errorCode "0" with no error
-							// message. In every other case the global copy is kept, but
-							// setViewData still reads mUserInfo.getData().
+							// message. In every other case the global copy is kept, and
+							// setViewData falls back to it when mUserInfo.getData() is null.
 							if(mUserInfo.getErrorCode().equals("0")&&TextUtils.isEmpty(mUserInfo.getErrorMessage())){
 								if(mUserInfo.getData()!=null){
 									Constant.userInfo = mUserInfo.getData();
 								}
+							}
+							if(mUserInfo.getData()==null){
+								mUserInfo.setData(Constant.userInfo);
 							}
 						}
 						else{
@@ -392,18 +396,22 @@ public class PersonalMainActivity extends BaseActivity implements OnClickListene
 		Constant.userName = mUserInfo.getData().getUname();
 		mUserName.setText(Constant.userName);
 
+		for (TextView coinText : mIconTextViews) {
+			coinText.setTextColor(getResources().getColor(R.color.blue));
+			coinText.setText("0");
+		}
 		int index = 4;
 		if(!TextUtils.isEmpty(icons)&&Integer.parseInt(icons)>0){
 			// Only the last five characters of the currency string are shown, filled from the
 			// rightmost slot (index 4) leftward. Example: "1234567" shows 3,4,5,6,7 and the
-			// leading "12" is skipped. A value of "0" or less leaves the five slots untouched, and
+			// leading "12" is skipped. A value of "0" or less leaves the five slots at zero, and
 			// a non-numeric string throws in parseInt.
 			for (int i = icons.length() - 1; i >= 0; i-- ) {
 				char cha = icons.charAt(i);
 				// Subtracting 48 (the code of '0') turns a digit character into its value, so '7'
 				// becomes 7.
 				int num = cha - 48;
-				if(i < 5){
+				if(index >= 0){
 					mIconTextViews[index].setTextColor(getResources().getColor(R.color.white));
 					mIconTextViews[index].setText(num +"");
 					index--;
