@@ -373,6 +373,7 @@ public class PersonalMyBillActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
