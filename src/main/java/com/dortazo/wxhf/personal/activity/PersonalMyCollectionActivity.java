@@ -206,8 +206,8 @@ public class PersonalMyCollectionActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					// The cleanup closes the shared database, while the insert threads started in
-					// updateSQLite may still be writing to it.
+					// The cleanup closes the shared database; insert threads started in updateSQLite
+					// hold their own reference, so it stays usable until they are done.
 					if (sql.isOpen()) {
 						sql.close();
 					}
@@ -232,24 +232,33 @@ public class PersonalMyCollectionActivity extends BaseActivity {
 	private void updateSQLite() {
 		// 使用gson解析数据
 		final Gson gson = new Gson();
+		if (!sql.isOpen()) {
+			sql = mDatabaseHelper.getWritableDatabase();
+		}
 		// Each news item gets its own thread so that the page download for offline reading happens
 		// off the UI thread; with no network the stored content is an empty string.
-		for (final CollectedNewsModel model : commonCollectedNewsList) {
+		for (final CollectedNewsModel model : commonCollectedNewsList != null ? commonCollectedNewsList : new ArrayList<CollectedNewsModel>()) {
+			final SQLiteDatabase db = sql;
+			db.acquireReference();
 			new Thread() {
 				@Override
 				public void run() {
-					String xml = "";
-					if (HttpConnUtil.checkNetworkConnectionState(mContext)) {
-						xml = HttpConnUtil.getOfflineData(Constant.IP + "news/Clientview/" + model.getNewsid()+
-								".html?appVersion=" + Constant.appVersion);
+					try {
+						String xml = "";
+						if (HttpConnUtil.checkNetworkConnectionState(mContext)) {
+							xml = HttpConnUtil.getOfflineData(Constant.IP + "news/Clientview/" + model.getNewsid()+
+									".html?appVersion=" + Constant.appVersion);
+						}
+						db.execSQL("INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite,userId) VALUES(?,?,?,1,?)",
+								new Object[]{model.getNewsid(), model.getTitle(), xml, Constant.userId});
+					} finally {
+						db.releaseReference();
 					}
-					sql.execSQL("INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite,userId) VALUES(?,?,?,1,?)",
-							new Object[]{model.getNewsid(), model.getTitle(), xml, Constant.userId});
 				}
 			}.start();
 		}
 
-		for (CollectedNewsModel model : commonCollectedImageList) {
+		for (CollectedNewsModel model : commonCollectedImageList != null ? commonCollectedImageList : new ArrayList<CollectedNewsModel>()) {
 
 			ImageNewsListItemModel mImageNewsListItemModel = new ImageNewsListItemModel();
 			mImageNewsListItemModel.setNewsTitleString(model.getTitle());
@@ -267,7 +276,7 @@ public class PersonalMyCollectionActivity extends BaseActivity {
 			sql.insert("NEWS_STORE", null, values);
 		}
 
-		for (CollectedNewsModel model : commonCollectedVideoList) {
+		for (CollectedNewsModel model : commonCollectedVideoList != null ? commonCollectedVideoList : new ArrayList<CollectedNewsModel>()) {
 
 			VideoNewsModel mVideoNewsModel = new VideoNewsModel();
 			mVideoNewsModel.setId(model.getNewsid());
