@@ -91,7 +91,7 @@ public class PersonalMyLeftmoneyActivity extends BaseActivity implements View.On
                 // non-empty text.
                 if (TextUtils.isEmpty(mMoney.getText().toString())) {
                     DialogHelper.showToast(mContext, "请输入充值金额.");
-                } else if (Double.parseDouble(mMoney.getText().toString()) < 0.01) {
+                } else if (parseMoney(mMoney.getText().toString()) < 0.01) {
                     DialogHelper.showToast(mContext, "充值金额必须大于0.01元");
                 } else {
                     getUCenterRechargeOrder();
@@ -108,6 +108,15 @@ public class PersonalMyLeftmoneyActivity extends BaseActivity implements View.On
         }
     }
 
+
+    // 解析充值金额，无法解析时按0处理
+    private double parseMoney(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     // 充值订单生成
     private void getUCenterRechargeOrder() {
