@@ -180,7 +180,8 @@ public class RegisterActivity extends BaseActivity {
 
 				@Override
 				public void doFail() {
-
+					mGetCodeBtn.setBackgroundColor(getResources().getColor(R.color.blue));
+					mGetCodeBtn.setClickable(true);
 				}
 			};
 			task.execute();
