@@ -185,8 +185,8 @@ public class RegisterSecondActivity extends BaseActivity
                 handler.sendMessage(message);
                 if (mPersonInfo != null)
                 {
-                    // A non-"0" error code sends no result message, so after the dialog closes the
-                    // user sees nothing.
+                    // A non-"0" error code sends message 2, so after the dialog closes the user
+                    // sees the server's error message.
                     if (mPersonInfo.getErrorCode().equals("0"))
                     {
                         if (TextUtils.isEmpty(mPersonInfo.getErrorMsg()))
@@ -204,6 +204,12 @@ public class RegisterSecondActivity extends BaseActivity
                             message1.what = 2;
                             handler.sendMessage(message1);
                         }
+                    }
+                    else
+                    {
+                        Message message1 = new Message();
+                        message1.what = 2;
+                        handler.sendMessage(message1);
                     }
                 }
                 else
