@@ -216,9 +216,9 @@ public class ChildSectionAdapte extends SectionAdapter {
 							}
 						});
 				alert.show();
-				// Returning false lets the long press go on to other handlers after the dialog
-				// opens.
-				return false;
+				// Returning true consumes the long press so the click listener does not also
+				// fire after the dialog opens.
+				return true;
 			}
 			
 		});
