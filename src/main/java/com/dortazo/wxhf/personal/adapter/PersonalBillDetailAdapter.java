@@ -108,6 +108,9 @@ public class PersonalBillDetailAdapter extends SectionAdapter {
 				mInViewHolder.tv_personal_item_status.setTextColor(mContext
 						.getResources().getColor(R.color.gray));
 				break;
+			default:
+				mInViewHolder.tv_personal_item_status.setText("");
+				break;
 			}
 			break;
 		case 2:
@@ -130,6 +133,9 @@ public class PersonalBillDetailAdapter extends SectionAdapter {
 				mInViewHolder.tv_personal_item_status.setText("已取票");
 				mInViewHolder.tv_personal_item_status.setTextColor(mContext
 						.getResources().getColor(R.color.gray));
+				break;
+			default:
+				mInViewHolder.tv_personal_item_status.setText("");
 				break;
 			}
 			break;
