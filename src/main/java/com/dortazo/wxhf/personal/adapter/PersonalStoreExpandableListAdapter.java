@@ -198,6 +198,7 @@ public class PersonalStoreExpandableListAdapter extends BaseExpandableListAdapte
 		ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
 		
 		mViewHolderItem.mChildImage.setScaleType(ImageView.ScaleType.FIT_XY);
+		mViewHolderItem.mChildImage.setTag(url);
 		if (cachedImage == null) {
 			// loadImage may return a drawable at once; otherwise the listener sets it when loading
 			// finishes and the default picture shows meanwhile.
@@ -265,9 +266,8 @@ public class PersonalStoreExpandableListAdapter extends BaseExpandableListAdapte
 					}
 				});
 				alert.show();
-				// Returning false leaves the long click unconsumed, so a normal click may also
-				// follow.
-				return false;
+				// Returning true consumes the long click, so no normal click follows.
+				return true;
 			}
 		});
 		return convertView;
@@ -343,6 +343,9 @@ public class PersonalStoreExpandableListAdapter extends BaseExpandableListAdapte
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
+			Object tag = originalView.getTag();
+			if (url == null ? tag != null : !url.equals(tag))
+				return;
 			originalView.setImageDrawable(imageBitmap);
 		}
 	}
