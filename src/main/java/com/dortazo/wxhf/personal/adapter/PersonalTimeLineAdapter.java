@@ -156,6 +156,7 @@ public class PersonalTimeLineAdapter extends BaseAdapter {
 		}
 		mViewHolder.personal_time_line_detail.setText(collectedList.get(position).getTitle());
 		ImageThreadLoader iamgeLoader = ImageThreadLoader.getOnDiskInstance(mContext);
+		mViewHolder.IV_thumbimg.setTag(collectedList.get(position).getImg());
 		Drawable cachedImage = iamgeLoader.loadImage(collectedList.get(position).getImg(), new ImageLoadStartListener(collectedList.get(position).getImg(), mViewHolder.IV_thumbimg));
 		if (cachedImage != null) {
 			mViewHolder.IV_thumbimg.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -214,6 +215,9 @@ public class PersonalTimeLineAdapter extends BaseAdapter {
 
 		@Override
 		public void imageLoaded(Drawable imageBitmap) {
+			Object tag = imageView.getTag();
+			if (url == null ? tag != null : !url.equals(tag))
+				return;
 			imageView.setImageDrawable(imageBitmap);
 		}
 	}
