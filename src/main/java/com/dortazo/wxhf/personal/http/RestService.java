@@ -330,9 +330,11 @@ public class RestService {
 			ds.flush();
 			InputStream is = con.getInputStream();
 			int ch;
+			ByteArrayOutputStream resBytes = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				resBytes.write(ch);
 			}
+			b.append(new String(resBytes.toByteArray(), "UTF-8"));
 			ds.close();
 			Log.e("HHHHHHHHH-->", b + "");
 		} catch (Exception e) {
