@@ -341,7 +341,7 @@ public class HoloCircularProgressBar extends View {
         mThumbPosY = (float) (mRadius * Math.sin(0));
 
         // 设置位置参数
-        computeInsets(width - min, height - min);
+        computeInsets(0, height - min);
 
         // Moves the origin to the circle centre. For example, a 300x500 view with centred gravity
         // gives a vertical inset of (500 - 300) / 2 = 100 and offsetY = 250.
@@ -356,7 +356,7 @@ public class HoloCircularProgressBar extends View {
         if (state instanceof Bundle) {
             final Bundle bundle = (Bundle) state;
             setProgress(bundle.getFloat(INSTNACE_STATE_PROGRESS));
-            setMarkerProgress(bundle.getFloat(INSTNACE_STATE_MARKER_PROGRESS));
+            mMarkerProgress = bundle.getFloat(INSTNACE_STATE_MARKER_PROGRESS);
             int color = bundle.getInt(INSTNACE_STATE_PROGRESS_COLOR);
             // Paints are rebuilt only when the restored colour differs.
             if (color != mProgressColor) {
