@@ -130,7 +130,7 @@ public class KLineView extends View{
 		paint.setColor(mContext.getResources().getColor(R.color.dark_gray));
 		paint.setTextSize(20);
 		if( mPageModel != null){
-			int length = mPageModel.length;
+			int length = Math.min(mPageModel.length, point.length);
 			// The point array has 9 rows, so at most 9 entries can be drawn.
 			for (int i = 0; i < length; i++) {
 				if (mPageModel[i] != null) {
