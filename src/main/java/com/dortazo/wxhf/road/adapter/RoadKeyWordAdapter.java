@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,10 @@ public class RoadKeyWordAdapter extends BaseAdapter {
      * index is the position currently being edited. -1 means no row is in edit mode.
      */
     private long index;
+    /**
+     * Text typed so far into the inline editor, kept across redraws. null means not yet filled.
+     */
+    private String editDraft;
     /**
      * is_show is shared by all rows. It is set from the clicked row just before showDialog, which
      * reads it to label the toggle item and choose the new status.
@@ -81,6 +87,7 @@ public class RoadKeyWordAdapter extends BaseAdapter {
      */
     public void setUpdateId(long index) {
         this.index = index;
+        editDraft = null;
     }
 
     // 点击能更改和删除
@@ -112,10 +119,26 @@ public class RoadKeyWordAdapter extends BaseAdapter {
             keyword_update_text.setVisibility(View.VISIBLE);
             // 设置获取到焦点，输入关键字
             keyword_update_text.requestFocus();
-            keyword_update_text
-                    .setText(keyWordModelList.get(position).getKeyWordString());
+            if (editDraft == null) {
+                editDraft = keyWordModelList.get(position).getKeyWordString();
+            }
+            keyword_update_text.setText(editDraft);
             // 把光标设置到文字最后
             keyword_update_text.setSelection(keyword_update_text.length());
+            keyword_update_text.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    editDraft = s.toString();
+                }
+            });
             save.setVisibility(View.VISIBLE);
             // 保存
             save.setOnClickListener(new View.OnClickListener() {
