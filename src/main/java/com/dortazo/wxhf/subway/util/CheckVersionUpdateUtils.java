@@ -110,7 +110,7 @@ public class CheckVersionUpdateUtils {
 				handler.sendEmptyMessage(2);
 			} while (true);
 			pMDialog.dismiss();
-			File myTempFile = new File(DB_PATH+APKName);
+			File myTempFile = context.getFileStreamPath(APKName);
 			currentTempFilePath = myTempFile.getAbsolutePath();
 			
 			openFile(myTempFile);
