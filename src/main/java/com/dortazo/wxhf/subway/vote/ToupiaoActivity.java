@@ -111,7 +111,7 @@ public class ToupiaoActivity extends BaseActivity {
 
 	private void setButton(int interpolatedTime) {
 		// Positions not loaded into temp yet fall back to the results label.
-		if (temp.size() > interpolatedTime) {
+		if (temp.size() > interpolatedTime && temp.get(interpolatedTime) != null) {
 			if (temp.get(interpolatedTime).getState() == 1) {
 				
 				m_vote_button.setText("投　票");
@@ -133,6 +133,11 @@ public class ToupiaoActivity extends BaseActivity {
 				// The shared vote item is cleared first so the next screen never sees a previous
 				// page's items.
 				application.setMvoteitem(null);
+				if (temp.size() <= count || temp.get(count) == null
+						|| temp.size() <= viewFlow.getSelectedItemPosition()
+						|| temp.get(viewFlow.getSelectedItemPosition()) == null) {
+					return;
+				}
 				if (temp.get(count).getState() == 1) {
 
 					Intent intent = new Intent();
@@ -282,6 +287,12 @@ public class ToupiaoActivity extends BaseActivity {
 				// list; runs off the UI thread.
 				mtemp = RestService.getVoteid(ToupiaoActivity.getImei(), screendensity + "",
 						temp.get(0).getVoteidlist()[position]);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				Log.e("LoadContentTask", position + "");
 				if (mtemp != null) {
 					
 					// Finds the slot of the returned item by matching its first id against the
@@ -307,22 +318,17 @@ public class ToupiaoActivity extends BaseActivity {
 							}
 							temp.add(index, mtemp);
 						} else {
-							// Past the end, this appends the same item once for each slot from the
-							// current size up to index - 1.
+							// Past the end, empty slots are appended from the current size up to
+							// index - 1, and the item is added at index.
 							for (int i = temp.size(); i < index; i++) {
-								temp.add(mtemp);
+								temp.add(null);
 							}
+							temp.add(mtemp);
 						}
 					}
 					
 
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				Log.e("LoadContentTask", position + "");
 
 				// Redraws into the view that asked for the load, now that temp may hold its entry.
 				// drawView starts another load if the slot is still missing.
