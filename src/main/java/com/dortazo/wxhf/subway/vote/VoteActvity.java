@@ -95,7 +95,7 @@ public class VoteActvity extends AbstractActivity{
 				}
 			}
 	    	});
-	    // Runs 1100 ms after a vote: hides the "+1" popup and finishes with RESULT_OK (-1) and
+	    // Runs 1100 ms after a successful vote: hides the "+1" popup and finishes with RESULT_OK (-1) and
 	    // result=true.
 	    endRunnable = new Runnable(){
 
@@ -120,12 +120,12 @@ public class VoteActvity extends AbstractActivity{
 			   VoteActvity.this.finish();	 
 			}else if(v.getId() == R.id.dialog_vote_button){
 				if(m_check!=null){
-					// ischeck blocks a second vote while the popup is showing; it is only cleared
-					// by endRunnable, just before finishing.
+					// ischeck blocks a second vote while the popup is showing; it is cleared
+					// by endRunnable, just before finishing, or when the vote fails.
 					if(!ischeck){
 						if(m_check.equals("0")){
 							// The local count on the shared application list is raised before the
-							// server answers, so it stays raised even if the request fails.
+							// server answers, and lowered again if the request fails.
 							int num = Integer.parseInt(application.getMvoteitem().get(0).getNum());
 							num = num+1;
 						
@@ -145,9 +145,6 @@ public class VoteActvity extends AbstractActivity{
 						}
 					
 						showwindow(v);
-						// Drops any pending finish so only the latest one fires.
-						endhandler.removeCallbacks(endRunnable);	  
-					    endhandler.postDelayed(endRunnable, 1100 );   
 						ischeck=true;
 						// Reads m_check and mvoteid on a background thread; m_check is never
 						// cleared once a choice is made.
@@ -166,6 +163,7 @@ public class VoteActvity extends AbstractActivity{
 	};	
 	public class LoadMobileVote extends AsyncTask<String,String,String>{
 		MobileVoteImp moblevote = null;
+		int index = Integer.parseInt(m_check);
     	@Override
     	protected void onPreExecute(){    		
     		super.onPreExecute();  		
@@ -177,12 +175,17 @@ public class VoteActvity extends AbstractActivity{
     		return null;  		
     	}
     	protected void onPostExecute(String result){
-    		// A non-null answer whose result is anything but "success" shows no toast at all.
-    		if(moblevote!=null){
-    			if(moblevote.getResult().equals("success"))
-    				Toast.makeText(VoteActvity.this.getApplicationContext(), "投票成功", Toast.LENGTH_SHORT).show(); 
-    			    
+    		// Only a "success" answer finishes with a voted result; anything else undoes the local count.
+    		if(moblevote!=null && "success".equals(moblevote.getResult())){
+    			Toast.makeText(VoteActvity.this.getApplicationContext(), "投票成功", Toast.LENGTH_SHORT).show(); 
+    			// Drops any pending finish so only the latest one fires.
+    			endhandler.removeCallbacks(endRunnable);
+    			endhandler.postDelayed(endRunnable, 1100 );
     		}else{
+    			int num = Integer.parseInt(application.getMvoteitem().get(index).getNum());
+    			application.getMvoteitem().get(index).setNum(String.valueOf(num-1));
+    			mPopupWindow.dismiss();
+    			ischeck = false;
     			Toast.makeText(VoteActvity.this.getApplicationContext(), "投票失败", Toast.LENGTH_SHORT).show(); 
     		}
     		
