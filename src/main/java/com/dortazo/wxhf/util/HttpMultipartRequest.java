@@ -76,6 +76,7 @@ public class HttpMultipartRequest {
 					String fileField = parsm[0]; //请求上传的字段内容
 					String fileName = parsm[1];  //filename
 					String fileType = parsm[2];  //文件类型                   
+					resSB1.setLength(0);
 					resSB1.append("Content-Disposition: form-data; name=\"")
 							.append(fileField).append("\"; filename=\"").append(fileName).append("\"\r\nContent-Type: ")
 							.append(fileType).append("\r\n\r\n");
@@ -122,10 +123,10 @@ public class HttpMultipartRequest {
 						while ((bytes = fis.read(bufferOut)) != -1) {
 							os.write(bufferOut, 0, bytes);
 						}
-						// A closing boundary goes only between files; the last one is closed by
+						// A separating boundary goes only between files; the last one is closed by
 						// the final write after the loop.
 						if (i < num - 1) {
-							os.write(endBoundary.getBytes("utf-8"));
+							os.write(("\r\n--" + boundary + "\r\n").getBytes("utf-8"));
 						}
 						fis.close();
 						file.delete();
@@ -137,7 +138,7 @@ public class HttpMultipartRequest {
 						}
 
 						if (i < num - 1) {
-							os.write(endBoundary.getBytes("utf-8"));
+							os.write(("\r\n--" + boundary + "\r\n").getBytes("utf-8"));
 						}
 						in.close();
 					}
