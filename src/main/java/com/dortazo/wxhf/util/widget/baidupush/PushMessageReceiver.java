@@ -222,7 +222,7 @@ public class PushMessageReceiver extends BroadcastReceiver
 			{
 				e.printStackTrace();
 			}
-			if ("1".equals(message_type))
+			if ("1".equals(message_type) && message_content != null)
 			{
 				String news_id = "";
 				String news_type = "";
@@ -276,9 +276,9 @@ public class PushMessageReceiver extends BroadcastReceiver
 	
     private void sendToServer(Context context) {
     	if (Constant.userId == 0) {
-    		register(Constant.baidu_userid, Constant.channelid, Constant.userid, "", 1);
+    		register(Constant.baidu_userid, Constant.baidu_channelid, Constant.userid, "", 1);
 		} else {
-			register(Constant.baidu_userid, Constant.channelid,  Constant.userid, Constant.userId+"", 1);
+			register(Constant.baidu_userid, Constant.baidu_channelid,  Constant.userid, Constant.userId+"", 1);
 		}
     }
     
