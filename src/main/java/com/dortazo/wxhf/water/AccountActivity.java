@@ -116,7 +116,9 @@ public class AccountActivity extends BaseActivity implements
 
 		database.delete("BUS_SEARCH_HISTORY", "category = 4 and content = ?", new String[] { content });
 		db.close();
-		setaccount();
+		if (Constant.userId == 0) {
+			setaccount();
+		}
 		// 从服务器删除绑定账号
 		if(Constant.userId!=0)
 		{
