@@ -466,7 +466,7 @@ public class NewNewsContentActivity extends BaseActivity implements View.OnClick
 				isVideo = true;
 			}
 			String startstr = body.substring(0, start);
-			int end = body.indexOf("-->") + 3;
+			int end = body.indexOf("-->", start) + 3;
 			String tag = body.substring(start, end);
 			body = body.substring(end);
 
@@ -833,6 +833,7 @@ public class NewNewsContentActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 			return result;
