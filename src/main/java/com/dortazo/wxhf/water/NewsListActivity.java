@@ -125,6 +125,8 @@ public class NewsListActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 0:
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews
 						.get(showPosition).findViewById(
 								R.id.news_list_news_list);
@@ -136,8 +138,8 @@ public class NewsListActivity extends BaseActivity {
 						R.drawable.line));
 				mNewsAdapter = new NewsAdapter(NewsListActivity.this,
 						mNewsModelArrayList);
-				// The footer may already be attached from an earlier visit. Adding it only when
-				// none exists keeps it from being added twice.
+				// The single footer view is detached from the previous list above, so it is added
+				// here only when this list view has none.
 				if (mListView.getFooterViewsCount() == 0) {
 					mListView.addFooterView(mFootView);
 				}
@@ -220,6 +222,9 @@ public class NewsListActivity extends BaseActivity {
 				// With one header present, row 0 is the ad banner added in parseNewsData. adModel
 				// is only set when that header was built.
 				if (mListView.getHeaderViewsCount() == 1 && id == 0) {
+					if (adModel == null) {
+						return;
+					}
 					int type = Integer.parseInt(adModel.getType());
 					switch (type) {
 					case MAIN_PAGE_TYPE_NEWS:// 新闻
@@ -294,6 +299,9 @@ public class NewsListActivity extends BaseActivity {
 						i = id -1 ;
 					} else {
 						i = id;
+					}
+					if (i >= mNewsModelArrayList.size()) {
+						return;
 					}
 					NewsModel newsModel = mNewsModelArrayList.get(i);
 					// Only type 1 items open a page. parseNewsData maps server types 1-3 to 1 and
@@ -395,7 +403,7 @@ public class NewsListActivity extends BaseActivity {
 			LogUtill.i("GetNewsListTask urlStr:" + urlStr);
 			String responseString = HttpConnUtil.getHttpContent(urlStr);
 			LogUtill.i("GetNewsListTask responseString:" + responseString);
-			String adUrl = Constant.IP+"news/main/newsBannerList?channelId="+mChannelIdString;
+			String adUrl = Constant.IP+"news/main/newsBannerList?channelId="+mChannelModelList.get(showPosition).getChannelIdString();
 			LogUtill.i("GetNewsListTask adUrl:" + adUrl);
 			String adString = HttpConnUtil.getHttpContent(adUrl);
 			LogUtill.i("GetNewsListTask adString:" + adString);
@@ -476,7 +484,7 @@ public class NewsListActivity extends BaseActivity {
 		if (pageNum == 1) {
 			mNewsModelArrayList.clear();
 			adModel = null;
-			String adString = SharedprefUtil.get(this, mChannelIdString, "");
+			String adString = SharedprefUtil.get(this, mChannelModelList.get(showPosition).getChannelIdString(), "");
 			if (!TextUtils.isEmpty(adString)) {
 				try {
 					NewsAdModelResult resultModel = JSONUtils.fromJson(adString, new TypeToken<NewsAdModelResult>() {
@@ -527,7 +535,7 @@ public class NewsListActivity extends BaseActivity {
 							// At most one header is kept. An existing banner is removed before the
 							// new one is added.
 							if (mListView.getHeaderViewsCount() == 1) {
-								mListView.removeViewAt(0);
+								mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 							}
 							mListView.addHeaderView(adHeadView);
 						}
