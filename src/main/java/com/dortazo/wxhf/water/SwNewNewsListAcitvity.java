@@ -187,6 +187,9 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 				// The list's position is passed as "id" and the row id as "position"; with one
 				// header view, index 0 is the banner built from adModel.
 				if (mListView.getHeaderViewsCount() == 1 && id == 0) {
+					if (adModel == null) {
+						return;
+					}
 
 					int type = Integer.parseInt(adModel.getType());
 					switch (type) {
@@ -411,7 +414,7 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 							// An existing header is removed first so that at most one banner
 							// header sits on the list.
 							if (mListView.getHeaderViewsCount() == 1) {
-								mListView.removeViewAt(0);
+								mListView.removeHeaderView(mListView.getAdapter().getView(0, null, mListView));
 							}
 							mListView.addHeaderView(adHeadView);
 						}
@@ -598,6 +601,7 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 		mListView.setDivider(getResources().getDrawable(R.drawable.line));
 		mNewsAdapter = new NewsAdapter(SwNewNewsListAcitvity.this, mNewsModelArrayList);
 		mListView.addFooterView(mFootView);
+		mListView.setTag(R.id.news_list_news_list, mFootView);
 		mListView.setAdapter(mNewsAdapter);
 		// Loads the first channel immediately; the performClick below starts loading the same
 		// channel again after the handler delay.
@@ -700,14 +704,21 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 			switch (msg.what) {
 			case START_NEWSCONTENT:
 				// Every switch rebinds the list fields to the selected page's views, while all
-				// pages share the single mNewsModelArrayList.
+				// pages share the single mNewsModelArrayList, so the old page's list lets go of it.
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews.get(showPosition).findViewById(
 						R.id.news_list_news_list);
 				mListView = mNewsPullToRefreshListView.getRefreshableView();
 				mListView.setDivider(getResources().getDrawable(R.drawable.line));
 				mNewsAdapter = new NewsAdapter(SwNewNewsListAcitvity.this, mNewsModelArrayList);
+				mFootView = (View) mListView.getTag(R.id.news_list_news_list);
+				if (mFootView == null) {
+					mFootView = LayoutInflater.from(SwNewNewsListAcitvity.this).inflate(
+							R.layout.news_comment_more_layout, null);
+					mListView.setTag(R.id.news_list_news_list, mFootView);
+				}
 				if (mListView.getFooterViewsCount() == 0) {
-					// mFootView is a single view shared across pages; it is added only when this
+					// Each page's list keeps its own footer view; it is added only when this
 					// list has no footer yet.
 					mListView.addFooterView(mFootView);
 				}
