@@ -162,6 +162,8 @@ public class SwggNewNewsListAcitvity extends BaseActivity {
 				// This rebinds every shared list field to the page that was just shown. A new
 				// adapter wraps the same mNewsModelArrayList, so all pages share one data list,
 				// and loadData clears it for the new channel.
+				mListView.removeFooterView(mFootView);
+				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews
 						.get(showPosition)
 						.findViewById(R.id.news_list_news_list);
@@ -255,6 +257,9 @@ public class SwggNewNewsListAcitvity extends BaseActivity {
 							int id, long position) {
 						// 点击头部广告
 						if (mListView.getHeaderViewsCount() == 1 && id == 0) {
+							if (adModel == null) {
+								return;
+							}
 							int type = Integer.parseInt(adModel.getType());
 							Intent intent;
 							switch (type) {
@@ -454,6 +459,10 @@ public class SwggNewNewsListAcitvity extends BaseActivity {
 		if (pageNum == 1) {
 			mNewsModelArrayList.clear();
 			adModel = null;
+			if (mListView.getHeaderViewsCount() == 1) {
+				mListView.removeHeaderView(mListView.getAdapter().getView(0,
+						null, mListView));
+			}
 			// 读取缓存的广告数据
 			String adString = SharedprefUtil.get(this,
 					mChannelIdString, "");
@@ -489,12 +498,10 @@ public class SwggNewNewsListAcitvity extends BaseActivity {
 									.findViewById(R.id.news_ad_title);
 							text.setText(adModel.getTitle());
 							bmp.display(imageView, adModel.getImg_url());
-							// At most one header is kept: any existing one is removed before the
-							// new banner header is added. The click handler relies on this, since
-							// it treats header count 1 as "index 0 is the banner".
-							if (mListView.getHeaderViewsCount() == 1) {
-								mListView.removeViewAt(0);
-							}
+							// At most one header is kept: any existing one was removed when the
+							// banner was reset above, before this new banner header is added. The
+							// click handler relies on this, since it treats header count 1 as
+							// "index 0 is the banner".
 							mListView.addHeaderView(adHeadView);
 						}
 					}
