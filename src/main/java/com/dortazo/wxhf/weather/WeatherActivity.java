@@ -322,7 +322,7 @@ public class WeatherActivity extends MapActivity {
 
     private void setBackground(int index) {
         // An index beyond the loaded list changes nothing.
-        if (mWeatherModels.size() > index) {
+        if (mWeatherModels != null && mWeatherModels.size() > index) {
             mTitleText.setText(mWeatherModels.get(index).getNow().getCityname());
             for (int i = 0; i < mPointImage.size(); i++) {
                 if (i == index) {
