@@ -134,8 +134,8 @@ public class WeiboQuanActivity extends Activity implements View.OnClickListener,
 	private void initView() {
 		// 进度对话框
 		dialog = ProgressDialog.show(this, "", "正在加载，请稍候...");
-		// The dialog cannot be cancelled by the user. It is dismissed only on page finish or
-		// error.
+		// The dialog cannot be cancelled by the user. It is dismissed on page finish, error or
+		// timeout.
 		dialog.setCancelable(false);
 		// 为WebView设置WebViewClient对象
 		webView.setWebViewClient(new WebViewClient() {
@@ -445,10 +445,11 @@ public class WeiboQuanActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_TIME_OUT:
-				// On timeout, loading stops and the network toast is shown. The dialog is not
-				// dismissed here.
+				// On timeout, loading stops, the network toast is shown and the dialog is
+				// dismissed.
 				webView.stopLoading();
 				StaticMethod.showToastShort(context, STR_TIP_NETWORK_ERROR);
+				dialog.dismiss();
 				break;
 			case MSG_DISMISS_TIP:
 				refreshText.setVisibility(View.GONE);
