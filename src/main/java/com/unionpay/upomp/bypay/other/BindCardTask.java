@@ -56,6 +56,8 @@ public class BindCardTask extends AsyncTask {
             AppConfig.encryptedPin = encrypted;
          } catch (Exception e) {
             e.printStackTrace();
+            AppConfig.encryptedPin = "";
+            return result;
          }
       }
 
