@@ -31,7 +31,7 @@ public class MobileValidTask extends AsyncTask<Integer, Void, Response> {
 
 		// 报文转换
 		try {
-			bodyParams = Utils.decrypt(bodyParams);
+			bodyParams = Utils.encrypt(bodyParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
