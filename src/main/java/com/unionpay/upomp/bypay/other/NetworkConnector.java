@@ -22,6 +22,7 @@ public class NetworkConnector {
    public NetworkConnector(Context context) {
       ThreadPoolExecutor.DiscardOldestPolicy policy = new ThreadPoolExecutor.DiscardOldestPolicy();
       ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 5, 3L, TimeUnit.SECONDS, this.taskQueue, policy);
+      pool.allowCoreThreadTimeOut(true);
       this.executor = pool;
       this.context = context;
    }
