@@ -71,87 +71,87 @@ public class PayRequestParams {
 	}
 
 	public void setMerchantOrderTime(String merchantOrderTime) {
-		this.payAmount = merchantOrderTime;
+		this.merchantOrderTime = merchantOrderTime;
 	}
 
 	public void setPayAmount(String payAmount) {
-		this.payerName = payAmount;
+		this.payAmount = payAmount;
 	}
 
 	public void setPayerName(String payerName) {
-		this.channel = payerName;
+		this.payerName = payerName;
 	}
 
 	public void setChannel(String channel) {
-		this.currency = channel;
+		this.channel = channel;
 	}
 
 	public void setCurrency(String currency) {
-		this.transType = currency;
+		this.currency = currency;
 	}
 
 	public void setTransType(String transType) {
-		this.version = transType;
+		this.transType = transType;
 	}
 
 	public void setVersion(String version) {
-		this.pluginVersion = version;
+		this.version = version;
 	}
 
 	public void setPluginVersion(String pluginVersion) {
-		this.sessionId = pluginVersion;
+		this.pluginVersion = pluginVersion;
 	}
 
 	public void setSessionId(String sessionId) {
-		this.cardNo = sessionId;
+		this.sessionId = sessionId;
 	}
 
 	public void setCardNo(String cardNo) {
-		this.cardExpire = cardNo;
+		this.cardNo = cardNo;
 	}
 
 	public void setCardExpire(String cardExpire) {
-		this.cvn2 = cardExpire;
+		this.cardExpire = cardExpire;
 	}
 
 	public void setCvn2(String cvn2) {
-		this.phone = cvn2;
+		this.cvn2 = cvn2;
 	}
 
 	public void setPhone(String phone) {
-		this.idNumber = phone;
+		this.phone = phone;
 	}
 
 	public void setIdNumber(String idNumber) {
-		this.bankCode = idNumber;
+		this.idNumber = idNumber;
 	}
 
 	public void setBankCode(String bankCode) {
-		this.notifyUrl = bankCode;
+		this.bankCode = bankCode;
 	}
 
 	public void setNotifyUrl(String notifyUrl) {
-		this.remark = notifyUrl;
+		this.notifyUrl = notifyUrl;
 	}
 
 	public void setRemark(String remark) {
-		this.signature = remark;
+		this.remark = remark;
 	}
 
 	public void setSignature(String signature) {
-		this.extra = signature;
+		this.signature = signature;
 	}
 
 	public void setExtra(String extra) {
-		this.token = extra;
+		this.extra = extra;
 	}
 
 	public void setToken(String token) {
-		this.reserved = token;
+		this.token = token;
 	}
 
 	public void setReserved(String reserved) {
-		this.extra2 = reserved;
+		this.reserved = reserved;
 	}
 
 }
