@@ -77,7 +77,7 @@ public class RequestMessage extends com.unionpay.upomp.bypay.other.NetworkTask {
 
 				// On mobile networks the extra info holds the access point name, which is compared
 				// in lower case.
-				String type = ni.getExtraInfo().toLowerCase();
+				String type = ni.getExtraInfo() == null ? "" : ni.getExtraInfo().toLowerCase();
 
 				Log.d("type", "ni.getType() =" + type);
 
