@@ -58,7 +58,7 @@ public class SupportCardTask extends AsyncTask<Integer, Void, SupportCardResult>
 			int currentDate = Integer.parseInt(SupportActivity.getCurrentDate(activity));
 
 			// 比较缓存日期与当前日期，决定是否读取缓存内容
-			if (storedDate < currentDate) {
+			if (storedDate > currentDate) {
 				// One cache entry is kept per supportKey. The content is decoded with Codec flag
 				// 0, matching the encode done when it is written.
 				String base64 = Utils.getPreference("date", "content"
@@ -74,7 +74,7 @@ public class SupportCardTask extends AsyncTask<Integer, Void, SupportCardResult>
 
 			// 报文转换
 			try {
-				body = Utils.decrypt(body);
+				body = Utils.encrypt(body);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
