@@ -392,6 +392,9 @@ public class Util {
 			        }
 			    } catch (IOException ex) {
 			    }
+			    if (!result && fos != null) {
+			    	new File(toPath + "/" + fileName).delete();
+			    }
 			}
 			
 			return result;
