@@ -152,7 +152,7 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
 
 
         double price1 = Double.valueOf( currentTicket.getFullprice());
-        double totalprice = price1 * Integer.valueOf(currentTicket.getTicketnum());
+        double totalprice = BigDecimal.valueOf(price1).multiply(BigDecimal.valueOf(Integer.valueOf(currentTicket.getTicketnum()))).doubleValue();
         needMoney.setText(totalprice+"元");
 
         submit = (Button) getActivity().findViewById(R.id.bus_tickets_order_paylast_moviegetorder);
@@ -359,7 +359,7 @@ public class OrderBusDataLastPayFragment extends BaseContentFragment implements 
             entity.setPrice(dataObject.getString("fullprice"));
             entity.setDoorNumber(dataObject.getString("ticketentrance"));   //检票口
             entity.setNumber(dataObject.getString("orderno"));
-            String totalprice = ""+ dataObject.getInt("seatnum")*dataObject.getDouble("fullprice") ;   //总价
+            String totalprice = ""+ BigDecimal.valueOf(dataObject.getInt("seatnum")).multiply(BigDecimal.valueOf(dataObject.getDouble("fullprice"))).doubleValue() ;   //总价
             entity.setTotalPrice(totalprice);   //元
             entity.setTicketCount(dataObject.getInt("seatnum"));    //张
             long times=dataObject.getLong("dateline");

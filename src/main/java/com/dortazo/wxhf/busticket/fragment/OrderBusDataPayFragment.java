@@ -13,6 +13,8 @@ import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.busticket.SubmitOrderModel;
 import com.dortazo.wxhf.busticket.data.BusPayEntity;
 
+import java.math.BigDecimal;
+
 public class OrderBusDataPayFragment extends BaseContentFragment implements
 		DoActionListener.actionCallBackListener {
 
@@ -87,7 +89,7 @@ public class OrderBusDataPayFragment extends BaseContentFragment implements
 		// here.
 		double price1 = Double.valueOf(currentTicket.getFullprice());
 		// Total is unit price times count, e.g. 25.5 * 3 = 76.5.
-		double totalprice = price1 * Integer.valueOf(currentTicket.getTicketnum());
+		double totalprice = BigDecimal.valueOf(price1).multiply(BigDecimal.valueOf(Integer.valueOf(currentTicket.getTicketnum()))).doubleValue();
 		totlePrice.setText("￥  "+totalprice);
 		
 		submit = (Button) getActivity().findViewById(R.id.bus_tickets_submit);
