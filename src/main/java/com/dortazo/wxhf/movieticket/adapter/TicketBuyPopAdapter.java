@@ -1,6 +1,7 @@
 package com.dortazo.wxhf.movieticket.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +81,11 @@ public class TicketBuyPopAdapter extends BaseAdapter
 		holder.mHall.setText(mMovieShowTimeslist.get(position).getHallName()
 				+ "  " + mMovieShowTimeslist.get(position).getShowType());
 		// The price shown is the guide price plus the fee. For example, "35" and "2.5" give 37.5.
-		// Either value must be a parseable number, or parseDouble throws.
+		// An empty fee counts as 0; otherwise either value must be a parseable number.
+		String fee = mMovieShowTimeslist.get(position).getFee();
 		double price = Double.parseDouble(mMovieShowTimeslist.get(position)
 				.getGuidePrice())
-				+ Double.parseDouble(mMovieShowTimeslist.get(position).getFee());
+				+ (TextUtils.isEmpty(fee) ? 0 : Double.parseDouble(fee));
 
 		// Printed as a raw double, so whole prices keep a trailing ".0", e.g. "￥40.0".
 		holder.mPrice.setText("￥" + price);
