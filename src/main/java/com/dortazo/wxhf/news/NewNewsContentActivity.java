@@ -543,7 +543,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 				isVideo = true;
 			}
 			String startstr = body.substring(0, start);
-			int end = body.indexOf("-->") + 3;
+			int end = body.indexOf("-->", start) + 3;
 			String tag = body.substring(start, end);
 			body = body.substring(end);
 
@@ -945,6 +945,7 @@ public class NewNewsContentActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = NetworkFeedback.NETWORK_FAILED;
 				}
 
 			}
