@@ -30,6 +30,7 @@ import com.dortazo.wxhf.news.adapter.CommentSectionAdapter;
 import com.dortazo.wxhf.news.model.NewsCommentModel;
 import com.dortazo.wxhf.news.service.NewsRestService;
 import com.dortazo.wxhf.personal.activity.LoginActivity;
+import com.dortazo.wxhf.util.AsyncTaskUtil;
 import com.dortazo.wxhf.util.Constant;
 import com.dortazo.wxhf.util.DialogHelper;
 import com.dortazo.wxhf.util.HttpConnUtil;
@@ -113,7 +114,8 @@ public class NewsCommentActivity extends BaseActivity implements
 						&& isRefreshFoot) {
 					if (mNewsCommentModel != null
 							&& mNewsCommentModel.getData() != null
-							&& mNewsCommentModel.getData().getIsend() == 0) {
+							&& mNewsCommentModel.getData().getIsend() == 0
+							&& AsyncTaskUtil.isAsyncTaskFinished(mCommentListTask)) {
 						initCommentList();
 					}
 				}
@@ -527,6 +529,7 @@ public class NewsCommentActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = Constant.NetworkFeedback.NETWORK_FAILED;
 				}
 			}
 
