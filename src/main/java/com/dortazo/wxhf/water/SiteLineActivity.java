@@ -123,6 +123,9 @@ public class SiteLineActivity extends MapActivity {
 	 * route type from the current location to the selected site.
 	 */
 	void SearchButtonProcess(View v) {
+		if ((int) (locData.latitude * 1E6) <= 0) {
+			return;
+		}
 		GeoPoint startPoint = new GeoPoint((int)(locData.latitude*1E6),
 				(int)(locData.longitude*1E6));
 		GeoPoint endPoint = new GeoPoint((int) (((SiteImp) app.getWaterSiteimp()
