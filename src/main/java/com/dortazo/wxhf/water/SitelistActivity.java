@@ -316,7 +316,8 @@ public class SitelistActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				progressText.setText("暂无数据");
-				
+				progressbar.setVisibility(View.GONE);
+				freshBtn.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}
