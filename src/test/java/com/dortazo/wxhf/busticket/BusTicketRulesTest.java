@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.busticket.data.AreaEntity;
 import com.dortazo.wxhf.busticket.data.AreaStationEntity;
+import com.dortazo.wxhf.busticket.data.BusTicketEntity;
 import com.dortazo.wxhf.busticket.data.ContactEntity;
 import com.dortazo.wxhf.busticket.fragment.DoActionData;
 import com.dortazo.wxhf.busticket.fragment.MyOrderContactFragment;
@@ -58,6 +59,11 @@ public class BusTicketRulesTest {
         assertEquals("梅州江南汽车站", stations.get(0).getStationName());
         assertEquals(0, AreaStationEntity.convertToList("{\"success\":1,\"msg\":[]}").size());
         assertEquals(0, AreaStationEntity.convertToList("<html>").size());
+
+        BusTicketEntity three = BusTicketEntity.convertToEntity("{\"success\":0,\"msg\":[{\"FIELDS1\":\"MZ100009\",\"FIELDS2\":\"1\","
+                + "\"FIELDS3\":\"MZ001\",\"FIELDS4\":\"梅州汽车总站\",\"FIELDS5\":\"K01\",\"FIELDS6\":\"20240315\",\"FIELDS7\":\"广州\","
+                + "\"FIELDS8\":\"0830\",\"FIELDS9\":\"1\",\"FIELDS10\":\"25.1-25.1-25.1\"}]}");
+        assertEquals("75.3", three.getTotalPrice());
     }
 
     @Test

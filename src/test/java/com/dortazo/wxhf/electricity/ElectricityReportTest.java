@@ -62,6 +62,9 @@ public class ElectricityReportTest {
         SeasonReportActivity report = Screens.open(SeasonReportActivity.class);
         ListView list = (ListView) report.findViewById(R.id.electricity_season_report_list);
         await(() -> list.getAdapter().getCount() == quarters + 1);
+        YearMonth now = YearMonth.now();
+        assertEquals(String.valueOf((now.getMonthValue() + 2) / 3), text(report, R.id.electricity_season_report_time_to));
+        assertEquals(String.valueOf(now.minusMonths(9).getYear() % 100), text(report, R.id.electricity_season_report_time_from_year));
         String use = text(Screens.row(list, 1), R.id.electricity_search_list_item_value);
         Screens.pick(list, 1);
         CurrentDetailActivity detail = Screens.next(report, CurrentDetailActivity.class);

@@ -108,6 +108,8 @@ public class TicketPayOrderTest {
         Constant.userId = 10006; // billed to an account whose bills no test reads
         MovieRestService.createOrder("1", "0", "48.00", "1", "<星河归途> 电影票购买", orderNum); // as the order screen bills it
         pay.findViewById(R.id.movie_pay_leftmoney_iocn).performClick();
+        pay.findViewById(R.id.movie_pay_moviegetorder).performClick(); // with no way to pay chosen
+        await(() -> "请选择支付方式.".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.movie_payby_wx).performClick();
         pay.findViewById(R.id.movie_pay_moviegetorder).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()

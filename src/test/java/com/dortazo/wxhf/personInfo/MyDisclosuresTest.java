@@ -74,5 +74,13 @@ public class MyDisclosuresTest {
         Screens.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("小区门口积水", Screens.text(Screens.row(list, 0), R.id.content));
+
+        save("10002", "别人的爆料", null);
+        list.getOnItemLongClickListener().onItemLongClick(list, Screens.row(list, 0), 0, list.getAdapter().getItemId(0));
+        Screens.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+        assertEquals(0, list.getAdapter().getCount());
+        Constant.userId = 10002;
+        ListView theirs = Screens.open(PersonInfoDisclosureActivity.class).findViewById(R.id.disclosure_list);
+        assertEquals(1, theirs.getAdapter().getCount());
     }
 }
