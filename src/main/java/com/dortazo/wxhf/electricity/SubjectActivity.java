@@ -194,6 +194,11 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     backCode = Constant.NetworkFeedback.NO_MORE_DATA;
                 }
             }
+            if ((backCode == Constant.NetworkFeedback.NETWORK_FAILED
+                    || backCode == Constant.NetworkFeedback.DATA_ERROR) && mPageNum > 1) {
+                // 请求失败，恢复"更多"项以便重试
+                addMoreItem();
+            }
 
             switch (backCode) {
             case SUCCESS:
