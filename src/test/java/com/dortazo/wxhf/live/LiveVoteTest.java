@@ -55,5 +55,8 @@ public class LiveVoteTest {
             assertEquals(expected[i], text(option, R.id.live_vote_result_percent));
         }
         assertEquals("一号选手", text(shares.getChildAt(2), R.id.live_vote_result_content));
+
+        detail.onActivityResult(0, android.app.Activity.RESULT_OK, null); // a child screen's OK reloads the detail
+        await(() -> "已有投票：5".equals(text(detail, R.id.live_detail_vote_count)));
     }
 }
