@@ -2,6 +2,7 @@ package com.dortazo.wxhf.subway;
 
 import static com.dortazo.wxhf.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,11 @@ public class VoteTest {
         VoteActvity vote = Screens.next(screen, VoteActvity.class);
         vote.findViewById(R.id.dialog_vote_button).performClick();
         assertEquals("你没有选中任何选项!", Screens.alert());
+        assertEquals("success", RestService.getmobileVote("101", "1011", device).getResult()); // from elsewhere meanwhile
+        vote.findViewById(R.id.radioBtn2).performClick();
+        vote.findViewById(R.id.dialog_vote_button).performClick();
+        await(() -> "投票失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(vote.isFinishing());
 
         assertEquals("success", RestService.getmobileVote("102", "1021", device).getResult());
         assertEquals("voted", RestService.getmobileVote("102", "1022", device).getResult());
