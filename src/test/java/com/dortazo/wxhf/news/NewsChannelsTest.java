@@ -5,6 +5,7 @@ import static com.dortazo.wxhf.Screens.text;
 import static com.dortazo.wxhf.news.NewsJobsTest.count;
 import static com.dortazo.wxhf.news.NewsJobsTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -106,6 +107,8 @@ public class NewsChannelsTest {
         ListView news = list(screen, R.id.news_list_news_list);
         await(() -> count(news) == 5);
         assertEquals("地铁三号线试运行", banner(news));
+        news.performItemClick(null, news.getAdapter().getCount() - 1, 0); // the footer row opens nothing
+        assertNull(shadowOf(screen).getNextStartedActivity());
         news.setSelection(news.getAdapter().getCount() - 1);
         await(() -> count(news) == 6);
         View banner = header(news);
