@@ -57,7 +57,6 @@ public class TicketCinemaActivity extends MovieBaseActivity{
 	/**
 	 * 展示影院的基类数据
 	 */
-	private MovieBaseListModel<MovieCinemas> mMovieCinemaBaseModel;
 	/**
 	 * 影院地点的数据
 	 */
