@@ -601,7 +601,6 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 		mListView.setDivider(getResources().getDrawable(R.drawable.line));
 		mNewsAdapter = new NewsAdapter(SwNewNewsListAcitvity.this, mNewsModelArrayList);
 		mListView.addFooterView(mFootView);
-		mListView.setTag(R.id.news_list_news_list, mFootView);
 		mListView.setAdapter(mNewsAdapter);
 		// Loads the first channel immediately; the performClick below starts loading the same
 		// channel again after the handler delay.
@@ -704,21 +703,17 @@ public class SwNewNewsListAcitvity extends BaseActivity {
 			switch (msg.what) {
 			case START_NEWSCONTENT:
 				// Every switch rebinds the list fields to the selected page's views, while all
-				// pages share the single mNewsModelArrayList, so the old page's list lets go of it.
+				// pages share the single mNewsModelArrayList and footer, so the old page's list lets
+				// go of both.
+				mListView.removeFooterView(mFootView);
 				mListView.setAdapter(null);
 				mNewsPullToRefreshListView = (PullToRefreshListView) listViews.get(showPosition).findViewById(
 						R.id.news_list_news_list);
 				mListView = mNewsPullToRefreshListView.getRefreshableView();
 				mListView.setDivider(getResources().getDrawable(R.drawable.line));
 				mNewsAdapter = new NewsAdapter(SwNewNewsListAcitvity.this, mNewsModelArrayList);
-				mFootView = (View) mListView.getTag(R.id.news_list_news_list);
-				if (mFootView == null) {
-					mFootView = LayoutInflater.from(SwNewNewsListAcitvity.this).inflate(
-							R.layout.news_comment_more_layout, null);
-					mListView.setTag(R.id.news_list_news_list, mFootView);
-				}
 				if (mListView.getFooterViewsCount() == 0) {
-					// Each page's list keeps its own footer view; it is added only when this
+					// mFootView is a single view shared across pages; it is added only when this
 					// list has no footer yet.
 					mListView.addFooterView(mFootView);
 				}
