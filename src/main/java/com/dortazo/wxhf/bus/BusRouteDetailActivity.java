@@ -345,12 +345,11 @@ public class BusRouteDetailActivity extends MapActivity {
         if (requestCode == 1001) {
             if(resultCode == RESULT_OK){
                 // A successful line search is tagged with RequestCode 1005 and passed on as this
-                // screen's own result, so the caller handles it.
+                // screen's own result, so the caller handles it; any other result keeps the one
+                // set before, such as a favourite toggle's.
                 data.putExtra("RequestCode", 1005);
+                setResult(resultCode, data);
             }
-            // Any result from the line search, cancelled ones included, replaces this screen's
-            // result, even one set earlier by a favourite toggle.
-            setResult(resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

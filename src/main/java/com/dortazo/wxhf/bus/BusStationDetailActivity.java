@@ -208,14 +208,15 @@ public class BusStationDetailActivity extends MapActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The line detail result becomes this screen's result. On RESULT_OK the intent gets
-		// RequestCode 1005 so the caller can tell it came through this screen.
+		// A line detail result on RESULT_OK becomes this screen's result, its intent with
+		// RequestCode 1005 so the caller can tell it came through this screen; any other result
+		// keeps the one set before, such as a station favourite's.
 		if (requestCode == 1005) {
 			if (resultCode == Activity.RESULT_OK) {
 				data.putExtra("RequestCode",
 						1005);
+				setResult(resultCode, data);
 			}
-			setResult(resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -141,6 +141,9 @@ public class BusJobsTest {
 
 		menu(station, R.id.bus_line_detail_pop_btn2);
 		await(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		// a line looked at and left with back keeps the station's new favourite as the result
+		Screens.pick(lines, 0);
+		back(station, Screens.next(station, BusLineDetailActivity.class));
 		back(bus, station);
 		ListView favStations = list(bus, R.id.bus_station_fav_listview);
 		await(() -> favStations.getCount() == 2);
@@ -185,6 +188,8 @@ public class BusJobsTest {
 		assertEquals("到达太湖广场", text(steps.getChildAt(6), R.id.bus_route_detail_text));
 
 		menu(detail, R.id.bus_line_detail_pop_btn2);
+		steps.getChildAt(2).findViewById(R.id.bus_route_detail_text_line).performClick(); // a line looked up, then back
+		back(detail, Screens.next(detail, BusSearchActivity.class));
 		back(bus, detail);
 		ListView saved = (ListView) bus.findViewById(R.id.bus_switch_fav_listview);
 		await(() -> saved.getCount() == 1);
