@@ -217,6 +217,9 @@ public class BusTicketJobsTest {
         alert(); // confirm
         await(() -> orders.getAdapter().getCount() == 2);
         assertEquals(null, order(a, "MZ100001"));
+        // rebuilt by the system with the list shown, the screen comes back to its start
+        BusTicketScreens.started.recreate();
+        screen(BusTicketScreens.started.get(), OrderDashboardFragment.class);
     }
 
     @Test

@@ -13,17 +13,22 @@ import com.dortazo.wxhf.Screens;
 import com.dortazo.wxhf.util.Constant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the bus-ticket screens as a user would (with com.dortazo.wxhf.Screens); the stand-in server answers. */
 final class BusTicketScreens {
     private BusTicketScreens() {
     }
 
+    /** The screen that start() opened last, to rebuild it as the system does. */
+    static ActivityController<BusTickets_Home_Activity> started;
+
     /** The bus-ticket home screen, user 10001 (stubs/server/data/busticket) logged in. */
     static BusTickets_Home_Activity start() throws Exception {
         StubServer.start();
         Constant.userId = 10001;
-        return Robolectric.buildActivity(BusTickets_Home_Activity.class).setup().get();
+        started = Robolectric.buildActivity(BusTickets_Home_Activity.class).setup();
+        return started.get();
     }
 
     /** Waits until the content area shows a screen of this type. */

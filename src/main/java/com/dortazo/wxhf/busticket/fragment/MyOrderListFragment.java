@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes its list type through the constructor rather than arguments, which the ValidFragment lint
- * would flag, so the filter is lost if the system recreates the fragment.
+ * Takes its list type through the constructor, and keeps it in the arguments too, so that the
+ * system can recreate the fragment with its filter.
  */
 @SuppressLint("ValidFragment")
 public class MyOrderListFragment extends BaseContentFragment
@@ -51,10 +51,16 @@ public class MyOrderListFragment extends BaseContentFragment
     private AsyncTask<Void, Void, Boolean> task;
     private ListContentType type;
 
+    public MyOrderListFragment()
+    {
+    }
+
     public MyOrderListFragment(ListContentType type)
     {
 	this.type = type;
-
+	Bundle args = new Bundle();
+	args.putSerializable("type", type);
+	setArguments(args);
     }
 
     public ListContentType getType()
@@ -104,6 +110,7 @@ public class MyOrderListFragment extends BaseContentFragment
 	    ViewGroup container,
 	    Bundle savedInstanceState)
     {
+	type = (ListContentType) getArguments().getSerializable("type");
 
 	// Inflated with a null parent because they become header and footer views, so adapter
 	// positions are offset by one relative to list positions.
