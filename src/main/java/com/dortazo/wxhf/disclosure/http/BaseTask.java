@@ -24,8 +24,8 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
      * 构建任务执行前的提示文本
      */
     public BaseTask(int message, Context context) {
-        preDialogMessage = getString(message);
         this.mContext = context;
+        preDialogMessage = getString(message);
     }
 
     public BaseTask(Context context) {
