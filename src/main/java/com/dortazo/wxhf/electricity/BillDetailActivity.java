@@ -40,8 +40,7 @@ public class BillDetailActivity extends BaseActivity{
 		summaryValueTextView.setText(billModel.getSum_value()+"");
 		
 		TextView summaryPriceTextView = (TextView) findViewById(R.id.electricity_bill_detail_summary_price);
-		// Both summary fields show getSum_value().
-		summaryPriceTextView.setText(billModel.getSum_value()+"");
+		summaryPriceTextView.setText(billModel.getSum_price()+"");
 	}
 	
 /*

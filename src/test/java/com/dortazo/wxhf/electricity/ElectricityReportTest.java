@@ -49,6 +49,8 @@ public class ElectricityReportTest {
         BillDetailActivity bill = Screens.open(BillDetailActivity.class, opened);
         assertEquals("68.75", text(bill, R.id.electricity_bill_detail_peak_price));
         assertEquals("25.5", text(bill, R.id.electricity_bill_detail_valley_price));
+        assertEquals("210.0", text(bill, R.id.electricity_bill_detail_summary_value));
+        assertEquals("94.25", text(bill, R.id.electricity_bill_detail_summary_price));
 
         Screens.pick(list, 13);
         Intent all = shadowOf(report).getNextStartedActivity();
