@@ -693,9 +693,9 @@ public class DlggNewNewsListAcitvity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Integer[]... params) {
-			// The channelid query value is always "5" here, whatever mChannelIdString holds; only
-			// the banner request and the local cache key use the selected channel.
-			String urlStr = mGetNewsListUrlString + "5" + "&page=" + mPageNum;
+			// The channel id and page are read when the task runs, so they are those of the
+			// channel selected then.
+			String urlStr = mGetNewsListUrlString + mChannelIdString + "&page=" + mPageNum;
 
 			LogUtill.i("GetNewsListTask urlStr:" + urlStr);
 			String responseString = HttpConnUtil.getHttpContent(urlStr);

@@ -103,10 +103,13 @@ public class ElectricityMainTest {
         DlggNewNewsListAcitvity notices = Screens.next(main, DlggNewNewsListAcitvity.class);
         await(() -> news(notices).getAdapter().getCount() >= 2);
         assertEquals("长安区计划检修停电预告", title(news(notices), news(notices).getHeaderViewsCount()));
+        ((RadioGroup) notices.findViewById(R.id.tab_content)).getChildAt(1).performClick();
+        await(() -> shown(notices).getAdapter() != null && shown(notices).getAdapter().getCount() >= 2);
+        assertEquals("裕华区设备更换停电公告", title(shown(notices), shown(notices).getHeaderViewsCount()));
     }
 
     /** The list of the page that the news pager shows. */
-    private static ListView shown(NewsListActivity screen) {
+    private static ListView shown(Activity screen) {
         ViewPager pager = screen.findViewById(R.id.vPager);
         int i = 0;
         while (pager.getChildAt(i).getLeft() != pager.getCurrentItem() * pager.getWidth()) {
