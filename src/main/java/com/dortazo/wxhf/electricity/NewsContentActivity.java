@@ -399,9 +399,11 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 				mFavouriteImageView.setImageResource(R.drawable.news_image_news_detail_foot_favourite_off);
 			} else {
 				// The flag and icon change right away, but the row is written later on the worker
-				// thread. A quick second tap can run the delete before the insert.
+				// thread, under the article shown at the tap. A quick second tap can run the delete
+				// before the insert.
 				mIsStored= true;
 				setResult(RESULT_CANCELED);
+				final String newsId = mNewsId, newsTitle = mNewsTitleString;
 				new Thread() {
 					@Override
 					public void run() {
@@ -410,12 +412,12 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 						String newsJsonString = "";
 						if (HttpConnUtil.checkNetworkConnectionState(NewsContentActivity.this)) {
 							newsJsonString = HttpConnUtil.getOfflineData(Constant.ELECTRICITY_NEWS_IP + "news/Clientview/"
-									+ mNewsId + ".html?appVersion=" + Constant.appVersion);
+									+ newsId + ".html?appVersion=" + Constant.appVersion);
 						}
 						SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
 						sql.execSQL("INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite) VALUES("
-								+ "?,?,?," + 1 + ")", new Object[] { mNewsId, mNewsTitleString, newsJsonString });
-						System.out.println(mNewsTitleString);
+								+ "?,?,?," + 1 + ")", new Object[] { newsId, newsTitle, newsJsonString });
+						System.out.println(newsTitle);
 						if (sql.isOpen()) {
 							sql.close();
 						}

@@ -753,31 +753,32 @@ public class NewsContentActivity extends BaseActivity implements
 				} else {
 					mIsStored = true;
 					setResult(0);
+					final String newsId = mNewsId, newsTitle = mNewsTitleString;
 					new Thread() {
 						public void run() {
 							// Offline, the article is saved with empty content, but the favourite
-							// row and the server call still happen.
+							// row and the server call still happen, for the article shown at the tap.
 							String content = "";
 
 							if (HttpConnUtil
 									.checkNetworkConnectionState(NewsContentActivity.this)) {
 								content = HttpConnUtil.getOfflineData(
-										Constant.IP+"news/Clientview/"+ mNewsId
+										Constant.IP+"news/Clientview/"+ newsId
 												+ ".html?appVersion="
 												+ Constant.appVersion);
 							}
 							SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
 							sql.execSQL("INSERT INTO news_context_sztv(news_id,news_title,news_context,"
 									+ "favorite,userId) VALUES(?,?,?,1,?)",
-									new Object[] { String.valueOf(mNewsId),
-											String.valueOf(mNewsTitleString),
+									new Object[] { String.valueOf(newsId),
+											String.valueOf(newsTitle),
 											content,
 											Constant.userId });
-							System.out.println(mNewsTitleString);
+							System.out.println(newsTitle);
 							if (sql.isOpen()) {
 								sql.close();
 							}
-							NewsRestService.collectNews(mNewsId, "1");
+							NewsRestService.collectNews(newsId, "1");
 						};
 					}.start();
 					StaticMethod.showToastShort(this, "收藏成功");

@@ -103,6 +103,7 @@ public class ElectricityNewsTest {
 
         screen.findViewById(R.id.electricity_news_content_buttom_favourite).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(0, false); // paged on while the favourite is saved
         await(() -> favourites(screen).contains("家用电器待机耗电知多少|<html>"));
     }
 
