@@ -255,11 +255,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mHeaderButtomTextView.setText("收款金额(元)");
 			mListView.setAdapter(mPayRecordAdapter);
 			// An empty list triggers a fetch; otherwise the footer is added again because the
-			// arrear page removes it, so the list ends with it whenever records are shown.
+			// arrear page removes it, so the list ends with it, once, whenever records are shown.
 			if (mPayRecordModelList.size() == 0) {
 				GetPayRecordTask getPayRecordTask = new GetPayRecordTask();
 				getPayRecordTask.execute();
 			} else {
+				mListView.removeFooterView(mFooterView);
 				mListView.addFooterView(mFooterView);
 			}
 			break;
@@ -439,10 +440,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			}
-			// Only a successful load gets the footer; for errors or no data the header text shows
-			// the server message instead.
+			// Only a successful load gets the footer, once (a reload after an account switch finds
+			// it there); for errors or no data the header text shows the server message instead.
 			switch (backCode) {
 			case SUCCESS:
+				mListView.removeFooterView(mFooterView);
 				mListView.addFooterView(mFooterView);
 				break;
 			case NETWORK_FAILED:

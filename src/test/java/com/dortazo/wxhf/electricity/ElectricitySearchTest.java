@@ -39,6 +39,8 @@ public class ElectricitySearchTest {
         SearchActivity search = Screens.open(SearchActivity.class);
         ListView list = (ListView) search.findViewById(R.id.electricity_search_list);
         await(() -> list.getAdapter().getCount() == 14);
+        search.findViewById(R.id.electricity_search_bt_pay_record).performClick(); // the page shown: one footer still
+        assertEquals(14, list.getAdapter().getCount());
         assertEquals(month(2), text(Screens.row(list, 1), R.id.electricity_search_list_item_key));
         assertEquals("98.50", text(Screens.row(list, 1), R.id.electricity_search_list_item_value));
         Screens.pick(list, 1);
