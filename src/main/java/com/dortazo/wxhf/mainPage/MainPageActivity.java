@@ -511,7 +511,12 @@ public class MainPageActivity extends AbstractActivity implements
 					}
 					editor.putString("mainpage_live", backData);
 					editor.commit();
-					parseData(backData);
+					final String data = backData;
+					handler.post(new Runnable() {
+						public void run() {
+							parseData(data);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -859,8 +864,13 @@ public class MainPageActivity extends AbstractActivity implements
 		this.registerReceiver(dataReceiver, filter);
 		new Thread() {
 			public void run() {
+				// The banners are parsed and built on the UI thread, which alone uses their list.
 				if (!mainpage_live.equals("")) {
-					parseData(mainpage_live);
+					handler.post(new Runnable() {
+						public void run() {
+							parseData(mainpage_live);
+						}
+					});
 				}
 				downLoadLiveData();
 			}
