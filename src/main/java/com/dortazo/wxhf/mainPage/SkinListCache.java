@@ -29,11 +29,8 @@ public class SkinListCache {
 
 	public void insterSkin(List<SkinImpl> mSkinImpls) throws SQLException {
 
-		// Presence of a row with F_ID "3" is taken as "cache filled", and then all tagged rows are
-		// deleted before reinserting; without that row, new rows are added alongside the old ones.
-		if (isCache() == 1) {
-			delContonData();
-		}
+		// All tagged rows are deleted before reinserting, so the new list replaces the old one.
+		delContonData();
 		// INSERT OR REPLACE cannot dedupe on F_ID because only PID is unique; the delete above is
 		// what avoids duplicates.
 		String strSql1 = "INSERT OR REPLACE INTO "

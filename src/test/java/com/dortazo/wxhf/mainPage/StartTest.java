@@ -53,6 +53,10 @@ public class StartTest {
         skins.getProgram().forEach(s -> names.add(s.getName()));
         assertEquals(List.of("经典蓝", "春日绿"), names);
         assertTrue(skins.getProgram().get(0).getImage().endsWith("/img/skin1_2.png"));
+        SkinListCache cache = new SkinListCache(RuntimeEnvironment.getApplication());
+        cache.insterSkin(skins.getProgram());
+        cache.insterSkin(skins.getProgram()); // saved again, it replaces the list saved before
+        assertEquals(2, cache.queryAll().size());
         assertEquals("未知的屏幕类型", RestService.getSkinList("7").getErrormessage());
 
         SkinProgramListImpl program = RestService.getSkinProgram("2", "3");
