@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -245,6 +246,8 @@ public class NewsJobsTest {
         assertTrue(shown(screen.findViewById(R.id.video_news_channel_list)).contains("纪实"));
         ImageView dot = (ImageView) ((ViewGroup) screen.findViewById(R.id.video_news_recommend_location)).getChildAt(0);
         assertEquals(R.drawable.location_on, shadowOf(dot.getDrawable()).getCreatedFromResId());
+        ViewGroup banners = (ViewGroup) screen.findViewById(R.id.video_news_recommend_group);
+        assertTrue(banners.getChildAt(0).getBackground() instanceof BitmapDrawable); // its downloaded picture
         assertEquals("老城区街巷漫步", text(videos.getAdapter().getView(2, null, videos), R.id.video_news_list_item_title));
         Screens.pick(videos, 2);
 

@@ -431,13 +431,10 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 								} else {
 									// The cache file is named after the URL's last path segment,
 									// so two URLs ending in the same name share one cached image.
-									// An existing file is reused without downloading again.
+									// The task's background work has downloaded a missing one.
 									String fileName = Constant.IMAGE_CACHE_DIR + "/"
 											+ recImage.substring(recImage.lastIndexOf("/"));
 									File file = new File(fileName);
-									if (!file.exists()) {
-										HttpConnUtil.saveFileFromWeb(recImage, file.getAbsolutePath());
-									}
 									recPic = HttpConnUtil.readSD(file.getAbsolutePath());
 								}
 								imageView = addImageView(recPic);
@@ -710,6 +707,22 @@ public class VideoNewsActivity extends BaseActivity implements OnItemClickListen
 			LogUtill.i("GetVideoNewsListTask url:" + url);
 			response = HttpConnUtil.getHttpContent(url);
 			LogUtill.i("GetVideoNewsListTask response:" + response);
+			// The first page's banner images are downloaded here, off the main thread, into the
+			// cache files that parseVideoNewsData reads; an existing file is reused.
+			try {
+				JSONArray listRec = new JSONObject(response).getJSONObject("data").getJSONArray("banner");
+				for (int i = 0; mPageNum == 1 && i < listRec.length(); i++) {
+					String recImage = listRec.getJSONObject(i).getString("img_url");
+					if (!recImage.equals("")) {
+						File file = new File(Constant.IMAGE_CACHE_DIR + "/" + recImage.substring(recImage.lastIndexOf("/")));
+						if (!file.exists()) {
+							HttpConnUtil.saveFileFromWeb(recImage, file.getAbsolutePath());
+						}
+					}
+				}
+			} catch (JSONException e) {
+				// parseVideoNewsData reports a reply that is not as expected
+			}
 			return response;
 		}
 
