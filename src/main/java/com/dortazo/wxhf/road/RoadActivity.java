@@ -328,13 +328,17 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 	}
 
 	private void showPage(int pageIndex) {
-		// A running position fetch is cancelled so its result cannot land on the newly selected
-		// page. The pull-to-refresh header is also closed, because the cancelled task never
-		// reaches onPostExecute's non-cancelled branch.
+		// A running position or focus fetch is cancelled so its result cannot land on the newly
+		// selected page. The pull-to-refresh header is also closed, because the cancelled task
+		// never reaches onPostExecute's non-cancelled branch.
 		if (AsyncTaskUtil.isAsyncTaskRunning(mGetRoadPositionTask)) {
 			mGetRoadPositionTask.cancel(true);
 			mRoadPullToRefreshListView.onRefreshComplete();
 			mTaskOK = true;
+		}
+		if (AsyncTaskUtil.isAsyncTaskRunning(mGetRoadFocusPositionTask)) {
+			mGetRoadFocusPositionTask.cancel(true);
+			mRoadPullToRefreshListView.onRefreshComplete();
 		}
 		mCurrentPageIndex = pageIndex;
 		switch (mCurrentPageIndex) {

@@ -27,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Road conditions near the user (stubs/server/data/traffic/roads.json), followed roads and a new report. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,20 @@ public class RoadActivityTest {
 		Screens.await(() -> "下拉刷新".equals(Screens.text(pull, R.id.pull_to_refresh_text)));
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals("望江西路地道积水，小车慎行", Screens.text(Screens.row(list(a), 0), R.id.road_list_item_content));
+
+		// left for the nearby page while the followed roads reload, the nearby page keeps its own roads
+		a.findViewById(R.id.road_function_layout_position).performClick();
+		Screens.await(() -> list(a).getAdapter().getCount() == 5);
+		a.findViewById(R.id.road_function_layout_focus).performClick();
+		List<Runnable> reload = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reload::add);
+		Screens.drag(pull, 600);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.road_function_layout_position).performClick();
+		reload.forEach(Runnable::run); // the reload's answer comes in after the switch
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, list(a).getAdapter().getCount());
+		assertEquals("下拉刷新", Screens.text(pull, R.id.pull_to_refresh_text));
 	}
 
 	@Test
