@@ -862,16 +862,13 @@ public class MainPageActivity extends AbstractActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDOWNLBROADCAST");
 		this.registerReceiver(dataReceiver, filter);
+		// The banners are parsed and built on the UI thread, which alone uses their list; only the
+		// download runs on the worker thread.
+		if (!mainpage_live.equals("")) {
+			parseData(mainpage_live);
+		}
 		new Thread() {
 			public void run() {
-				// The banners are parsed and built on the UI thread, which alone uses their list.
-				if (!mainpage_live.equals("")) {
-					handler.post(new Runnable() {
-						public void run() {
-							parseData(mainpage_live);
-						}
-					});
-				}
 				downLoadLiveData();
 			}
 		}.start();
