@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,8 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -220,6 +223,18 @@ public class BusTicketJobsTest {
         // rebuilt by the system with the list shown, the screen comes back to its start
         BusTicketScreens.started.recreate();
         screen(BusTicketScreens.started.get(), OrderDashboardFragment.class);
+    }
+
+    @Test
+    public void leavingMyOrdersAtOnceStartsNoLoad() throws Exception {
+        BusTickets_Home_Activity a = start();
+        click(a, R.id.bus_tickets_tabbar_myorder_layout);
+        screen(a, MyOrderDashboardFragment.class);
+        click(a, R.id.bus_tickets_myorder_tickets);
+        screen(a, MyOrderListFragment.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a load started now runs here
+        BusTicketScreens.started.pause().stop().destroy(); // before the list's half second is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

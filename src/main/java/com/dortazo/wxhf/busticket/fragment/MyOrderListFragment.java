@@ -203,13 +203,14 @@ public class MyOrderListFragment extends BaseContentFragment
 	list.setOnItemClickListener(this);
 
 	// Loading is deferred half a second after the views are ready; loadData starts a new task each
-	// time it runs.
+	// time it runs, unless the fragment has left its activity in the meantime.
 	new Handler().postDelayed(new Runnable()
 	{
 	    @Override
 	    public void run()
 	    {
-		loadData();
+		if (isAdded())
+		    loadData();
 	    }
 	}, 500);
     }
