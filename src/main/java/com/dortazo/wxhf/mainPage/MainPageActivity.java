@@ -910,9 +910,9 @@ public class MainPageActivity extends AbstractActivity implements
 							&& TextUtils.isEmpty(mUserInfo.getErrorMessage())) {
 						if (mUserInfo.getData() != null) {
 							Constant.userInfo = mUserInfo.getData();
+							setViewData();
 						}
 					}
-					setViewData();
 
 				}
 

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -118,6 +120,11 @@ public class MainPageActivityTest {
         assertEquals(Constant.IP + "pay/umspay/order?type=water&mobile=13800000001", water.getStringExtra("url"));
         home.findViewById(R.id.main_personal_btn).performClick();
         Screens.next(home, PersonalMainActivity.class);
+
+        Constant.userId = 99999; // no such user: the user-info reply comes with no data
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Screens.open(MainPageActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
