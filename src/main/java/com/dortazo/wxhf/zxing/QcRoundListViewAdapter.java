@@ -134,9 +134,9 @@ public abstract class QcRoundListViewAdapter extends BaseAdapter {
 			hoder.textHeader.setText("");
 		} else {
 			// 只有分组的第一项才显示小标题文本
-			if ((state == 1) || (state == 4)) {
-				// The header list needs one entry per group; a position past all groups gets index
-				// groupNum.
+			// Rows past every group belong to none, so they have no header text.
+			if (((state == 1) || (state == 4))
+					&& getHeaderIndexForPosition(position) < numberOfRowsInSection()) {
 				String text = itemHeader.get(getHeaderIndexForPosition(position));
 				hoder.textHeader.setText(text);
 			} else {
@@ -234,7 +234,8 @@ public abstract class QcRoundListViewAdapter extends BaseAdapter {
 				return i;
 			}
 		}
-		// Returned when pos lies beyond every group; it is one past the last group index.
+		// Returned when pos lies beyond every group; it is one past the last group index, and
+		// getView shows no header for it.
 		return groupNum;
 	}
 

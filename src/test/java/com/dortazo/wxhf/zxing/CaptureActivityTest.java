@@ -20,8 +20,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Scanning: the camera (a stand-in) sees a picture; a QR code in it is decoded and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +68,28 @@ public class CaptureActivityTest {
         await(() -> list.getVisibility() == View.VISIBLE);
         assertEquals("URI", row(list, 0, R.id.textValue));
         assertEquals("http://www.example.com/ticket?id=42", row(list, 1, R.id.textValue));
+    }
+
+    @Test
+    public void rowsPastEveryGroupShowNoHeader() {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (String value : new String[] {"ADDRESSBOOK", "Zhang San", "13800000000"}) {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put(QcRoundListViewAdapter.ROUND_TEXT_1, value);
+            rows.add(row);
+        }
+        // one group of one row and one header: the other two rows are left over
+        QcRoundListViewAdapter adapter = new QcRoundListViewAdapter(rows, RuntimeEnvironment.getApplication(),
+                Arrays.asList("QR_CODE")) {
+            public int numberOfRowsInSection() {
+                return 1;
+            }
+
+            public int numberOfSectionsInRow(int row) {
+                return 1;
+            }
+        };
+        assertEquals("QR_CODE", Screens.text(adapter.getView(0, null, null), R.id.sectionHeader));
+        assertEquals("", Screens.text(adapter.getView(1, null, null), R.id.sectionHeader));
     }
 }
