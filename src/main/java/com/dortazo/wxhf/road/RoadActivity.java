@@ -1374,6 +1374,16 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 		}
 
 		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			// A load cancelled on pause never reaches onPostExecute, so the loading dialog that it
+			// showed is closed here.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (!this.isCancelled()) {

@@ -1,11 +1,13 @@
 package com.dortazo.wxhf.road;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,8 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -78,6 +83,18 @@ public class RoadActivityTest {
 		assertEquals(View.VISIBLE, image.getVisibility());
 		image.performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.road_detail_full_image).getVisibility());
+	}
+
+	@Test
+	public void leavingDuringTheFirstLoadClosesItsDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the load waits
+		ActivityController<RoadActivity> road = Robolectric.buildActivity(RoadActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		road.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
