@@ -600,6 +600,10 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 		default:
 			break;
 		}
+		// Map markers index this cache by position, so a map on show is redrawn from it.
+		if (mMapView.getVisibility() == View.VISIBLE) {
+			changeButtomBg(BUTTOM_SHOW_MAP);
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dortazo.wxhf.road;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.StubServer;
+
+import com.baidu.mapapi.map.MapView;
 
 import com.dortazo.wxhf.R;
 import com.dortazo.wxhf.Screens;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +106,10 @@ public class RoadActivityTest {
 		Constant.userId = 9101;
 		RoadActivity a = Screens.open(RoadActivity.class);
 		Screens.await(() -> list(a).getAdapter().getCount() == 5);
+		// the followed page, shown as a map, has nothing to follow yet
+		a.findViewById(R.id.road_function_layout_focus).performClick();
+		Screens.await(() -> "你还没有设置要关注的路况".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.road_bottom_layout_map).performClick();
 		a.getmRightBtn().performClick();
 		RoadSettingActivity settings = Screens.next(a, RoadSettingActivity.class);
 		settings.findViewById(R.id.road_setting_keyword_layout).performClick();
@@ -109,11 +117,13 @@ public class RoadActivityTest {
 		((EditText) keywords.findViewById(R.id.road_keyword_setting_add_keyword_edittext)).setText("积水");
 		keywords.findViewById(R.id.road_keyword_setting_add_keyword_submit).performClick();
 
-		// back on the road screen the settings go to the server, then the followed page asks for its roads
+		// back on the road screen the settings go to the server, then the followed map is drawn from its new roads
 		shadowOf(a).receiveResult(new Intent(a, RoadSettingActivity.class), Activity.RESULT_OK, null);
-		Screens.await(() -> list(a).getAdapter().getCount() == 5);
-		a.findViewById(R.id.road_function_layout_focus).performClick();
 		Screens.await(() -> list(a).getAdapter().getCount() == 1);
+		MapView map = a.findViewById(R.id.road_map);
+		assertNotNull(map.getOverlays().stream().filter(o -> o instanceof RoadActivity.Overlay)
+				.map(o -> ((RoadActivity.Overlay) o).getItem(0)).findFirst().get()); // the followed road's marker
+		a.findViewById(R.id.road_bottom_layout_list).performClick();
 		assertEquals("望江西路地道积水，小车慎行", Screens.text(Screens.row(list(a), 0), R.id.road_list_item_content));
 
 		// pulled down, the followed page reloads its own roads
