@@ -1161,7 +1161,15 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 				break;
 			case GO_TO_SET_PAGE:
 				Log.e(TAG, "==GO_TO_SET_PAGE==");
-				uploadData();
+				// The settings are sent off the UI thread. AsyncTask's serial executor runs this
+				// before the reload that showPage starts below, so that reload sees them.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						uploadData();
+						return null;
+					}
+				}.execute();
 				// Both caches are dropped after the settings change, so showPage sees an empty
 				// cache and fetches again.
 				mTempFocusRoadModelList = null;
