@@ -93,6 +93,7 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 	private final int UPLOAD_TEXT_SUCCESS = 11;
 	private final int UPLOAD_IMAGE_SUCCESS = 22;
 	private final int UPLOAD_VIDEO_SUCCESS = 33;
+	private final int UPLOAD_VIDEO_FAILED = 44;
 	private final int GET_ROAD_LIST = 99;
 	private final int GET_FOCES_LIST = 101;
 	private final int DIALOG_SELECT_IMAGE = 12;
@@ -635,6 +636,12 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 				}
 				showDialog(DIALOG_UPLOAD_COMPLETE);
 				break;
+			case UPLOAD_VIDEO_FAILED:
+				if (mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
+				}
+				StaticMethod.showToastShort(RoadActivity.this, "路况视频上传失败");
+				break;
 			case GET_ROAD_LIST:
 				// pos is sent as "longitude,latitude" from the last known location.
 				urlString = Constant.URL + "?method=GetRoadPosition&version=2&appVersion="
@@ -864,12 +871,12 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 					} else {
 						file_path = mVideoUri.getPath();
 					}
-					// The video goes over FTP rather than HTTP. The result is only logged, and
-					// completion is reported either way.
+					// The video goes over FTP rather than HTTP. Completion is reported only when the
+					// transfer succeeded.
 					Boolean uploadResult = FtpUtil.uploadFileToFtp(file_path,
 							mRoadId + ".3gp");
 					Log.i(TAG, "uploadFileToFtp===" + uploadResult);
-					mHandler.sendEmptyMessage(UPLOAD_VIDEO_SUCCESS);
+					mHandler.sendEmptyMessage(uploadResult ? UPLOAD_VIDEO_SUCCESS : UPLOAD_VIDEO_FAILED);
 				}
 			}).start();
 		}
@@ -954,9 +961,11 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// 清除上次选取的图片
-								mFilePathString = null;
-								mImageUri = null;
+								// 清除上次选取的图片; cancel keeps it
+								if (which != 2) {
+									mFilePathString = null;
+									mImageUri = null;
+								}
 								switch (which) {
 								case 0:
 									// The file name comes from the current time in milliseconds,
@@ -988,8 +997,8 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 											GET_IMAGE_FROM_FILE);
 									break;
 								case 2:
-									// Cancel keeps the earlier selection highlight but has already
-									// cleared the image fields above.
+									// Cancel keeps the earlier selection and shows the selection
+									// highlight.
 									mGetImagelayout
 											.setBackgroundResource(R.drawable.road_upload_pic2);
 									break;
@@ -1009,9 +1018,11 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Choosing any item, including cancel, clears the previous video
-								// selection.
-								mVideoUri = null;
+								// Choosing the camera or the picker clears the previous video
+								// selection; cancel keeps it.
+								if (which != 2) {
+									mVideoUri = null;
+								}
 								switch (which) {
 								case 0:
 									Intent intentToCamera = new Intent(
@@ -1182,6 +1193,13 @@ public class RoadActivity extends MapActivity implements View.OnClickListener {
 			default:
 				break;
 			}
+		} else if (requestCode == GET_IMAGE_FROM_CAMERA && mImageUri != null) {
+			// A cancelled capture leaves only the empty media row that captureImage made for it:
+			// the row is deleted and no image stays selected.
+			getContentResolver().delete(mImageUri, null, null);
+			mImageUri = null;
+			mUploadPic.setImageDrawable(null);
+			mGetImagelayout.setBackgroundResource(R.drawable.road_upload_pic);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.dortazo.wxhf.road;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,5 +174,49 @@ public class RoadActivityTest {
 
 		String near = HttpConnUtil.getHttpContent(Constant.URL + "?method=GetRoadPosition&pos=117.41,31.96&minutes=60&userId=0");
 		assertTrue(near, near.contains("北二环出口车多缓行") && near.contains("合淮路北段"));
+	}
+
+	/** Picks an item of the upload page's image or video chooser; returns what it started, if anything. */
+	private static Intent choose(RoadActivity a, int layout, int item) {
+		a.findViewById(layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void cancelledPicksAndAFailedVideoAreShownAsSuch() throws Exception {
+		Constant.userId = 9102;
+		ActivityController<RoadActivity> road = Robolectric.buildActivity(RoadActivity.class).setup();
+		RoadActivity a = road.get();
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the settings tip
+		}
+		a.findViewById(R.id.road_function_layout_upload).performClick();
+		File picture = new File(a.getCacheDir(), "road.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent picker = choose(a, R.id.road_upload_layout_get_image_layout, 1);
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertNull(choose(a, R.id.road_upload_layout_get_image_layout, 2)); // cancel keeps the picture
+		Bundle state = new Bundle();
+		road.saveInstanceState(state);
+		assertEquals(Uri.fromFile(picture).toString(), state.getString("image_uri"));
+
+		// the camera, left without a picture, leaves no empty media row behind and nothing picked
+		Intent camera = choose(a, R.id.road_upload_layout_get_image_layout, 0);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				shadowOf(a.getContentResolver()).getDeletedUris().get(0));
+		road.saveInstanceState(state = new Bundle());
+		assertNull(state.getString("image_uri"));
+
+		// the video's transfer fails (no FTP server here): the report is not shown as uploaded
+		Intent videos = choose(a, R.id.road_upload_layout_get_video_layout, 1);
+		shadowOf(a).receiveResult(videos, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		((EditText) a.findViewById(R.id.road_upload_layout_et)).setText("北二环出口车多缓行");
+		a.getmRightBtn().performClick();
+		Screens.await(() -> "路况视频上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("上传成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 }
