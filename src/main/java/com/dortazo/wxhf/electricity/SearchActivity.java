@@ -368,6 +368,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					mArrearModelList.clear();
 					mPayRecordModelList.clear();
 					mHeaderButtomTextView.setText("收款金额(元)");
+					// The old account's footer goes; only a successful load adds it back.
+					mListView.removeFooterView(mFooterView);
 					mListView.setAdapter(mPayRecordAdapter);
 					GetPayRecordTask getPayRecordTask = new GetPayRecordTask();
 					getPayRecordTask.execute();

@@ -3,7 +3,9 @@ package com.dortazo.wxhf.electricity;
 import static com.dortazo.wxhf.Screens.await;
 import static com.dortazo.wxhf.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import backend.StubServer;
@@ -60,6 +62,15 @@ public class ElectricitySearchTest {
         assertEquals("81.50", text(arrear, R.id.electricity_arrear_detail_fee_need));
         assertEquals("1.20", text(arrear, R.id.electricity_arrear_detail_owe_damage));
         assertEquals("82.70", text(arrear, R.id.electricity_arrear_detail_owe_sum));
+
+        // switched to an account the server does not know, on the payments page: its message, no footer
+        search.findViewById(R.id.electricity_search_bt_pay_record).performClick();
+        assertEquals(14, list.getAdapter().getCount());
+        search.findViewById(R.id.right_btn).performClick();
+        Constant.ELECTRICITY_USERID = "1000000099";
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK, null);
+        await(() -> "户号不存在".equals(text(Screens.row(list, 0), R.id.electricity_search_list_header_buttom)));
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
