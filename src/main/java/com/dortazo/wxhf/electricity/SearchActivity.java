@@ -204,14 +204,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						new TypeToken<List<ArrearModel>>() {
 						}.getType());
 				// The owed sum is fee_need plus owe_damage, formatted with "#.00", e.g. "12.5" and
-				// "0.3" give "12.80". A value below 1 has no leading zero: 0.5 gives ".50". A
-				// non-numeric field throws NumberFormatException, which the JSONException catch
-				// does not handle.
+				// "0.3" give "12.80". A value below 1 has no leading zero: 0.5 gives ".50". An
+				// entry whose fee or damage is empty, missing or not a number keeps the owe_sum
+				// that the server sent.
 				for (ArrearModel arrearModel : list) {
-					Double sum = Double.parseDouble(arrearModel.getFee_need())
-							+ Double.parseDouble(arrearModel.getOwe_damage());
-					DecimalFormat df = new DecimalFormat("#.00");
-					arrearModel.setOwe_sum(df.format(sum) + "");
+					try {
+						Double sum = Double.parseDouble(arrearModel.getFee_need())
+								+ Double.parseDouble(arrearModel.getOwe_damage());
+						DecimalFormat df = new DecimalFormat("#.00");
+						arrearModel.setOwe_sum(df.format(sum) + "");
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 				mArrearModelList.clear();
 				mArrearModelList.addAll(list);
