@@ -259,9 +259,7 @@ public final class LiveArea implements Area {
     private Response voteOf(Request r) {
         Object[] s = schedule(r.param("programScheduleId"));
         if (s == null || !((JsonObject) s[1]).has("vote")) {
-            Map<String, Object> out = error("没有相应的投票信息");
-            out.put("list", Map.of("options", List.of()));
-            return Response.json(out);
+            return Response.json(error("没有相应的投票信息"));
         }
         Map<String, Object> out = ok();
         out.put("list", ((JsonObject) s[1]).get("vote"));

@@ -352,10 +352,6 @@ public class LiveVoteResultActivity extends BaseActivity
 				{
 					// 解析JSON数据
 					JSONObject object = new JSONObject(json);
-					// "list" and "options" are read before errorCode is checked, so an error reply
-					// without them throws and ends as result 2 with errorMessage never set.
-					JSONObject list = object.getJSONObject("list");
-					JSONArray channels = list.getJSONArray("options");
 					// 获取错误码
 					errorCode = object.getString("errorCode");
 					// 如果有错误，显示错误信息
@@ -366,6 +362,10 @@ public class LiveVoteResultActivity extends BaseActivity
 					}
 					else
 					{
+						// "list" and "options" are read only from a reply without an error, which
+						// carries them.
+						JSONObject list = object.getJSONObject("list");
+						JSONArray channels = list.getJSONArray("options");
 						voteTitle = list.getString("title");
 						int length = channels.length();
 						voteOptionId = new String[length];

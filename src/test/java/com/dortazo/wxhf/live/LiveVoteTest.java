@@ -58,5 +58,9 @@ public class LiveVoteTest {
 
         detail.onActivityResult(0, android.app.Activity.RESULT_OK, null); // a child screen's OK reloads the detail
         await(() -> "已有投票：5".equals(text(detail, R.id.live_detail_vote_count)));
+
+        // no vote is held for this showing: the server's message is what the result screen says
+        Screens.open(LiveVoteResultActivity.class, new android.content.Intent().putExtra("programScheduleId", "0"));
+        await(() -> "没有相应的投票信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
