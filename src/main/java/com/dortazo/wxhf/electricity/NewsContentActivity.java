@@ -414,7 +414,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnClickLis
 							newsJsonString = HttpConnUtil.getOfflineData(Constant.ELECTRICITY_NEWS_IP + "news/Clientview/"
 									+ newsId + ".html?appVersion=" + Constant.appVersion);
 						}
-						SQLiteDatabase sql = mDatabaseHelper.getWritableDatabase();
+						// The worker writes through its own helper, so closing its database below can't close
+						// the one that the UI thread reads on a page change.
+						SQLiteDatabase sql = new DatabaseHelper(NewsContentActivity.this).getWritableDatabase();
 						sql.execSQL("INSERT INTO news_context_sztv(news_id,news_title,news_context,favorite) VALUES("
 								+ "?,?,?," + 1 + ")", new Object[] { newsId, newsTitle, newsJsonString });
 						System.out.println(newsTitle);
