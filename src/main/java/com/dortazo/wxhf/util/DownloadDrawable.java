@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,12 +63,18 @@ public class DownloadDrawable {
 	private static Bitmap getSmallBitmap(final FilterInputStream pis) {
 		Bitmap bitmap = null;
 		try {
-			// Nothing is decoded when available() reports 0 at this moment, and the result is then
-			// null.
-			if (pis.available() != 0) {
+			// The network stream can be read only once, and may have no bytes buffered yet, so the
+			// image is read whole first; the bounds pass and the decode each read those bytes.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = pis.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			byte[] data = bytes.toByteArray();
+			if (data.length != 0) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(pis, null, options);
+				BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				options.inJustDecodeBounds = false;
 
 				// A negative size means the bounds pass could not read an image header, so null is
@@ -93,9 +100,7 @@ public class DownloadDrawable {
 				}
 				options.inSampleSize = scale;
 
-				// The same stream is decoded a second time after the bounds pass has already
-				// consumed part of it.
-				bitmap = BitmapFactory.decodeStream(pis, null, options);
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			}
 		} catch (Exception e) {
 			Log.e("载入图片出错", "" + e.getMessage(), e);
