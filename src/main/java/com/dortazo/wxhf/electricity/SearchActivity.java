@@ -446,11 +446,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			}
-			// Only a successful load gets the footer, once (a reload after an account switch finds
-			// it there); for errors or no data the header text shows the server message instead.
+			// Only a successful load gets the footer; for errors or no data the header text shows
+			// the server message instead.
 			switch (backCode) {
 			case SUCCESS:
-				mListView.removeFooterView(mFooterView);
 				mListView.addFooterView(mFooterView);
 				break;
 			case NETWORK_FAILED:
